@@ -1,0 +1,161 @@
+package com.cynenix.visitor.Owner.AddGuest.GuestList;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cynenix.visitor.R;
+import com.cynenix.visitor.SecurityGuard.CheckInEntry.ShowAllExpectedVisitsListModel;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowAllExpectedVisitsListAdapter.MyViewHolder> {
+    private Context context;
+    private List<ShowAllExpectedVisitsListModel> list = null;
+    private OnItemClickListener mlistener;
+
+    public ShowAllExpectedVisitsListAdapter(Context context, List<ShowAllExpectedVisitsListModel> appsModelList) {
+        this.context = context;
+        this.list = appsModelList;
+
+    }
+
+
+    public interface OnItemClickListener {
+        void OnClickCancel(int position);
+
+        void ConfirmVisit(int position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mlistener = listener;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+        View view = inflater.inflate(R.layout.security_expected_visitor_list_item, viewGroup, false);
+        return new MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
+        ShowAllExpectedVisitsListModel application = list.get(i);
+
+        String image_path = application.getImage();
+        Picasso.with(context)
+                .load(image_path)
+                .placeholder(R.drawable.profile_icon).resize(80, 80)
+                .into(myViewHolder.imageView);
+
+        myViewHolder.textViewFirstName.setText(application.getFirst_name());
+        myViewHolder.textViewLastName.setText(application.getLast_name());
+        myViewHolder.textViewMobileNumber.setText(application.getMobile_number());
+        myViewHolder.textViewAdhaarCard.setText(application.getAdhaar_card());
+        myViewHolder.textViewEmail.setText(application.getEmail_id());
+        myViewHolder.textViewAddress.setText(application.getAddress());
+        String mobileStatus = application.getVisitor_status();
+        if (mobileStatus.equals("expected")) {
+            myViewHolder.imageViewStatus.setImageResource(R.drawable.circular_green_color);
+        }
+        if (mobileStatus.equals("normal")) {
+            myViewHolder.imageViewStatus.setImageResource(R.drawable.circular_yellow_color);
+        }
+        String vehicle_number = application.getVehicle_number();
+        if (vehicle_number.equals("")) {
+            myViewHolder.textViewVehicleNumber.setText("N/A");
+        } else {
+            myViewHolder.textViewVehicleNumber.setText(vehicle_number);
+        }
+
+        // Visits without a flat number are hidden from the list
+        String flat_number = application.getExpected_visitor_flat_number();
+        if (flat_number.equals("")) {
+            myViewHolder.itemView.setVisibility(View.GONE);
+            myViewHolder.textViewFlatNumber.setText("N/A");
+        } else if (flat_number.equals("null")) {
+            myViewHolder.itemView.setVisibility(View.GONE);
+            myViewHolder.textViewFlatNumber.setText("N/A");
+        } else {
+            myViewHolder.textViewFlatNumber.setText(flat_number);
+        }
+
+        if (application.getWing_name() != null) {
+            myViewHolder.txtViewWingName.setVisibility(View.VISIBLE);
+            myViewHolder.txtViewWingName.setText(application.getWing_name());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView textViewFirstName;
+        TextView textViewLastName;
+        TextView textViewMobileNumber;
+        TextView textViewVehicleNumber;
+        TextView textViewAdhaarCard;
+        TextView textViewEmail;
+        TextView textViewAddress;
+        TextView textViewFlatNumber, txtViewWingName;
+        ImageView image_flat_number;
+        ImageView imageViewStatus, imageView;
+        Button confirm_visits, cancel;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            textViewFirstName = (TextView) itemView.findViewById(R.id.visitor_textViewFirstName);
+            textViewLastName = (TextView) itemView.findViewById(R.id.visitor_textViewLastName);
+            textViewMobileNumber = (TextView) itemView.findViewById(R.id.visitor_textViewMobile);
+            textViewVehicleNumber = (TextView) itemView.findViewById(R.id.visitor_textViewVehicleNumber);
+            textViewAdhaarCard = (TextView) itemView.findViewById(R.id.textViewAdhaarcard);
+            textViewEmail = (TextView) itemView.findViewById(R.id.textViewemail);
+            textViewAddress = (TextView) itemView.findViewById(R.id.textViewAddress);
+
+            textViewFlatNumber = (TextView) itemView.findViewById(R.id.visitor_flatnumber);
+            textViewFlatNumber.setVisibility(View.VISIBLE);
+
+            txtViewWingName = (TextView) itemView.findViewById(R.id.visitor_wing_name);
+
+            image_flat_number = (ImageView) itemView.findViewById(R.id.image_flat_number);
+            image_flat_number.setVisibility(View.VISIBLE);
+
+            imageViewStatus = (ImageView) itemView.findViewById(R.id.imageView_status);
+            imageView = (ImageView) itemView.findViewById(R.id.visitor_imageView);
+
+            confirm_visits = (Button) itemView.findViewById(R.id.confirm_visits);
+            confirm_visits.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mlistener != null) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            mlistener.ConfirmVisit(position);
+                        }
+                    }
+                }
+            });
+
+            cancel = (Button) itemView.findViewById(R.id.btn_cancel_card);
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (mlistener != null) {
+                        int position = getAdapterPosition();
+                        if (position != RecyclerView.NO_POSITION) {
+                            mlistener.OnClickCancel(position);
+                        }
+                    }
+                }
+            });
+        }
+    }
+}

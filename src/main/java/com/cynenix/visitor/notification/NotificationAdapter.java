@@ -1,0 +1,88 @@
+package com.cynenix.visitor.notification;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.cynenix.visitor.R;
+
+import java.util.List;
+
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> {
+
+    Context context;
+    private List<NotificationsModels> transactionList;
+
+    public NotificationAdapter(List<NotificationsModels> transactionList, Context context) {
+        this.transactionList = transactionList;
+        this.context = context;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup recyclerViewItem, int viewType) {
+        View v = LayoutInflater.from(recyclerViewItem.getContext()).inflate(R.layout.content_notification, recyclerViewItem, false);
+
+
+        return new MyViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        NotificationsModels notificationsModels = transactionList.get(position);
+
+        String status;
+        status = notificationsModels.getStatus();
+        String type;
+        type = notificationsModels.getTypeofNotification();
+
+
+        holder.meassage.setText(notificationsModels.getMessage());
+        holder.visitor_mobile_number.setText(notificationsModels.getVisitor_mobile_number());
+
+
+        // Unread notifications ("0") are shown in bold
+        if (status.equals("1")) {
+            holder.meassage.setTypeface(holder.meassage.getTypeface(), Typeface.NORMAL);
+
+        } else if (status.equals("0")) {
+            holder.meassage.setTypeface(holder.meassage.getTypeface(), Typeface.BOLD);
+        }
+
+        holder.setIsRecyclable(false);
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return transactionList.size();
+    }
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView meassage;
+        public TextView date;
+        public TextView visitor_mobile_number;
+        public NetworkImageView productImage;
+        Button imageBtn;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            meassage = (TextView) view.findViewById(R.id.notificationMessage);
+            visitor_mobile_number = (TextView) view.findViewById(R.id.visitor_mobile_number);
+            date = (TextView) view.findViewById(R.id.notificationDate);
+
+        }
+    }
+}
