@@ -51,7 +51,7 @@ import com.cynenix.visitor.LoginActivity;
 import com.cynenix.visitor.Owner.UpdateUserProfileActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.SecurityGuard.ManageVisits.ManageVisitsActivity;
-import com.cynenix.visitor.Tenant.ChangePasswordActivity;
+import com.cynenix.visitor.UserChangePasswordActivity;
 import com.cynenix.visitor.networkconnection.CustomAlertDialogNetwork;
 import com.cynenix.visitor.networkconnection.NetworkChangeReceiver;
 import com.cynenix.visitor.networkconnection.NetworkUtil;
@@ -604,7 +604,7 @@ public class AdminActivity extends AppCompatActivity
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             AdminActivity.this.startActivity(i);
         } else if (id == R.id.admin_change_password) {
-            Intent i = new Intent(AdminActivity.this, ChangePasswordActivity.class);
+            Intent i = new Intent(AdminActivity.this, UserChangePasswordActivity.class);
             i.putExtra(EXTRA_MOBILE_NUMBER, mobile);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             AdminActivity.this.startActivity(i);

@@ -54,7 +54,7 @@ import com.cynenix.visitor.Owner.Staff.StaffListActivity;
 import com.cynenix.visitor.Owner.eintercom_setting.EIntercomActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.SelectFlatActivity;
-import com.cynenix.visitor.Tenant.ChangePasswordActivity;
+import com.cynenix.visitor.UserChangePasswordActivity;
 import com.cynenix.visitor.networkconnection.CustomAlertDialogNetwork;
 import com.cynenix.visitor.networkconnection.NetworkChangeReceiver;
 import com.cynenix.visitor.networkconnection.NetworkUtil;
@@ -398,7 +398,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                 startActivity(Switch_flat);
                                 break;
                             case R.id.owner_change_password:
-                                Intent change_password = new Intent(OwnerActivity.this, ChangePasswordActivity.class);
+                                Intent change_password = new Intent(OwnerActivity.this, UserChangePasswordActivity.class);
                                 change_password.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 change_password.putExtra(EXTRA_MOBILE_NUMBER, mobile);
                                 startActivity(change_password);

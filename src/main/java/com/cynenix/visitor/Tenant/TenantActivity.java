@@ -65,6 +65,7 @@ import com.cynenix.visitor.Owner.UpdateUserProfileActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.Tenant.TenantGuestList.TenantGuestListActivity;
 import com.cynenix.visitor.networkconnection.CustomAlertDialogNetwork;
+import com.cynenix.visitor.UserChangePasswordActivity;
 import com.cynenix.visitor.networkconnection.NetworkChangeReceiver;
 import com.cynenix.visitor.networkconnection.NetworkUtil;
 import com.cynenix.visitor.notification.NotificationsActivity;
@@ -409,7 +410,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
                         break;
                     case R.id.tenant_change_password:
-                        Intent change_tenant_pwd_intent = new Intent(TenantActivity.this, ChangePasswordActivity.class);
+                        Intent change_tenant_pwd_intent = new Intent(TenantActivity.this, UserChangePasswordActivity.class);
                         change_tenant_pwd_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // The change password screen receives the mobile number under the same

@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cynenix.visitor.R;
-import com.cynenix.visitor.otp.app.MyApplication;
 import com.cynenix.visitor.otp.helper.PrefManager;
 import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
@@ -292,7 +291,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        MyApplication.getInstance().addToRequestQueue(jsonReq);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonReq, "fetch");
     }
 
     @Override

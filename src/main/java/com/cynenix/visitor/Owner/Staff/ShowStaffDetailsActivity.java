@@ -33,7 +33,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.SecurityGuard.SecurityHome.SecurityGuardLoginActivity;
 import com.cynenix.visitor.otp.Progress_Dialog;
-import com.cynenix.visitor.otp.util.AppSingleton;
+import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
 import com.cynenix.visitor.util.ImagePath;
 import com.squareup.picasso.Picasso;

@@ -52,7 +52,7 @@ import com.cynenix.visitor.SecurityGuard.ManageVisits.ManageVisitsActivity;
 import com.cynenix.visitor.SecurityGuard.OwnerListActivity;
 import com.cynenix.visitor.SecurityGuard.PendingGuestCheckInEntry.PendingGuestCheckInEntryActivity;
 import com.cynenix.visitor.SecurityGuard.Staff.SecurityGuardStaffListActivity;
-import com.cynenix.visitor.Tenant.ChangePasswordActivity;
+import com.cynenix.visitor.UserChangePasswordActivity;
 import com.cynenix.visitor.networkconnection.CustomAlertDialogNetwork;
 import com.cynenix.visitor.networkconnection.NetworkChangeReceiver;
 import com.cynenix.visitor.networkconnection.NetworkUtil;
@@ -212,7 +212,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                         break;
 
                     case R.id.security_change_password:
-                        Intent intentChangePassword = new Intent(SecurityGuardLoginActivity.this, ChangePasswordActivity.class);
+                        Intent intentChangePassword = new Intent(SecurityGuardLoginActivity.this, UserChangePasswordActivity.class);
                         intentChangePassword.putExtra(EXTRA_MOBILE_NUMBER, mobile);
                         intentChangePassword.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intentChangePassword);

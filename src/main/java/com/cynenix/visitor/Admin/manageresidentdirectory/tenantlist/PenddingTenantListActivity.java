@@ -1,0 +1,6 @@
+package com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class PenddingTenantListActivity extends AppCompatActivity {
+}

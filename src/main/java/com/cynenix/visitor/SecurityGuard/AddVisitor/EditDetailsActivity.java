@@ -1,0 +1,6 @@
+package com.cynenix.visitor.SecurityGuard.AddVisitor;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class EditDetailsActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.cynenix.visitor.SecurityGuard.CheckInEntry;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class AddExpectedVisitorVisitActivity extends AppCompatActivity {
+}

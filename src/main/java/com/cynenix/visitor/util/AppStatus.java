@@ -1,0 +1,28 @@
+package com.cynenix.visitor.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Tells whether the device currently has (or is bringing up) a network connection.
+ */
+public class AppStatus {
+    private static AppStatus instance = new AppStatus();
+    private Context context;
+
+    public static AppStatus getInstance(Context ctx) {
+        instance.context = ctx.getApplicationContext();
+        return instance;
+    }
+
+    public boolean isOnline() {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null) {
+            return false;
+        }
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
+    }
+}
