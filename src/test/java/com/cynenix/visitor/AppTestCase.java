@@ -1,5 +1,6 @@
 package com.cynenix.visitor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -42,6 +43,9 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         backend = Backend.start(0);
         app = RuntimeEnvironment.getApplication();
+        // the person has granted what LoginActivity asks for
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
     }
 
     @After
