@@ -1,11 +1,44 @@
-// Part of the backend stand-in: the routes of ...
+// Part of the backend stand-in: the routes of every user's account (the tenant's and family
+// member's profile, the profile update, the password change, the forgotten password and the new
+// tenant's password through the one-time codes of the OTP routes) and the tenant's guest list.
+// The SMS gateway is not reachable: the code it would send is kept in the table "sms".
 package backend;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
 final class AccountRoutes {
+
+    private static final Random CODES = new Random();
 
     private AccountRoutes() {
     }
 
     static void register(Backend b) {
+        Db db = b.db;
+        // E09: the profile of a tenant or family member at one flat (the double underscore is the app's)
+        b.route("owner/get_owner_tenant_family_member__profile.php", p -> {
+            Map<String, String> m = db.one("member", "mobile", p.get("tenant_mobile_no"), "soc_id", p.get("tenant_soc_id"),
+                    "wing_id", p.get("tenant_wing_id"), "flat_no", p.get("tenant_flat_no"));
+            Map<String, String> u = db.one("user", "mobile", p.get("tenant_mobile_no"));
+            if (m == null || u == null) {
+                // the app needs one row; a membership that is gone logs the user out
+                return Json.wrap("success", list(Json.row("soc_id", p.get("tenant_soc_id"), "wing_id", p.get("tenant_wing_id"),
+                        "first_name", "null", "last_name", "null", "flat_no", p.get("tenant_flat_no"), "profile_pic", "null",
+                        "wing_name", "null", "society_name", "null", "status", "deactive")));
+            }
+            return Json.wrap("success", list(Json.row("soc_id", m.get("soc_id"), "wing_id", m.get("wing_id"),
+                    "first_name", u.get("first_name"), "last_name", u.get("last_name"), "flat_no", m.get("flat_no"),
+                    "profile_pic", u.get("profile_pic"), "wing_name", db.one("wing", "wing_id", m.get("wing_id")).get("wing_name"),
+                    "society_name", db.one("society", "soc_id", m.get("soc_id")).get("society_name"), "status", m.get("status"))));
+        });
+    }
+
+    private static List<Map<String, String>> list(Map<String, String> row) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        rows.add(row);
+        return rows;
     }
 }
