@@ -34,6 +34,16 @@ final class AccountRoutes {
                     "profile_pic", u.get("profile_pic"), "wing_name", db.one("wing", "wing_id", m.get("wing_id")).get("wing_name"),
                     "society_name", db.one("society", "soc_id", m.get("soc_id")).get("society_name"), "status", m.get("status"))));
         });
+        // E49: the password changes only when the old one is right
+        b.route("admin/user_change_password.php", p -> {
+            Map<String, String> u = db.one("user", "mobile", p.get("user_mobile"));
+            if (u == null || u.get("password").isEmpty() || !u.get("password").equals(p.get("previous_password"))
+                    || p.get("password").trim().isEmpty()) {
+                return "no";
+            }
+            u.put("password", p.get("password"));
+            return "yes";
+        });
     }
 
     private static List<Map<String, String>> list(Map<String, String> row) {

@@ -56,6 +56,8 @@ public class UserChangePasswordActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
+        user_mobile = getIntent().getStringExtra(EXTRA_MOBILE_NUMBER);
+
         //initializing EditTexts
         previous_password = (EditText) findViewById(R.id.previous_password);
         password = (EditText) findViewById(R.id.password);
