@@ -44,6 +44,45 @@ final class AccountRoutes {
             u.put("password", p.get("password"));
             return "yes";
         });
+        // the one-time codes: kept in "sms" (mobile, code, message, status sent|verified|used)
+        b.route("otp/request_sms.php", p -> db.one("member", "mobile", p.get("user_mobile_number")) == null
+                ? reply(true, "Please enter registered mobile number") : sendCode(db, p.get("user_mobile_number")));
+        b.route("otp/tenant_request_sms.php", p -> db.one("member", "mobile", p.get("user_mobile_number"), "type", "Tenant") == null
+                ? reply(true, "This mobile number is not registered as tenant") : sendCode(db, p.get("user_mobile_number")));
+        b.route("otp/verify_otp.php", p -> {
+            Map<String, String> sms = db.one("sms", "mobile", p.get("user_mobile_number"), "status", "sent");
+            if (sms == null || !sms.get("code").equals(p.get("otp"))) {
+                return reply(true, "Invalid OTP");
+            }
+            sms.put("status", "verified");
+            return reply(false, "OTP verified");
+        });
+        b.route("otp/set_new_password.php", p -> {
+            Map<String, String> sms = db.one("sms", "mobile", p.get("user_mobile_number"), "code", p.get("otp"), "status", "verified");
+            Map<String, String> u = db.one("user", "mobile", p.get("user_mobile_number"));
+            if (sms == null || u == null || p.get("password").trim().isEmpty()) {
+                return reply(true, "Invalid OTP");
+            }
+            sms.put("status", "used");
+            u.put("password", p.get("password"));
+            return reply(false, "Password set successfully");
+        });
+    }
+
+    /** Keeps the code that the SMS gateway would send (an earlier unused one lapses). */
+    private static String sendCode(Db db, String mobile) {
+        for (Map<String, String> old : db.where("sms", "mobile", mobile, "status", "sent")) {
+            old.put("status", "lapsed");
+        }
+        String code = String.valueOf(100000 + CODES.nextInt(900000));
+        db.insert("sms", "mobile", mobile, "code", code, "message", "Your OTP is " + code, "status", "sent");
+        System.out.println("sms to " + mobile + ": Your OTP is " + code);
+        return reply(false, "OTP sent to your mobile number");
+    }
+
+    /** The OTP routes' reply, as the app reads send_user_name_password.php's. */
+    private static String reply(boolean error, String message) {
+        return "{\"error\":" + error + ",\"message\":" + Json.quote(message) + "}";
     }
 
     private static List<Map<String, String>> list(Map<String, String> row) {

@@ -12,8 +12,9 @@ public class CustomListener implements View.OnClickListener {
     private final Dialog dialog;
     private EditText edtPrice;
 
-    public CustomListener(Dialog dialog) {
+    public CustomListener(Dialog dialog, EditText edtPrice) {
         this.dialog = dialog;
+        this.edtPrice = edtPrice;
     }
 
     @Override
