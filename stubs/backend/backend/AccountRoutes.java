@@ -44,6 +44,28 @@ final class AccountRoutes {
             u.put("password", p.get("password"));
             return "yes";
         });
+        // the profile screen of every user (UpdateUserProfileActivity)
+        b.route("owner/user_profile.php?get_user_profile", p -> {
+            Map<String, String> u = db.one("user", "mobile", p.get("user_mobile"));
+            return Json.wrap("success", u == null ? new ArrayList<>() : list(Json.row("first_name", u.get("first_name"),
+                    "last_name", u.get("last_name"), "email", u.get("email"), "profile_pic", u.get("profile_pic"))));
+        });
+        b.route("owner/user_profile.php?update_user_profile", p -> {
+            Map<String, String> u = db.one("user", "mobile", p.get("user_mobile"));
+            if (u == null || p.get("first_name").isEmpty() || p.get("last_name").isEmpty()) {
+                return "no";
+            }
+            u.put("first_name", p.get("first_name"));
+            u.put("last_name", p.get("last_name"));
+            u.put("email", p.get("email"));
+            if (!p.get("profile_pic").isEmpty()) {
+                // the uploaded picture gets a new address (the stand-in serves a square for each name)
+                int version = u.containsKey("picture_version") ? Integer.parseInt(u.get("picture_version")) + 1 : 1;
+                u.put("picture_version", String.valueOf(version));
+                u.put("profile_pic", Backend.picture("profile_" + u.get("mobile") + "_" + version));
+            }
+            return "yes";
+        });
         // the one-time codes: kept in "sms" (mobile, code, message, status sent|verified|used)
         b.route("otp/request_sms.php", p -> db.one("member", "mobile", p.get("user_mobile_number")) == null
                 ? reply(true, "Please enter registered mobile number") : sendCode(db, p.get("user_mobile_number")));
