@@ -2,6 +2,8 @@ package com.cynenix.visitor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -18,16 +20,19 @@ import com.cynenix.visitor.Tenant.TenantGuestList.TenantGuestListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import android.content.Intent;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TenantHomeTest extends AppTestCase {
 
     private TenantActivity home(String mobile, String wing, String flat) {
-        signIn(mobile, "Tenant", "1", wing, flat);
+        if (flat == null) { // what the login screen stores
+            assertEquals(TenantActivity.class.getName(), PasswordTest.login(this, mobile, "tenant123"));
+        } else {
+            signIn(mobile, "Tenant", "1", wing, flat);
+        }
         TenantActivity a = start(TenantActivity.class);
         TextView name = a.findViewById(R.id.user_name);
         waitFor("the profile", () -> name.getText().length() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -40,7 +45,7 @@ public class TenantHomeTest extends AppTestCase {
 
     @Test
     public void showsTheTenantsProfileAndOpensEachTileAndDrawerItem() {
-        TenantActivity a = home("9000000004", "1", "101");
+        TenantActivity a = home("9000000004", null, null);
         String shown = texts(a);
         assertTrue(shown, shown.contains("Neha Joshi") && shown.contains("Green Meadows") && shown.contains("A")
                 && shown.contains("101"));
@@ -48,7 +53,9 @@ public class TenantHomeTest extends AppTestCase {
         // the other screens read the tenant's flat under the owner's names
         assertEquals("1", prefs("sharedpreference_owner").getString("society_id", null));
         assertEquals("101", prefs("sharedpreferencesflat").getString("flat", null));
-        while (shadowOf().getNextStartedActivity() != null) { }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // nothing started so far matters
+        }
 
         Class<?>[] tiles = {TenantGuestListActivity.class, StaffListActivity.class, OwnerManageVisitsActivity.class,
                 ManageUserNoticeBoardActivity.class, OwnerResidenceDirectoryActivity.class};
@@ -81,7 +88,7 @@ public class TenantHomeTest extends AppTestCase {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), opened());
         assertNull(prefs("sharedpreference").getString("mobilenumber", null));
-        assertNull(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("strtype", null));
+        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("strtype", null));
     }
 
     @Test
@@ -96,13 +103,5 @@ public class TenantHomeTest extends AppTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), opened());
         assertNull(prefs("sharedpreference").getString("mobilenumber", null));
-    }
-
-    private static org.robolectric.shadows.ShadowApplication shadowOf() {
-        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
-    private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog d) {
-        return org.robolectric.Shadows.shadowOf(d);
     }
 }
