@@ -1,0 +1,302 @@
+package com.cynenix.visitor;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.cynenix.visitor.Admin.AdminActivity;
+import com.cynenix.visitor.Admin.NoticeBoard.NoticeBoardListActivity;
+import com.cynenix.visitor.Admin.SecurityList.AddExistingSecurityGuardActivity;
+import com.cynenix.visitor.Admin.SecurityList.AdminSecurityListActivity;
+import com.cynenix.visitor.Admin.StaffList.AdminStaffListActivity;
+import com.cynenix.visitor.Admin.managenotification.AdminNotificationActivity;
+import com.cynenix.visitor.Admin.managenotification.AdminStaffApprovalActivity;
+import com.cynenix.visitor.Admin.managenotification.AdminTenantApprovalActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDirectoryActivity;
+import com.cynenix.visitor.SecurityGuard.ManageVisits.ManageVisitsActivity;
+import com.cynenix.visitor.notification.NotificationsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The admin's dashboard, security guards, staff list and approvals (issue 5). */
+public class AdminTest extends AppTestCase {
+
+    @Before
+    public void signInTheAdmin() {
+        signIn("9000000001", "Admin", "1", "1", null);
+    }
+
+    /** The dashboard, once the admin's details have arrived. */
+    private AdminActivity dashboard() {
+        AdminActivity admin = start(AdminActivity.class);
+        waitFor("the admin's details", () -> texts(admin).contains("Asha Kulkarni"));
+        return admin;
+    }
+
+    /** Opens a tile of the dashboard and the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T tile(int position, Class<T> screen) {
+        GridView grid = dashboard().findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
+    }
+
+    private String started() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void dashboardShowsTheAdminAndOpensEachTileAndDrawerItem() {
+        AdminActivity admin = dashboard();
+        assertTrue(texts(admin).contains("Green Meadows"));
+        assertEquals("1", prefs("sharedpreference_admin").getString("society_id", null));
+        NavigationView nav = admin.findViewById(R.id.nav_view);
+        assertTrue(texts(nav.getHeaderView(0)).contains("Asha Kulkarni"));
+        ImageView picture = admin.findViewById(R.id.home_profile_image);
+        // Picasso has taken the picture URL: its placeholder (or the picture) replaces the layout's icon
+        assertFalse(shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.profile_icon);
+
+        GridView grid = admin.findViewById(R.id.grid);
+        Class<?>[] tiles = {AdminManageResidentDirectoryActivity.class, AdminSecurityListActivity.class,
+                NotificationsActivity.class, AdminStaffListActivity.class, ManageVisitsActivity.class, NoticeBoardListActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            assertEquals(tiles[i].getName(), started());
+        }
+        int[] items = {R.id.list_owner, R.id.list_security, R.id.pending_task_list, R.id.staff_list, R.id.manage_visits,
+                R.id.notice_board, R.id.admin_change_password};
+        Class<?>[] screens = {AdminManageResidentDirectoryActivity.class, AdminSecurityListActivity.class,
+                NotificationsActivity.class, AdminStaffListActivity.class, ManageVisitsActivity.class,
+                NoticeBoardListActivity.class, UserChangePasswordActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(nav.getMenu().performIdentifierAction(items[i], 0));
+            assertEquals(screens[i].getName(), started());
+        }
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndSplashOpensTheLoginAgain() {
+        AdminActivity admin = dashboard();
+        NavigationView nav = admin.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.logout, 0);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(LoginActivity.class.getName(), started());
+        assertNotNull(admin);
+        assertEquals(null, prefs("sharedpreference").getString("mobilenumber", null));
+
+        start(Splash.class);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(LoginActivity.class.getName(), started());
+    }
+
+    @Test
+    public void addsAnExistingUserAsGuardAndTheListThenShowsHim() {
+        AdminSecurityListActivity list = tile(1, AdminSecurityListActivity.class);
+        shown("the guards", list, "Ramesh", "Prakash");
+        Intent add = addGuard(list, "9000000011");
+        assertEquals(AddExistingSecurityGuardActivity.class.getName(), add.getComponent().getClassName());
+
+        AddExistingSecurityGuardActivity person = start(AddExistingSecurityGuardActivity.class, add);
+        waitFor("the person", () -> texts(person).contains("Rohit Sharma"));
+        afterDoubleTapGuard();
+        person.findViewById(R.id.btn_add_security_guard).performClick();
+        waitForToast("Security added successfully.");
+        assertNotNull(backend.db.one("member", "mobile", "9000000011", "type", "Security Guard", "soc_id", "1"));
+        assertTrue(backend.db.one("sms", "mobile", "9000000011").get("message").contains("new12345"));
+
+        AdminSecurityListActivity again = start(AdminSecurityListActivity.class);
+        shown("the new guard", again, "Rohit");
+    }
+
+    @Test
+    public void addingAGuardRefusesUnknownNumbersGuardsOfASocietyAndUsersWithoutPassword() {
+        AdminSecurityListActivity list = tile(1, AdminSecurityListActivity.class);
+        EditText mobile = list.findViewById(R.id.edt_security_mobile_number);
+        mobile.setText("12345");
+        list.findViewById(R.id.btn_add_security_guard).performClick();
+        assertEquals("Please enter valid mobile number", String.valueOf(mobile.getError()));
+        mobile.setText("9999999999");
+        list.findViewById(R.id.btn_add_security_guard).performClick();
+        waitForToast("Mobile number is not registered");
+
+        // already the guard of a society: not assigned again
+        AddExistingSecurityGuardActivity guard = start(AddExistingSecurityGuardActivity.class, addGuard(list, "9000000007"));
+        waitFor("the person", () -> texts(guard).contains("Prakash More"));
+        afterDoubleTapGuard();
+        guard.findViewById(R.id.btn_add_security_guard).performClick();
+        waitForToast("Security guard already assign another society.");
+        assertEquals(1, backend.db.where("member", "mobile", "9000000007", "type", "Security Guard").size());
+
+        // no password to send: the credentials are not sent
+        AddExistingSecurityGuardActivity noPassword = start(AddExistingSecurityGuardActivity.class, addGuard(list, "9000000012"));
+        waitFor("the person", () -> texts(noPassword).contains("Pooja Iyer"));
+        afterDoubleTapGuard();
+        noPassword.findViewById(R.id.btn_add_security_guard).performClick();
+        waitForToast("Error");
+        assertEquals(null, backend.db.one("sms", "mobile", "9000000012"));
+    }
+
+    private Intent addGuard(AdminSecurityListActivity list, String mobile) {
+        ((EditText) list.findViewById(R.id.edt_security_mobile_number)).setText(mobile);
+        list.findViewById(R.id.btn_add_security_guard).performClick();
+        Intent add = nextStarted();
+        assertEquals(mobile, add.getStringExtra(AddExistingSecurityGuardActivity.EXTRA_MOBILENUMBER));
+        return add;
+    }
+
+    @Test
+    public void staffListShowsEachStatusAndOpensTheStaffWithoutApprovalOnceActive() {
+        AdminStaffListActivity list = tile(3, AdminStaffListActivity.class);
+        shown("the staff", list, "Sunita", "Lata");
+        String shown = texts(list);
+        assertTrue(shown.contains("active") && shown.contains("pending"));
+
+        row(list.findViewById(R.id.recyclerview_staff), 0).performClick();
+        Intent open = nextStarted();
+        assertEquals("9100000001", open.getStringExtra(AdminStaffApprovalActivity.EXTRA_MOBILENUMBER));
+        AdminStaffApprovalActivity staff = start(AdminStaffApprovalActivity.class, open);
+        waitFor("the staff member", () -> texts(staff).contains("Sunita Pawar"));
+        assertTrue(texts(staff).contains("A-101, B-201"));
+        assertEquals(View.GONE, staff.findViewById(R.id.btn_admin_staff_approval).getVisibility());
+        assertEquals(View.GONE, staff.findViewById(R.id.btn_admin_staff_reject).getVisibility());
+    }
+
+    /** NotificationsActivity sends the admin on to the approvals. */
+    private AdminNotificationActivity approvals() {
+        tile(2, NotificationsActivity.class);
+        Intent next = nextStarted();
+        assertEquals(AdminNotificationActivity.class.getName(), next.getComponent().getClassName());
+        return start(AdminNotificationActivity.class, next);
+    }
+
+    private RecyclerView tab(AdminNotificationActivity tasks, int page, String text) {
+        ((android.support.v4.view.ViewPager) tasks.findViewById(R.id.viewpager)).setCurrentItem(page);
+        idle();
+        Class<?> type = page == 0 ? com.cynenix.visitor.Admin.managenotification.StaffAdminNotificationFragment.class
+                : com.cynenix.visitor.Admin.managenotification.TenantAdminNotificationFragment.class;
+        for (android.support.v4.app.Fragment f : tasks.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                RecyclerView rv = f.getView().findViewById(R.id.recycler_view);
+                shown("the rows", rv, text);
+                return rv;
+            }
+        }
+        throw new AssertionError("no tab " + page);
+    }
+
+    @Test
+    public void approvingAStaffRegistrationKeepsTheStatusTellsTheOwnerAndShowsTheTaskDone() {
+        RecyclerView rows = tab(approvals(), 0, "Mahesh Gaikwad");
+        tap(rows, 0);
+        Intent open = nextStarted();
+        assertEquals("9100000002", open.getStringExtra(AdminStaffApprovalActivity.EXTRA_MOBILENUMBER));
+        assertEquals("1", backend.db.one("notification", "notify_id", "51").get("notify_status"));
+
+        AdminStaffApprovalActivity staff = start(AdminStaffApprovalActivity.class, open);
+        waitFor("the staff member", () -> texts(staff).contains("Mahesh Gaikwad"));
+        Button approve = staff.findViewById(R.id.btn_admin_staff_approval);
+        assertEquals(View.VISIBLE, approve.getVisibility());
+        afterDoubleTapGuard();
+        approve.performClick();
+        waitForToast("Staff Approved Successfully.");
+        assertEquals(AdminActivity.class.getName(), started());
+        assertEquals("active", backend.db.one("staff", "staff_id", "2").get("status"));
+        assertTrue(backend.db.one("notification", "mobile", "9000000003", "type_of_visitor", "staff")
+                .get("notification_msg").contains("Mahesh Gaikwad is approved"));
+
+        tab(approvals(), 0, "(approved)");
+    }
+
+    @Test
+    public void rejectingATenantRegistrationKeepsTheStatusTellsTheOwnerAndShowsTheTaskDone() {
+        RecyclerView rows = tab(approvals(), 1, "Arjun Nair");
+        tap(rows, 0);
+        Intent open = nextStarted();
+        assertEquals(AdminTenantApprovalActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("9000000009", open.getStringExtra(AdminTenantApprovalActivity.EXTRA_MOBILENUMBER));
+        assertEquals("tenant_registration", open.getStringExtra(AdminTenantApprovalActivity.EXTRA_TYPE_VISITOR));
+
+        AdminTenantApprovalActivity tenant = start(AdminTenantApprovalActivity.class, open);
+        waitFor("the tenant", () -> texts(tenant).contains("Arjun Nair") && texts(tenant).contains("B-201"));
+        afterDoubleTapGuard();
+        tenant.findViewById(R.id.btn_admin_tenant_reject).performClick();
+        waitForToast("Tenant Rejected Successfully.");
+        assertEquals(AdminActivity.class.getName(), started());
+        assertEquals("reject", backend.db.one("member", "mobile", "9000000009").get("status"));
+        assertTrue(backend.db.one("notification", "mobile", "9000000006", "type_of_visitor", "tenant")
+                .get("notification_msg").contains("Arjun Nair is rejected"));
+
+        tab(approvals(), 1, "(rejected)");
+    }
+
+    /** Waits until the screen, laid out, shows every word. */
+    private void shown(String what, Activity screen, String... words) {
+        shown(what, screen.getWindow().getDecorView(), words);
+    }
+
+    private void shown(String what, View view, String... words) {
+        waitFor(what, () -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1000, 8000);
+            String shown = texts(view);
+            for (String word : words) {
+                if (!shown.contains(word)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** The screens ignore a second tap within a few seconds of the app's clock. */
+    static void afterDoubleTapGuard() {
+        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+    }
+
+    /** The row at the position, laid out. */
+    static View row(RecyclerView rv, int position) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (rv.findViewHolderForAdapterPosition(position) == null && System.currentTimeMillis() < end) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1000, 4000);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger's tap on the row, for lists that listen to touches. */
+    static void tap(RecyclerView rv, int position) {
+        View row = row(rv, position);
+        float x = row.getLeft() + 5, y = row.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
