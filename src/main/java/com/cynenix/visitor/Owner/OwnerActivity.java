@@ -426,7 +426,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                         editor.remove("strtype");
                                         editor.commit();
 
-                                        SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_security", 0).edit();
+                                        SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", 0).edit();
                                         editor2.remove("society_id");
                                         editor2.remove("wing_id");
 
@@ -952,7 +952,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
 
                     editor2.commit();
 
-                    getSharedPreferences("sharedpreferencesflat", 0).edit().remove("flat");
+                    getSharedPreferences("sharedpreferencesflat", 0).edit().remove("flat").commit();
                     prefsEditor.commit();
 
                     SharedPreferences.Editor editor3 = getSharedPreferences("sharedpreference_owner", 0).edit();
