@@ -114,4 +114,166 @@ public class SecurityGuardTest extends AppTestCase {
         assertEquals(AddNewVisitor.class.getName(), started(add));
         assertEquals("9211111111", add.getStringExtra(SecurityGuardLoginActivity.EXTRA_MOBILE_NUMBER));
     }
+
+    private void fill(android.app.Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private void pickWing(android.app.Activity a, String wing) {
+        Spinner spinner = a.findViewById(R.id.spinner_wing);
+        waitFor("the wings", () -> spinner.getAdapter() != null && spinner.getAdapter().getCount() == 2);
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(wing)) {
+                spinner.setSelection(i);
+            }
+        }
+    }
+
+    private int count(String table, String... columnValues) {
+        return backend.db.where(table, columnValues).size();
+    }
+
+    @Test
+    public void addNewVisitorKeepsTheVisitorAndNotifiesTheHost() {
+        prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
+        AddNewVisitor add = start(AddNewVisitor.class, new Intent(app, AddNewVisitor.class)
+                .putExtra(SecurityGuardLoginActivity.EXTRA_MOBILE_NUMBER, "9211111111"));
+        assertEquals("9211111111", ((EditText) add.findViewById(R.id.edt_visitor_mobile_number)).getText().toString());
+        fill(add, R.id.edt_visitor_first_name, "Anil");
+        fill(add, R.id.edt_visitor_last_name, "Gupta");
+        pickWing(add, "B");
+        fill(add, R.id.edt_host_flat_number, "201");
+        add.findViewById(R.id.btn_add_visitor).performClick();
+        waitForToast("Visitor added successfully");
+        Map<String, String> visitor = backend.db.one("visitor", "mobile", "9211111111");
+        assertEquals("Anil", visitor.get("first_name"));
+        assertEquals(1, count("visit", "visitor_id", visitor.get("visitor_id"), "wing_id", "2", "flat_no", "201", "status", "pending"));
+        assertEquals(1, count("notification", "mobile", "9000000006", "visitor_mobile_no", "9211111111", "notify_status", "0"));
+        assertEquals(SecurityGuardLoginActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
+    public void addNewVisitorRefusesMissingFieldsAFlatWithoutResidentsAndAKnownNumber() {
+        prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
+        AddNewVisitor add = start(AddNewVisitor.class);
+        pickWing(add, "A");
+        add.findViewById(R.id.btn_add_visitor).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.edt_visitor_first_name)).getError());
+        fill(add, R.id.edt_visitor_first_name, "Anil");
+        fill(add, R.id.edt_visitor_last_name, "Gupta");
+        fill(add, R.id.edt_visitor_mobile_number, "92111");
+        add.findViewById(R.id.btn_add_visitor).performClick();
+        assertNotNull(((EditText) add.findViewById(R.id.edt_visitor_mobile_number)).getError());
+        fill(add, R.id.edt_visitor_mobile_number, "9211111111");
+        fill(add, R.id.edt_host_flat_number, "109");
+        add.findViewById(R.id.btn_add_visitor).performClick();
+        waitForToast("Visitor not added");
+        fill(add, R.id.edt_visitor_mobile_number, "9200000001");
+        fill(add, R.id.edt_host_flat_number, "101");
+        org.robolectric.shadows.ShadowToast.reset();
+        add.findViewById(R.id.btn_add_visitor).performClick();
+        waitForToast("Visitor not added");
+        assertEquals(2, count("visitor"));
+        assertEquals(1, count("notification"));
+    }
+
+    private RecyclerView list(android.app.Activity a, int rows) {
+        RecyclerView rv = a.findViewById(R.id.recyclerview_data);
+        waitFor(rows + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == rows);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 5000);
+        return rv;
+    }
+
+    private void clickRow(RecyclerView rv, int row, int button) {
+        rv.findViewHolderForAdapterPosition(row).itemView.findViewById(button).performClick();
+    }
+
+    @Test
+    public void visitorListOpensHostDetailsAddVisitAndUpdateOfAVisitor() {
+        prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
+        prefs("sharedpreference_search_visitor").edit().putString("visitor_search", "9200000002").commit();
+        VisitorListActivity visitors = start(VisitorListActivity.class);
+        RecyclerView rv = list(visitors, 1);
+        assertTrue(texts(rv).contains("Meera"));
+        clickRow(rv, 0, R.id.btn_see_host_details_visits);
+        Intent hosts = nextStarted();
+        assertEquals(ShowAllExpectedVisitsListActivity.class.getName(), started(hosts));
+        clickRow(rv, 0, R.id.btn_update);
+        assertEquals(EditDetailsActivity.class.getName(), started(nextStarted()));
+        clickRow(rv, 0, R.id.btn_add_visit);
+        Intent details = nextStarted();
+        assertEquals(ShowVisitorDetailsActivity.class.getName(), started(details));
+        ShowVisitorDetailsActivity shown = start(ShowVisitorDetailsActivity.class, details);
+        assertTrue(texts(shown).contains("Meera Kapoor"));
+        assertTrue(texts(shown).contains("101"));
+        shown.findViewById(R.id.btn_add_visit).performClick();
+        assertEquals(AddExpectedVisitorVisitActivity.class.getName(), started(nextStarted()));
+
+        ShowAllExpectedVisitsListActivity expected = start(ShowAllExpectedVisitsListActivity.class, hosts);
+        RecyclerView visits = list(expected, 1);
+        assertTrue(texts(visits).contains("101"));
+        clickRow(visits, 0, R.id.confirm_visits);
+        Intent confirm = nextStarted();
+        assertEquals(AddExpectedVisitorVisitActivity.class.getName(), started(confirm));
+        assertEquals("1", confirm.getStringExtra("wingId"));
+    }
+
+    @Test
+    public void addVisitChecksTheVisitorInAndNotifiesTheHost() {
+        prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
+        Intent intent = new Intent(app, AddVisitActivity.class).putExtra("mobileNumber", "9200000001")
+                .putExtra("firstName", "Ravi").putExtra("lastName", "Shah");
+        AddVisitActivity visit = start(AddVisitActivity.class, intent);
+        pickWing(visit, "A");
+        fill(visit, R.id.edt_host_flat_number, "109");
+        visit.findViewById(R.id.btn_check_in).performClick();
+        waitForToast("No resident found in this flat");
+        fill(visit, R.id.edt_host_flat_number, "102");
+        visit.findViewById(R.id.btn_check_in).performClick();
+        waitForToast("Visitor checked in");
+        assertEquals(1, count("visit", "visitor_id", "1", "wing_id", "1", "flat_no", "102", "status", "in"));
+        assertEquals(1, count("notification", "mobile", "9000000006", "visitor_mobile_no", "9200000001"));
+        assertEquals(CheckInActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
+    public void addExpectedVisitorVisitChecksInTheExpectedVisitOnlyAtItsFlat() {
+        prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
+        Intent intent = new Intent(app, AddExpectedVisitorVisitActivity.class).putExtra("mobileNumber", "9200000002")
+                .putExtra("firstName", "Meera").putExtra("lastName", "Kapoor").putExtra("flat", "101").putExtra("wingId", "1");
+        AddExpectedVisitorVisitActivity visit = start(AddExpectedVisitorVisitActivity.class, intent);
+        pickWing(visit, "B");
+        visit.findViewById(R.id.btn_check_in).performClick();
+        waitForToast("No expected visit");
+        pickWing(visit, "A");
+        visit.findViewById(R.id.btn_check_in).performClick();
+        waitForToast("Guest checked in");
+        assertEquals("in", backend.db.one("visit", "id", "1").get("status"));
+        assertEquals(1, count("notification", "mobile", "9000000003", "visitor_mobile_no", "9200000002"));
+        assertEquals(1, count("notification", "mobile", "9000000004", "visitor_mobile_no", "9200000002"));
+    }
+
+    @Test
+    public void editDetailsKeepsTheChangesAndTheListShowsThem() {
+        prefs("sharedpreference_search_visitor").edit().putString("visitor_search", "9200000001").commit();
+        Intent intent = new Intent(app, EditDetailsActivity.class).putExtra("mobileNumber", "9200000001")
+                .putExtra("firstName", "Ravi").putExtra("lastName", "Shah").putExtra("email", "N/A")
+                .putExtra("vehicleNumber", "MH12XY4321").putExtra("adhaarNumber", "999988881001").putExtra("address", "Wakad, Pune");
+        EditDetailsActivity edit = start(EditDetailsActivity.class, intent);
+        fill(edit, R.id.edt_visitor_first_name, "");
+        edit.findViewById(R.id.btn_update_visitor).performClick();
+        assertNotNull(((EditText) edit.findViewById(R.id.edt_visitor_first_name)).getError());
+        fill(edit, R.id.edt_visitor_first_name, "Ravindra");
+        fill(edit, R.id.edt_visitor_vehicle_number, "MH14ZZ0001");
+        edit.findViewById(R.id.btn_update_visitor).performClick();
+        waitForToast("Visitor details updated successfully");
+        Map<String, String> v = backend.db.one("visitor", "mobile", "9200000001");
+        assertEquals("Ravindra", v.get("first_name"));
+        assertEquals("", v.get("email"));
+        Intent next = nextStarted();
+        assertEquals(VisitorListActivity.class.getName(), started(next));
+        VisitorListActivity visitors = start(VisitorListActivity.class, next);
+        assertTrue(texts(list(visitors, 1)).contains("MH14ZZ0001"));
+    }
 }
