@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class Backend {
 
@@ -33,6 +34,7 @@ public class Backend {
     public final Db db;
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    private volatile CountDownLatch gate = new CountDownLatch(0);
 
     private Backend(HttpServer server, Db db) {
         this.server = server;
@@ -72,6 +74,15 @@ public class Backend {
         server.stop(0);
     }
 
+    /** Holds every answer back until release(), as a slow network would. */
+    public void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    public void release() {
+        gate.countDown();
+    }
+
     /** Registers a route by its path without the prefix, plus "?" and the apicall value where the app sends one. */
     public void route(String key, Route route) {
         routes.put(key, route);
@@ -83,6 +94,11 @@ public class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        try {
+            gate.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         String path = exchange.getRequestURI().getPath();
         String[] segments = path.replaceFirst("^/+", "").split("/", 2);
         String tail = segments.length == 2 && PREFIXES.contains(segments[0]) ? segments[1] : path.replaceFirst("^/+", "");
