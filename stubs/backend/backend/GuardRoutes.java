@@ -160,10 +160,9 @@ final class GuardRoutes {
     }
 
     private static void addVisit(Db db, Map<String, String> p, Map<String, String> v, String status) {
-        boolean in = status.equals("in");
         db.insert("visit", "visitor_id", v.get("visitor_id"), "soc_id", p.get("society_id"), "wing_id", p.get("wing_id"),
                 "flat_no", p.get("flat_no"), "host_mobile", hosts(db, p).get(0).get("mobile"), "status", status,
-                "date", now("yyyy-MM-dd"), "check_in_time", in ? now("HH:mm:ss") : "", "check_out_date", "",
+                "date", now("yyyy-MM-dd"), "check_in_time", now("HH:mm:ss"), "check_out_date", "",
                 "check_out_time", "");
         notifyHosts(db, p, v);
     }

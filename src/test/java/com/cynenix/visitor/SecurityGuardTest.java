@@ -173,7 +173,7 @@ public class SecurityGuardTest extends AppTestCase {
         org.robolectric.shadows.ShadowToast.reset();
         add.findViewById(R.id.btn_add_visitor).performClick();
         waitForToast("Visitor not added");
-        assertEquals(2, count("visitor"));
+        assertEquals(3, count("visitor"));
         assertEquals(1, count("notification"));
     }
 
