@@ -83,6 +83,9 @@ final class EntryRoutes {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> visit : db.where("visit", "soc_id", p.get("society_id"), "status", status)) {
             Map<String, String> v = db.one("visitor", "visitor_id", visit.get("visitor_id"));
+            if (v == null) {
+                continue;
+            }
             rows.add(Json.row("visit_id", visit.get("id"), "visitor_first_name", v.get("first_name"), "visitor_last_name", v.get("last_name"),
                     "visitor_mobile_number", v.get("mobile"), "visitor_vehicle_no", v.get("vehicle_no"), "flat_no", visit.get("flat_no"),
                     "wing_id", visit.get("wing_id"), "wing_name", GuardRoutes.wingName(db, visit.get("wing_id")),

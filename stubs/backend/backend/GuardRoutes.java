@@ -102,7 +102,7 @@ final class GuardRoutes {
             String mobile = p.get("visitor_mobile_number");
             for (Map<String, String> visit : db.where("visit", "soc_id", p.get("society_id"), "status", "expected")) {
                 Map<String, String> v = db.one("visitor", "visitor_id", visit.get("visitor_id"));
-                if (mobile == null || mobile.isEmpty() || mobile.equals(v.get("mobile"))) {
+                if (v != null && (mobile == null || mobile.isEmpty() || mobile.equals(v.get("mobile")))) {
                     rows.add(expectedRow(db, visit, v));
                 }
             }

@@ -88,6 +88,17 @@ public class SecurityGuardTest extends AppTestCase {
     }
 
     @Test
+    public void theAddButtonsNumberCheckRefusesAKnownVisitor() {
+        SecurityGuardLoginActivity home = home();
+        home.findViewById(R.id.fab_security_guard).performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edt_mobile_number)).setText("9200000001");
+        form.findViewById(R.id.btnOk).performClick();
+        waitForToast("Visitor Already Registered");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void searchOpensTheVisitorListForAKnownVisitorAndAddNewVisitorForAnUnknownNumber() {
         SecurityGuardLoginActivity home = home();
         home.findViewById(R.id.linear_layout_search).performClick();
@@ -234,7 +245,9 @@ public class SecurityGuardTest extends AppTestCase {
         waitForToast("Visitor checked in");
         assertEquals(1, count("visit", "visitor_id", "1", "wing_id", "1", "flat_no", "102", "status", "in"));
         assertEquals(1, count("notification", "mobile", "9000000006", "visitor_mobile_no", "9200000001"));
-        assertEquals(CheckInActivity.class.getName(), started(nextStarted()));
+        Intent next = nextStarted();
+        assertEquals(CheckInActivity.class.getName(), started(next));
+        assertTrue(texts(list(start(CheckInActivity.class, next), 2)).contains("102"));
     }
 
     @Test
