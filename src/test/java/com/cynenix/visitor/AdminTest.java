@@ -3,10 +3,8 @@ package com.cynenix.visitor;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,12 +23,10 @@ import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDire
 import com.cynenix.visitor.SecurityGuard.ManageVisits.ManageVisitsActivity;
 import com.cynenix.visitor.notification.NotificationsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -40,33 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The admin's dashboard, security guards, staff list and approvals (issue 5). */
-public class AdminTest extends AppTestCase {
-
-    @Before
-    public void signInTheAdmin() {
-        signIn("9000000001", "Admin", "1", "1", null);
-    }
-
-    /** The dashboard, once the admin's details have arrived. */
-    private AdminActivity dashboard() {
-        AdminActivity admin = start(AdminActivity.class);
-        waitFor("the admin's details", () -> texts(admin).contains("Asha Kulkarni"));
-        return admin;
-    }
-
-    /** Opens a tile of the dashboard and the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T tile(int position, Class<T> screen) {
-        GridView grid = dashboard().findViewById(R.id.grid);
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        Intent next = nextStarted();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
-    }
-
-    private String started() {
-        return nextStarted().getComponent().getClassName();
-    }
+public class AdminTest extends AdminTestCase {
 
     @Test
     public void dashboardShowsTheAdminAndOpensEachTileAndDrawerItem() {
@@ -251,52 +221,5 @@ public class AdminTest extends AppTestCase {
                 .get("notification_msg").contains("Arjun Nair is rejected"));
 
         tab(approvals(), 1, "(rejected)");
-    }
-
-    /** Waits until the screen, laid out, shows every word. */
-    private void shown(String what, Activity screen, String... words) {
-        shown(what, screen.getWindow().getDecorView(), words);
-    }
-
-    private void shown(String what, View view, String... words) {
-        waitFor(what, () -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1000, 8000);
-            String shown = texts(view);
-            for (String word : words) {
-                if (!shown.contains(word)) {
-                    return false;
-                }
-            }
-            return true;
-        });
-    }
-
-    /** The screens ignore a second tap within a few seconds of the app's clock. */
-    static void afterDoubleTapGuard() {
-        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
-    }
-
-    /** The row at the position, laid out. */
-    static View row(RecyclerView rv, int position) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (rv.findViewHolderForAdapterPosition(position) == null && System.currentTimeMillis() < end) {
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1000, 4000);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A finger's tap on the row, for lists that listen to touches. */
-    static void tap(RecyclerView rv, int position) {
-        View row = row(rv, position);
-        float x = row.getLeft() + 5, y = row.getTop() + 5;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

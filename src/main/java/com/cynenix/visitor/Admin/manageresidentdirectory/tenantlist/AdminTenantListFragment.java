@@ -1,6 +1,7 @@
 package com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -730,7 +731,16 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             intent.putExtra(EXTRA_ADHAARNUMBER,clickedItem.getAdhaar_card());
             intent.putExtra(EXTRA_EMAIL,clickedItem.getEmail_id());
             intent.putExtra(EXTRA_URL_ID_PROOF,image_Url_idProof);
-            startActivity(intent);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the deactivated tenant's screen returns the mobile number of a tenant to delete
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
+            deleteTenant(data.getStringExtra(EXTRA_MOBILENUMBER));
         }
     }
 
@@ -752,6 +762,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(layout);
                 toast.show();
+                AllTenantList();
             }}, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

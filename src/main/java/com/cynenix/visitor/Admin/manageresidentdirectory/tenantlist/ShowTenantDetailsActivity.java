@@ -1,6 +1,181 @@
 package com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist;
 
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.cynenix.visitor.R;
+import com.cynenix.visitor.otp.Progress_Dialog;
+import com.cynenix.visitor.util.AppSingleton;
+import com.cynenix.visitor.util.AppStatus;
+import com.cynenix.visitor.util.ImagePath;
+import com.squareup.picasso.Picasso;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A tenant whose registration waits for the admin: the details, and Approve, after which the
+ * pending tenants are shown again.
+ */
 public class ShowTenantDetailsActivity extends AppCompatActivity {
+
+    public static final String EXTRA_USER_ID = "userId";
+    public static final String EXTRA_FIRSTNAME = "firstName";
+    public static final String EXTRA_LASTNAME = "lastName";
+    public static final String EXTRA_FLATNUMBER = "flatNumber";
+    public static final String EXTRA_MOBILENUMBER = "mobileNumber";
+    public static final String EXTRA_URL = "imageUrl";
+    public static final String EXTRA_ADHAARNUMBER = "adhaarNumber";
+    public static final String EXTRA_VEHICLENUMBER = "vehicleNumber";
+    public static final String EXTRA_EMAIL = "email";
+
+    private static final String URL_CHANGE_TENANT_STATUS = "http://backend.example/portal/admin/AddNewTenant/change_tenant_status_pending_to_active.php";
+
+    private String TAG = ShowTenantDetailsActivity.class.getSimpleName();
+    TextView name, flat_number, mobile_number, email_Id, vehicle_number, adhaar_number;
+    Button btn_approve, btn_cancel;
+    ImageView imageView;
+    private long mLastClickTime = 0;
+    String society_id;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_tenant_details);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", 0);
+        society_id = admin_shared.getString("society_id", null);
+
+        Intent intent = getIntent();
+        String imageUrl = intent.getStringExtra(EXTRA_URL);
+        imageView = (ImageView) findViewById(R.id.imgView_show_tenant_details);
+        if (imageUrl.length() > ImagePath.image_length) {
+            Picasso.with(this).load(imageUrl).placeholder(R.drawable.progress_animation).into(imageView);
+        }
+
+        name = (TextView) findViewById(R.id.show_tenant_details_name);
+        name.setText(intent.getStringExtra(EXTRA_FIRSTNAME) + " " + intent.getStringExtra(EXTRA_LASTNAME));
+        flat_number = (TextView) findViewById(R.id.show_tenant_details_flatNumber);
+        flat_number.setText(intent.getStringExtra(EXTRA_FLATNUMBER));
+        mobile_number = (TextView) findViewById(R.id.show_tenant_details_mobileNumber);
+        mobile_number.setText(intent.getStringExtra(EXTRA_MOBILENUMBER));
+
+        String vehicleNumber = intent.getStringExtra(EXTRA_VEHICLENUMBER);
+        vehicle_number = (TextView) findViewById(R.id.show_tenant_details_vehicleNumber);
+        vehicle_number.setText(vehicleNumber.equals("") ? "N/A" : vehicleNumber);
+
+        String adhaarNumber = intent.getStringExtra(EXTRA_ADHAARNUMBER);
+        adhaar_number = (TextView) findViewById(R.id.show_tenant_details_adhaarCard);
+        adhaar_number.setText(adhaarNumber.equals("") || adhaarNumber.equals("0") ? "N/A" : adhaarNumber);
+
+        String email = intent.getStringExtra(EXTRA_EMAIL);
+        email_Id = (TextView) findViewById(R.id.show_tenant_details_emailAddress);
+        email_Id.setText(email.equals("") ? "N/A" : email);
+
+        btn_approve = (Button) findViewById(R.id.btn_approve_tenant);
+        btn_approve.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Ignore repeated clicks within 7 seconds
+                if (SystemClock.elapsedRealtime() - mLastClickTime < 7000) {
+                    return;
+                }
+                mLastClickTime = SystemClock.elapsedRealtime();
+
+                if (AppStatus.getInstance(ShowTenantDetailsActivity.this).isOnline()) {
+                    approveTenant();
+                } else {
+                    LayoutInflater inflater = getLayoutInflater();
+                    View toastlayout = inflater.inflate(R.layout.no_internet_connection_toast,
+                            (ViewGroup) findViewById(R.id.toast_layout_root));
+                    Toast toast = new Toast(getApplicationContext());
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setView(toastlayout);
+                    toast.show();
+                }
+            }
+        });
+
+        btn_cancel = (Button) findViewById(R.id.btn_cancel_tenant);
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void approveTenant() {
+        final String mobile = mobile_number.getText().toString();
+        StringRequest strReq = new StringRequest(Request.Method.POST,
+                URL_CHANGE_TENANT_STATUS, new com.android.volley.Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+                Progress_Dialog.Progress_Dialog_hide();
+                LayoutInflater inflater = getLayoutInflater();
+                View toastlayout = inflater.inflate(R.layout.toast,
+                        (ViewGroup) findViewById(R.id.toast_layout_root));
+                TextView text = (TextView) toastlayout.findViewById(R.id.text);
+                text.setText(response);
+                Toast toast = new Toast(getApplicationContext());
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setView(toastlayout);
+                toast.show();
+
+                Intent i = new Intent(ShowTenantDetailsActivity.this, PenddingTenantListActivity.class);
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(i);
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Progress_Dialog.Progress_Dialog_hide();
+                Log.e(TAG, "Login Error: " + error.getMessage());
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("tenant_mobile", mobile);
+                params.put("tenant_status", "active");
+                params.put("soc_id", society_id);
+                return params;
+            }
+        };
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(strReq, "fetch");
+        Progress_Dialog.Progress_Dialog(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

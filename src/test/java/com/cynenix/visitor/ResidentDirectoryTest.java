@@ -1,0 +1,244 @@
+package com.cynenix.visitor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDirectoryActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.ownerlist.ShowDisableOwnerDetailsActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.ownerlist.ShowOwnerDetailsActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.AdminTenantListFragment;
+import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.PenddingTenantListActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.ShowActiveTenantDetailsActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.ShowDeactiveTenantDetailsActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.ShowTenantDetailsActivity;
+import com.cynenix.visitor.notification.NotificationsActivity;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The admin's resident directory: owners and tenants (issue 4). */
+public class ResidentDirectoryTest extends AdminTestCase {
+
+    private AdminManageResidentDirectoryActivity directory() {
+        AdminManageResidentDirectoryActivity directory = tile(0, AdminManageResidentDirectoryActivity.class);
+        shown("the owners", directory, "Vikram", "Meena");
+        return directory;
+    }
+
+    private int status(RecyclerView rows, int position) {
+        ImageView status = row(rows, position).findViewById(R.id.imageView_status);
+        return shadowOf(status.getDrawable()).getCreatedFromResId();
+    }
+
+    /** The owner of a row opens; the screen it starts, started. */
+    private <T extends Activity> T open(AdminManageResidentDirectoryActivity directory, int position, Class<T> screen) {
+        row(directory.findViewById(R.id.recyclerview_owner), position).performClick();
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
+    }
+
+    @Test
+    public void ownersShowTheirStatusAndOpenTheScreenOfIt() {
+        AdminManageResidentDirectoryActivity directory = directory();
+        RecyclerView owners = directory.findViewById(R.id.recyclerview_owner);
+        assertEquals(R.drawable.circular_green_color, status(owners, 0));
+        assertEquals(R.drawable.circular_red_color, status(owners, 4));
+
+        ShowOwnerDetailsActivity active = open(directory, 0, ShowOwnerDetailsActivity.class);
+        assertTrue(texts(active).contains("Vikram Deshmukh") && texts(active).contains("9000000003"));
+        ShowDisableOwnerDetailsActivity deactivated = open(directory, 4, ShowDisableOwnerDetailsActivity.class);
+        assertTrue(texts(deactivated).contains("Meena Rao") && texts(deactivated).contains("203"));
+    }
+
+    @Test
+    public void deactivatingAndActivatingAnOwnerChangesTheDirectory() {
+        ShowOwnerDetailsActivity vikram = open(directory(), 0, ShowOwnerDetailsActivity.class);
+        vikram.findViewById(R.id.btn_deactive).performClick();
+        waitForToast("Owner Deactivated Successfully");
+        Intent back = nextStarted();
+        assertEquals("deactive", backend.db.one("member", "id", "3").get("status"));
+        AdminManageResidentDirectoryActivity directory = start(AdminManageResidentDirectoryActivity.class, back);
+        shown("the owners", directory, "Vikram");
+        assertEquals(R.drawable.circular_red_color, status(directory.findViewById(R.id.recyclerview_owner), 0));
+
+        // whoever else holds B-203 is deactivated first; the same number in wing A is not touched
+        backend.db.insert("member", "mobile", "9000000011", "type", "Tenant", "soc_id", "1", "wing_id", "2", "flat_no", "203", "status", "active");
+        java.util.Map<String, String> otherWing = backend.db.insert("member", "mobile", "9000000011", "type", "Owner",
+                "soc_id", "1", "wing_id", "1", "flat_no", "203", "status", "active");
+        ShowDisableOwnerDetailsActivity meena = open(directory, 4, ShowDisableOwnerDetailsActivity.class);
+        afterDoubleTapGuard();
+        meena.findViewById(R.id.btn_active).performClick();
+        waitForToast("Owner Activated Successfully");
+        back = nextStarted();
+        assertEquals("active", backend.db.one("member", "id", "10").get("status"));
+        assertEquals("deactive", backend.db.one("member", "mobile", "9000000011", "wing_id", "2").get("status"));
+        assertEquals("active", otherWing.get("status"));
+        AdminManageResidentDirectoryActivity again = start(AdminManageResidentDirectoryActivity.class, back);
+        shown("the owners", again, "Meena");
+        assertEquals(R.drawable.circular_green_color, status(again.findViewById(R.id.recyclerview_owner), 4));
+    }
+
+    /** The tenants tab; its list once it shows the words. */
+    private RecyclerView tenants(AdminManageResidentDirectoryActivity directory, String... words) {
+        ((TabLayout) directory.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        RecyclerView rows = fragment(directory).getView().findViewById(R.id.recyclerview_data);
+        shown("the tenants", directory.getWindow().getDecorView(), rows, words);
+        return rows;
+    }
+
+    private AdminTenantListFragment fragment(AdminManageResidentDirectoryActivity directory) {
+        return (AdminTenantListFragment) directory.getSupportFragmentManager().findFragmentById(R.id.tenant_container);
+    }
+
+    private void deactivatedOnly(AdminManageResidentDirectoryActivity directory, RecyclerView rows) {
+        fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_deactive_tenant_list));
+        waitFor("the deactivated tenants", () -> {
+            shown("a layout", directory.getWindow().getDecorView(), rows);
+            return texts(rows).contains("Farah") && !texts(rows).contains("Neha");
+        });
+    }
+
+    private Intent openTenant(RecyclerView rows, int position, Class<?> screen) {
+        row(rows, position).performClick();
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void tenantsByWingAndStatusOpenTheDetailsOfTheirStatus() {
+        AdminManageResidentDirectoryActivity directory = directory();
+        // the wings come from the backend, "All" last; the first wing is chosen
+        RecyclerView rows = tenants(directory, "Neha", "Farah");
+        Spinner wings = fragment(directory).getView().findViewById(R.id.spinner_admin_tenant_wing_name);
+        Adapter names = wings.getAdapter();
+        assertEquals("A B All", names.getItem(0) + " " + names.getItem(1) + " " + names.getItem(2));
+        assertFalse(texts(rows).contains("Arjun"));
+        assertEquals(ShowActiveTenantDetailsActivity.class.getName(),
+                openTenant(rows, 0, ShowActiveTenantDetailsActivity.class).getComponent().getClassName());
+
+        wings.setSelection(1);
+        shown("wing B", directory.getWindow().getDecorView(), rows, "Arjun", "Pooja");
+        assertFalse(texts(rows).contains("Neha"));
+        Intent pending = openTenant(rows, 0, ShowTenantDetailsActivity.class);
+        assertEquals("9000000009", pending.getStringExtra(AdminTenantListFragment.EXTRA_MOBILENUMBER));
+
+        fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_deactive_tenant_list));
+        shown("deactivated", directory.getWindow().getDecorView(), rows, "Farah");
+        assertFalse(texts(rows).contains("Arjun") || texts(rows).contains("Neha"));
+        ShowDeactiveTenantDetailsActivity farah = start(ShowDeactiveTenantDetailsActivity.class,
+                openTenant(rows, 0, ShowDeactiveTenantDetailsActivity.class));
+        assertTrue(texts(farah).contains("Farah Khan") && texts(farah).contains("N/A"));
+
+        fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_active_tenant_list));
+        shown("active", directory.getWindow().getDecorView(), rows, "Neha");
+        assertFalse(texts(rows).contains("Farah"));
+    }
+
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchFindsATenantByMobileWithSuggestionsAndSaysSoForAnUnknownNumber() {
+        AdminManageResidentDirectoryActivity directory = directory();
+        RecyclerView rows = tenants(directory, "Neha");
+        SearchView search = searchView(directory.getWindow().getDecorView());
+        SearchView.SearchAutoComplete text = search.findViewById(R.id.search_src_text);
+        Adapter suggestions = text.getAdapter();
+        String all = "";
+        for (int i = 0; i < suggestions.getCount(); i++) {
+            all += suggestions.getItem(i) + " ";
+        }
+        assertTrue(all, all.contains("9000000010 Farah Khan 102") && all.contains("9000000009 Arjun Nair 201"));
+
+        search.setQuery("9000000010", true);
+        shown("the tenant found", directory.getWindow().getDecorView(), rows, "Farah");
+        assertFalse(texts(rows).contains("Neha"));
+
+        search.setQuery("9999999999", true);
+        waitForToast("No records found");
+    }
+
+    @Test
+    public void deletingADeactivatedTenantRemovesThem() {
+        AdminManageResidentDirectoryActivity directory = directory();
+        RecyclerView rows = tenants(directory, "Farah");
+        deactivatedOnly(directory, rows);
+        Intent open = openTenant(rows, 0, ShowDeactiveTenantDetailsActivity.class);
+        ShowDeactiveTenantDetailsActivity farah = start(ShowDeactiveTenantDetailsActivity.class, open);
+        farah.findViewById(R.id.btn_delete_tenant).performClick();
+        assertTrue(farah.isFinishing());
+        shadowOf(directory).receiveResult(open, Activity.RESULT_OK, shadowOf(farah).getResultIntent());
+        waitForToast("Tenant deleted Successfully");
+        assertNull(backend.db.one("member", "mobile", "9000000010"));
+    }
+
+    @Test
+    public void activatingADeactivatedTenantDeactivatesTheFlatsOtherTenantButNotItsOwner() {
+        backend.db.insert("member", "mobile", "9000000011", "type", "Tenant", "soc_id", "1", "wing_id", "1", "flat_no", "102", "status", "active");
+        AdminManageResidentDirectoryActivity directory = directory();
+        RecyclerView rows = tenants(directory, "Farah");
+        deactivatedOnly(directory, rows);
+        ShowDeactiveTenantDetailsActivity farah = start(ShowDeactiveTenantDetailsActivity.class,
+                openTenant(rows, 0, ShowDeactiveTenantDetailsActivity.class));
+        afterDoubleTapGuard();
+        farah.findViewById(R.id.btn_activate_tenant).performClick();
+        waitForToast("Tenant Activated Successfully");
+        assertEquals(AdminManageResidentDirectoryActivity.class.getName(), started());
+        assertEquals("active", backend.db.one("member", "mobile", "9000000010").get("status"));
+        assertEquals("deactive", backend.db.one("member", "mobile", "9000000011").get("status"));
+        assertEquals("active", backend.db.one("member", "id", "6").get("status"));
+    }
+
+    @Test
+    public void pendingTenantsOpenedFromNotificationsAreApprovedFromTheirDetails() {
+        dashboard();
+        PenddingTenantListActivity pending = start(PenddingTenantListActivity.class, new Intent(app, PenddingTenantListActivity.class)
+                .putExtra(NotificationsActivity.VISITOR_MOBILE_NUMBER_NOTIFICATION, "9000000009"));
+        shown("the pending tenants", pending, "Arjun", "Pooja");
+        assertFalse(texts(pending).contains("Neha"));
+        row(pending.findViewById(R.id.recyclerview_pending_tenant), 0).performClick();
+        ShowTenantDetailsActivity arjun = start(ShowTenantDetailsActivity.class, nextStarted());
+        assertTrue(texts(arjun).contains("Arjun Nair"));
+        afterDoubleTapGuard();
+        arjun.findViewById(R.id.btn_approve_tenant).performClick();
+        waitForToast("Tenant Approved Successfully.");
+        Intent back = nextStarted();
+        assertEquals(PenddingTenantListActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("active", backend.db.one("member", "mobile", "9000000009").get("status"));
+        assertTrue(backend.db.one("notification", "mobile", "9000000006", "type_of_visitor", "tenant")
+                .get("notification_msg").contains("approved"));
+
+        PenddingTenantListActivity again = start(PenddingTenantListActivity.class, back);
+        shown("the pending tenants", again, "Pooja");
+        assertFalse(texts(again).contains("Arjun"));
+    }
+}
