@@ -108,9 +108,14 @@ public class ResidentDirectoryTest extends AdminTestCase {
 
     private void deactivatedOnly(AdminManageResidentDirectoryActivity directory, RecyclerView rows) {
         fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_deactive_tenant_list));
-        waitFor("the deactivated tenants", () -> {
+        showsOnly(directory, rows, "Farah", "Neha");
+    }
+
+    /** Waits until the list shows the one name and not the other (the list before it may). */
+    private void showsOnly(AdminManageResidentDirectoryActivity directory, RecyclerView rows, String shown, String notShown) {
+        waitFor(shown + " without " + notShown, () -> {
             shown("a layout", directory.getWindow().getDecorView(), rows);
-            return texts(rows).contains("Farah") && !texts(rows).contains("Neha");
+            return texts(rows).contains(shown) && !texts(rows).contains(notShown);
         });
     }
 
@@ -126,29 +131,27 @@ public class ResidentDirectoryTest extends AdminTestCase {
         AdminManageResidentDirectoryActivity directory = directory();
         // the wings come from the backend, "All" last; the first wing is chosen
         RecyclerView rows = tenants(directory, "Neha", "Farah");
+        showsOnly(directory, rows, "Farah", "Arjun");
         Spinner wings = fragment(directory).getView().findViewById(R.id.spinner_admin_tenant_wing_name);
         Adapter names = wings.getAdapter();
         assertEquals("A B All", names.getItem(0) + " " + names.getItem(1) + " " + names.getItem(2));
-        assertFalse(texts(rows).contains("Arjun"));
         assertEquals(ShowActiveTenantDetailsActivity.class.getName(),
                 openTenant(rows, 0, ShowActiveTenantDetailsActivity.class).getComponent().getClassName());
 
         wings.setSelection(1);
-        shown("wing B", directory.getWindow().getDecorView(), rows, "Arjun", "Pooja");
-        assertFalse(texts(rows).contains("Neha"));
+        showsOnly(directory, rows, "Arjun", "Neha");
+        assertTrue(texts(rows).contains("Pooja"));
         Intent pending = openTenant(rows, 0, ShowTenantDetailsActivity.class);
         assertEquals("9000000009", pending.getStringExtra(AdminTenantListFragment.EXTRA_MOBILENUMBER));
 
-        fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_deactive_tenant_list));
-        shown("deactivated", directory.getWindow().getDecorView(), rows, "Farah");
-        assertFalse(texts(rows).contains("Arjun") || texts(rows).contains("Neha"));
+        deactivatedOnly(directory, rows);
+        assertFalse(texts(rows).contains("Arjun"));
         ShowDeactiveTenantDetailsActivity farah = start(ShowDeactiveTenantDetailsActivity.class,
                 openTenant(rows, 0, ShowDeactiveTenantDetailsActivity.class));
         assertTrue(texts(farah).contains("Farah Khan") && texts(farah).contains("N/A"));
 
         fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_active_tenant_list));
-        shown("active", directory.getWindow().getDecorView(), rows, "Neha");
-        assertFalse(texts(rows).contains("Farah"));
+        showsOnly(directory, rows, "Neha", "Farah");
     }
 
     private static SearchView searchView(View view) {
@@ -179,9 +182,9 @@ public class ResidentDirectoryTest extends AdminTestCase {
         }
         assertTrue(all, all.contains("9000000010 Farah Khan 102") && all.contains("9000000009 Arjun Nair 201"));
 
+        showsOnly(directory, rows, "Farah", "Arjun");
         search.setQuery("9000000010", true);
-        shown("the tenant found", directory.getWindow().getDecorView(), rows, "Farah");
-        assertFalse(texts(rows).contains("Neha"));
+        showsOnly(directory, rows, "Farah", "Neha");
 
         search.setQuery("9999999999", true);
         waitForToast("No records found");
