@@ -58,7 +58,7 @@ final class AdminRoutes {
             }
             db.insert("sms", "mobile", p.get("user_mobile_number"), "message", "Dear " + p.get("user_name")
                     + ", you are added as " + p.get("user_type") + ". User name: " + p.get("user_mobile_number")
-                    + " Password: " + password);
+                    + " Password: " + password, "status", "credentials");
             return "{\"error\":false,\"message\":\"Credentials sent\"}";
         });
         b.route("admin/security_list.php?admin_security_list", p -> {
