@@ -202,6 +202,21 @@ public class AdminTest extends AdminTestCase {
     }
 
     @Test
+    public void rejectingAStaffMemberKeepsTheRejectionAndTellsTheOwnerSo() {
+        tap(tab(approvals(), 0, "Mahesh Gaikwad"), 0);
+        AdminStaffApprovalActivity staff = start(AdminStaffApprovalActivity.class, nextStarted());
+        waitFor("the staff member", () -> texts(staff).contains("Mahesh Gaikwad"));
+        afterDoubleTapGuard();
+        staff.findViewById(R.id.btn_admin_staff_reject).performClick();
+        waitForToast("Staff Rejected Successfully.");
+        assertEquals(AdminActivity.class.getName(), started());
+        assertEquals("reject", backend.db.one("staff", "staff_id", "2").get("status"));
+        assertTrue(backend.db.one("notification", "mobile", "9000000003", "type_of_visitor", "staff")
+                .get("notification_msg").contains("Mahesh Gaikwad is rejected"));
+        assertEquals("active", backend.db.one("notification", "notify_id", "51").get("approve_reject_status"));
+    }
+
+    @Test
     public void rejectingATenantRegistrationKeepsTheStatusTellsTheOwnerAndShowsTheTaskDone() {
         RecyclerView rows = tab(approvals(), 1, "Arjun Nair");
         tap(rows, 0);
