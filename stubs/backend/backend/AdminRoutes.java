@@ -151,13 +151,14 @@ final class AdminRoutes {
             return outcome.equals("approved") ? "Tenant Approved Successfully." : "Tenant Rejected Successfully.";
         });
 
-        // the admin's registration tasks (and a resident's own notifications)
+        // the admin's registration tasks; a resident's own notifications are NotificationRoutes' part
         b.route("fcm/Get_NotificationList.php", p -> {
-            List<Map<String, String>> found = "Admin".equalsIgnoreCase(p.get("USER_TYPE"))
-                    ? db.where("notification", "user_type", "Admin", "soc_id", p.get("soc_id"), "type_of_visitor", p.get("TYPE_OF_VISITOR"))
-                    : db.where("notification", "mobile", p.get("KEY_MOBILENO"), "soc_id", p.get("soc_id"));
+            if (!"Admin".equalsIgnoreCase(p.get("USER_TYPE"))) {
+                throw new IllegalArgumentException("not an admin's list");
+            }
             List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> n : found) {
+            for (Map<String, String> n : db.where("notification", "user_type", "Admin", "soc_id", p.get("soc_id"),
+                    "type_of_visitor", p.get("TYPE_OF_VISITOR"))) {
                 rows.add(Json.row("notify_id", n.get("notify_id"), "notify_status", n.get("notify_status"),
                         "notification_sent_date_time", n.get("notification_sent_date_time"),
                         "type_of_visitor", n.get("type_of_visitor"), "notification_msg", n.get("notification_msg"),
