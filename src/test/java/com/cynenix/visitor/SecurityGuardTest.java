@@ -185,7 +185,8 @@ public class SecurityGuardTest extends AppTestCase {
         add.findViewById(R.id.btn_add_visitor).performClick();
         waitForToast("Visitor not added");
         assertEquals(3, count("visitor"));
-        assertEquals(1, count("notification"));
+        assertEquals(0, count("notification", "visitor_mobile_no", "9211111111"));
+        assertEquals(1, count("notification", "visitor_mobile_no", "9200000001"));
     }
 
     private RecyclerView list(android.app.Activity a, int rows) {
