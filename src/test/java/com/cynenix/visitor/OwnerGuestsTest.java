@@ -1,0 +1,91 @@
+package com.cynenix.visitor;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cynenix.visitor.Owner.AddGuest.AddGuestActivity;
+import com.cynenix.visitor.Owner.AddGuest.GuestList.GuestListActivity;
+import com.cynenix.visitor.Owner.OwnerActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class OwnerGuestsTest extends AppTestCase {
+
+    private AddGuestActivity addGuestFromTheDashboard() {
+        signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity dashboard = start(OwnerActivity.class);
+        dashboard.findViewById(R.id.btn_add_guest).performClick();
+        return start(AddGuestActivity.class, nextStarted());
+    }
+
+    private static void fill(AddGuestActivity a, String first, String last, String mobile) {
+        ((EditText) a.findViewById(R.id.guest_first_name)).setText(first);
+        ((EditText) a.findViewById(R.id.guest_last_name)).setText(last);
+        ((EditText) a.findViewById(R.id.guest_mobile_number)).setText(mobile);
+        a.findViewById(R.id.btn_add_guest).performClick();
+    }
+
+    private RecyclerView guestList() {
+        GuestListActivity list = start(GuestListActivity.class);
+        return list.findViewById(R.id.recyclerview_guest_list);
+    }
+
+    /** The texts of the list's rows, laid out as on a tall screen. */
+    static String rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 8000);
+        return texts(rv);
+    }
+
+    @Test
+    public void anAddedGuestIsExpectedAtTheFlatAndShowsInTheGuestList() {
+        AddGuestActivity a = addGuestFromTheDashboard();
+        fill(a, "Anil", "Kumar", "9200000009");
+        waitForToast("Guest added successfully");
+        assertTrue(a.isFinishing());
+        Map<String, String> visitor = backend.db.one("visitor", "mobile", "9200000009", "status", "expected");
+        assertNotNull(visitor);
+        // the row the guard's expected visitors read
+        assertNotNull(backend.db.one("visit", "visitor_id", visitor.get("visitor_id"), "soc_id", "1", "wing_id", "1",
+                "flat_no", "101", "host_mobile", "9000000003", "status", "expected"));
+        RecyclerView rv = guestList();
+        waitFor("both guests", () -> rows(rv).contains("Anil") && rows(rv).contains("Meera"));
+    }
+
+    @Test
+    public void emptyOrWrongFieldsAndAGuestAlreadyExpectedAreRefused() {
+        AddGuestActivity a = addGuestFromTheDashboard();
+        fill(a, "", "Kumar", "9200000009");
+        assertNotNull(((EditText) a.findViewById(R.id.guest_first_name)).getError());
+        fill(a, "Anil", "Kumar", "92000");
+        assertNotNull(((EditText) a.findViewById(R.id.guest_mobile_number)).getError());
+        idle();
+        assertNull(backend.db.one("visitor", "mobile", "92000"));
+        int visits = backend.db.where("visit").size();
+        fill(a, "Meera", "Kapoor", "9200000002");
+        waitForToast("Guest already added");
+        assertEquals(visits, backend.db.where("visit").size());
+    }
+
+    @Test
+    public void cancellingAGuestRemovesIt() {
+        signIn("9000000003", "Owner", "1", "1", "101");
+        RecyclerView rv = guestList();
+        waitFor("the guest", () -> rows(rv).contains("Meera"));
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_cancel_card).performClick();
+        waitForToast("Guest cancelled");
+        assertEquals(0, rv.getAdapter().getItemCount());
+        List<Map<String, String>> expected = backend.db.where("visit", "flat_no", "101", "status", "expected");
+        assertTrue(expected.isEmpty());
+    }
+}
