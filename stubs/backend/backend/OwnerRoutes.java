@@ -3,6 +3,8 @@
 package backend;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +74,91 @@ final class OwnerRoutes {
             db.delete("visit", v);
             return "yes";
         });
+
+        // a registered user by mobile (E11, E12, E13: the admin's guard screen also reads the password)
+        b.route("admin/show_existing_user_details.php", p -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            Map<String, String> u = db.one("user", "mobile", p.get("user_mobile"));
+            if (u != null) {
+                rows.add(Json.row("first_name", u.get("first_name"), "last_name", u.get("last_name"),
+                        "profile_pic", u.get("profile_pic"), "aadhar_no", u.get("aadhar_no"), "email", u.get("email"),
+                        "vehicle_number", u.get("vehicle_number"), "password", u.get("password")));
+            }
+            return Json.wrap("success", rows);
+        });
+
+        // tenants of a flat; adding one: "yes" when the flat has an active tenant, else kept as pending: "no"
+        b.route("owner/new_tenant_registration.php?show_tenant_list", p ->
+                Json.wrap("success", members(db, "Tenant", p)));
+        b.route("owner/new_tenant_registration.php?checkTenantAllocatedSameFlat", p -> {
+            String soc = p.get("society_id"), wing = p.get("wing_id"), flat = p.get("flat_number");
+            if (db.one("member", "type", "Tenant", "soc_id", soc, "wing_id", wing, "flat_no", flat, "status", "active") != null) {
+                return "yes";
+            }
+            Map<String, String> m = db.one("member", "mobile", p.get("mobile"), "type", "Tenant", "soc_id", soc,
+                    "wing_id", wing, "flat_no", flat);
+            if (m == null) {
+                Map<String, String> owner = db.one("member", "type", "Owner", "soc_id", soc, "wing_id", wing, "flat_no", flat);
+                m = db.insert("member", "mobile", p.get("mobile"), "type", "Tenant", "soc_id", soc, "wing_id", wing,
+                        "flat_no", flat, "owner_mobile", owner == null ? "" : owner.get("mobile"));
+            }
+            m.put("status", "pending");
+            return "no";
+        });
+        b.route("fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php", p -> {
+            Map<String, String> u = db.one("user", "mobile", p.get("tenant_mobile_number"));
+            notifyAdmin(db, p.get("soc_id"), "tenant_registration", p.get("tenant_mobile_number"),
+                    (u == null ? p.get("tenant_mobile_number") : u.get("first_name") + " " + u.get("last_name"))
+                            + " waits for approval as a tenant");
+            return "yes";
+        });
+
+        // family members of a flat; "yes" when the mobile is one already, else added
+        b.route("owner/family_members/family_members_registration.php?show_family_member_list", p ->
+                Json.wrap("success", members(db, "Family Member", p)));
+        b.route("owner/family_members/family_members_registration.php?check_family_member_owner_registered_or_not", p ->
+                familyMember(db, p) != null ? "yes" : "no");
+        b.route("owner/family_members/family_members_registration.php?already_registered_owner_family_member_registration", p -> {
+            if (familyMember(db, p) != null) {
+                return "no";
+            }
+            db.insert("member", "mobile", p.get("family_member_mobile_number"), "type", "Family Member",
+                    "soc_id", p.get("society_id"), "wing_id", p.get("wing_id"), "flat_no", p.get("flat_number"),
+                    "status", "active", "owner_mobile", p.get("owner_mobile"));
+            return "yes";
+        });
+    }
+
+    /** The members of one type at the flat (society_id, wing_id, flat_number), with their user's details. */
+    private static List<Map<String, String>> members(Db db, String type, Map<String, String> p) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> m : db.where("member", "type", type, "soc_id", p.get("society_id"),
+                "wing_id", p.get("wing_id"), "flat_no", p.get("flat_number"))) {
+            rows.add(member(db, m));
+        }
+        return rows;
+    }
+
+    static Map<String, String> member(Db db, Map<String, String> m) {
+        Map<String, String> u = db.one("user", "mobile", m.get("mobile"));
+        return Json.row("user_id", u.get("user_id"), "profile_pic", u.get("profile_pic"), "first_name", u.get("first_name"),
+                "last_name", u.get("last_name"), "flat_no", m.get("flat_no"), "mobile_number", u.get("mobile"),
+                "vehicle_no", u.get("vehicle_number"), "adhaar_no", u.get("aadhar_no"), "email", u.get("email"),
+                "status", m.get("status"), "type", m.get("type"), "wing_name", wingName(db, m.get("wing_id")));
+    }
+
+    private static Map<String, String> familyMember(Db db, Map<String, String> p) {
+        return db.one("member", "mobile", p.get("family_member_mobile_number"), "type", "Family Member",
+                "soc_id", p.get("society_id"), "wing_id", p.get("wing_id"), "flat_no", p.get("flat_number"));
+    }
+
+    /** A notification row for the society's admin: a registration that waits for approval. */
+    static void notifyAdmin(Db db, String socId, String type, String mobile, String message) {
+        db.insert("notification", "notify_id", String.valueOf(db.nextId("notification", "notify_id")), "mobile", "",
+                "user_type", "Admin", "soc_id", socId, "wing_id", "", "notify_status", "0",
+                "notification_sent_date_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                "type_of_visitor", type, "notification_msg", message, "visitor_mobile_no", mobile,
+                "approve_reject_status", "pending").remove("id");
     }
 
     static String wingName(Db db, String wingId) {
