@@ -6,6 +6,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -127,6 +128,60 @@ final class OwnerRoutes {
                     "status", "active", "owner_mobile", p.get("owner_mobile"));
             return "yes";
         });
+
+        // the society's residents (active owners and tenants) by wing and flat
+        b.route("owner/get_residence_directory.php", p -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> m : db.where("member", "soc_id", p.get("society_id"), "status", "active")) {
+                if (m.get("type").equals("Owner") || m.get("type").equals("Tenant")) {
+                    Map<String, String> r = member(db, m);
+                    r.put("adhaar_no", ""); // not shown to the whole society
+                    rows.add(r);
+                }
+            }
+            rows.sort(Comparator.comparing((Map<String, String> r) -> r.get("wing_name")).thenComparing(r -> r.get("flat_no"))
+                    .thenComparing(r -> r.get("type")));
+            return Json.wrap("success", rows);
+        });
+
+        // whether the guard may call the flat through e-intercom: "yes" or "no", kept per flat
+        b.route("owner/eintercom_setting.php?get_eintercom_status", p -> {
+            Map<String, String> e = eintercom(db, p);
+            return e != null && e.get("status").equals("active") ? "yes" : "no";
+        });
+        b.route("owner/eintercom_setting.php?update_eintercom_status", p -> {
+            Map<String, String> e = eintercom(db, p);
+            if (e == null) {
+                e = db.insert("eintercom", "soc_id", p.get("society_id"), "wing_id", p.get("wing_id"), "flat_no", p.get("flat_number"));
+            }
+            e.put("status", p.get("eintercom_status").equals("yes") ? "active" : "deactive");
+            return "yes";
+        });
+
+        // the details of whoever a notification is about: a visitor, a staff member or a tenant
+        b.route("owner/search_guest_details_notification.php", p -> {
+            List<Map<String, String>> rows = new ArrayList<>();
+            String mobile = p.get("visitor_mobile_number");
+            String type = p.get("type_of_visitor");
+            Map<String, String> s = type.equals("staff") ? db.one("staff", "mobile", mobile)
+                    : type.equals("tenant") ? db.one("user", "mobile", mobile) : db.one("visitor", "mobile", mobile);
+            if (s != null && type.equals("tenant")) {
+                rows.add(Json.row("visitor_profile_pic", s.get("profile_pic"), "visitor_first_name", s.get("first_name"),
+                        "visitor_last_name", s.get("last_name"), "visitor_mobile_number", s.get("mobile"),
+                        "visitor_vehicle_no", s.get("vehicle_number"), "visitor_address", "null", "visitor_email", s.get("email"),
+                        "visitor_adhaar_no", s.get("aadhar_no")));
+            } else if (s != null) {
+                rows.add(Json.row("visitor_profile_pic", s.get("profile_pic"), "visitor_first_name", s.get("first_name"),
+                        "visitor_last_name", s.get("last_name"), "visitor_mobile_number", s.get("mobile"),
+                        "visitor_vehicle_no", s.get("vehicle_no"), "visitor_address", s.get("address"), "visitor_email", s.get("email"),
+                        "visitor_adhaar_no", type.equals("staff") ? s.get("id_proof_number") : s.get("adhaar_no")));
+            }
+            return Json.wrap("images", rows);
+        });
+    }
+
+    private static Map<String, String> eintercom(Db db, Map<String, String> p) {
+        return db.one("eintercom", "soc_id", p.get("society_id"), "wing_id", p.get("wing_id"), "flat_no", p.get("flat_number"));
     }
 
     /** The members of one type at the flat (society_id, wing_id, flat_number), with their user's details. */
