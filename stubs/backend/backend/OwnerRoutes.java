@@ -59,7 +59,7 @@ final class OwnerRoutes {
                 Map<String, String> r = db.one("visitor", "visitor_id", v.get("visitor_id"));
                 rows.add(Json.row("visit_id", v.get("id"), "visitor_profile_pic", r.get("profile_pic"),
                         "visitor_first_name", r.get("first_name"), "visitor_last_name", r.get("last_name"),
-                        "visitor_mobile_number", r.get("mobile"), "visitor_vehicle_no", r.get("vehicle_no"),
+                        "visitor_mobile_number", r.get("mobile"), "visitor_vehicle_no", "null".equals(r.get("vehicle_no")) ? "" : r.get("vehicle_no"),
                         "visitor_address", r.get("address"), "visitor_adhaar_no", r.get("adhaar_no"), "visitor_email", r.get("email"),
                         "visitor_status", r.get("status"), "flat_no", v.get("flat_no"), "wing_id", v.get("wing_id"),
                         "wing_name", wingName(db, v.get("wing_id"))));

@@ -82,6 +82,7 @@ public class OwnerGuestsTest extends AppTestCase {
         signIn("9000000003", "Owner", "1", "1", "101");
         RecyclerView rv = guestList();
         waitFor("the guest", () -> rows(rv).contains("Meera"));
+        assertTrue("no vehicle", rows(rv).contains("N/A"));
         rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_cancel_card).performClick();
         waitForToast("Guest cancelled");
         assertEquals(0, rv.getAdapter().getItemCount());
