@@ -44,7 +44,7 @@ final class GuardRoutes {
             }
             return Json.wrap("success", rows);
         });
-        // The wings of a society (E30); the guard's wing spinners use it too.
+        // The wings of a society (E30): the admin's tenant list and the guard's wing spinners.
         b.route("security/get_wing_name.php", p -> {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> w : db.where("wing", "society_id", p.get("society_id"))) {

@@ -76,18 +76,6 @@ final class OwnerRoutes {
             return "yes";
         });
 
-        // a registered user by mobile (E11, E12, E13: the admin's guard screen also reads the password)
-        b.route("admin/show_existing_user_details.php", p -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            Map<String, String> u = db.one("user", "mobile", p.get("user_mobile"));
-            if (u != null) {
-                rows.add(Json.row("first_name", u.get("first_name"), "last_name", u.get("last_name"),
-                        "profile_pic", u.get("profile_pic"), "aadhar_no", u.get("aadhar_no"), "email", u.get("email"),
-                        "vehicle_number", u.get("vehicle_number"), "password", u.get("password")));
-            }
-            return Json.wrap("success", rows);
-        });
-
         // tenants of a flat; adding one: "yes" when the flat has an active tenant, else kept as pending: "no"
         b.route("owner/new_tenant_registration.php?show_tenant_list", p ->
                 Json.wrap("success", members(db, "Tenant", p)));

@@ -33,13 +33,6 @@ final class ResidentRoutes {
             }
             return "yes";
         });
-        b.route("security/get_wing_name.php", p -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> w : db.where("wing", "society_id", p.get("society_id"))) {
-                rows.add(Json.row("wing_id", w.get("wing_id"), "wing_name", w.get("wing_name")));
-            }
-            return Json.array(rows);
-        });
         b.route("admin/AddNewTenant/tenant_list.php?admin_tenant_list", p -> {
             List<Map<String, String>> tenants = "0".equals(p.get("wing_id"))
                     ? db.where("member", "type", "Tenant", "soc_id", p.get("society_id"))
