@@ -20,10 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -45,8 +45,6 @@ public abstract class AppTestCase {
     public void startBackend() throws Exception {
         backend = Backend.start(0);
         app = RuntimeEnvironment.getApplication();
-        // a frame is drawn as soon as it is due, without the clock moving
-        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         // the person has granted what LoginActivity asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
@@ -88,7 +86,7 @@ public abstract class AppTestCase {
         // the screen is drawn before the backend answers, as on a device
         backend.hold();
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        idle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         backend.release();
         idle();
         return controller.get();
