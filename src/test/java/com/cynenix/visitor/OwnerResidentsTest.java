@@ -106,7 +106,7 @@ public class OwnerResidentsTest extends AppTestCase {
         addTenant(add);
         waitForToast("This flat already assign to tenant");
         assertNull(backend.db.one("member", "mobile", "9000000011"));
-        assertNull(backend.db.one("notification", "type_of_visitor", "tenant_registration"));
+        assertNull(backend.db.one("notification", "visitor_mobile_no", "9000000011"));
     }
 
     @Test

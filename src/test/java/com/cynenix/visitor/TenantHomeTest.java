@@ -1,6 +1,7 @@
 package com.cynenix.visitor;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -35,7 +36,8 @@ public class TenantHomeTest extends AppTestCase {
         }
         TenantActivity a = start(TenantActivity.class);
         TextView name = a.findViewById(R.id.user_name);
-        waitFor("the profile", () -> name.getText().length() > 0 || ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor("the profile", () -> name.getText().length() > 0
+                || ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return a;
     }
 
