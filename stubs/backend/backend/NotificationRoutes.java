@@ -69,6 +69,59 @@ final class NotificationRoutes {
             n.put("notify_status", "1");
             return Json.object(Json.row("code", "1"));
         });
+        registerStores(b);
+    }
+
+    /** E19-E21: the server side of the registrations and approvals, which leave a notification row. */
+    private static void registerStores(Backend b) {
+        Db db = b.db;
+        b.route("fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php", p -> {
+            Map<String, String> tenant = db.one("member", "mobile", p.get("tenant_mobile_number"), "type", "Tenant",
+                    "soc_id", p.get("soc_id"));
+            if (tenant == null) {
+                return "no";
+            }
+            store(db, "", "Admin", tenant.get("soc_id"), tenant.get("wing_id"), "tenant_registration",
+                    name(db, tenant.get("mobile")) + " registered as the tenant of flat " + tenant.get("flat_no"),
+                    tenant.get("mobile"));
+            return "yes";
+        });
+        b.route("fcm/send_staff_registration_notification_message_to_admin_stored_in_table.php", p -> {
+            Map<String, String> staff = db.one("staff", "mobile", p.get("staff_mobile_number"), "soc_id", p.get("soc_id"));
+            if (staff == null) {
+                return "no";
+            }
+            store(db, "", "Admin", staff.get("soc_id"), "", "staff_registration",
+                    staff.get("first_name") + " " + staff.get("last_name") + " (" + staff.get("category") + ") waits for approval",
+                    staff.get("mobile"));
+            return "yes";
+        });
+        b.route("fcm/send_staff_approved_rejected_notification_status_message_to_owner_stored_in_table.php", p -> {
+            Map<String, String> staff = db.one("staff", "staff_id", p.get("staff_id"), "soc_id", p.get("soc_id"));
+            String status = p.get("admin_staff_approval_rejection_status");
+            if (staff == null || !("approved".equals(status) || "rejected".equals(status))) {
+                return "no";
+            }
+            // the admin's task for this staff is done
+            for (Map<String, String> task : db.where("notification", "user_type", "Admin", "soc_id", staff.get("soc_id"),
+                    "type_of_visitor", "staff_registration", "visitor_mobile_no", staff.get("mobile"))) {
+                task.put("approve_reject_status", "active");
+            }
+            for (Map<String, String> flat : db.where("staff_flat", "staff_id", staff.get("staff_id"))) {
+                for (Map<String, String> owner : db.where("member", "type", "Owner", "status", "active",
+                        "soc_id", flat.get("soc_id"), "wing_id", flat.get("wing_id"), "flat_no", flat.get("flat_no"))) {
+                    store(db, owner.get("mobile"), "Owner", owner.get("soc_id"), owner.get("wing_id"), "staff",
+                            staff.get("first_name") + " " + staff.get("last_name") + " was " + status + " by the admin",
+                            staff.get("mobile"));
+                }
+            }
+            return "yes";
+        });
+    }
+
+    private static String name(Db db, String mobile) {
+        Map<String, String> user = db.one("user", "mobile", mobile);
+        return user == null ? mobile : user.get("first_name") + " " + user.get("last_name");
     }
 
     /** Adds an unread notification for one person (mobile and type), or for the admins when userType is Admin. */
