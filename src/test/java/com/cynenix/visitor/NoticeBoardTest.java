@@ -214,6 +214,17 @@ public class NoticeBoardTest extends AppTestCase {
     }
 
     @Test
+    public void familyMemberSeesTheLatestAndAcknowledgedNoticesOfItsFlat() {
+        signIn("9000000005", "Family Member", "1", "1", "101");
+        ManageUserNoticeBoardActivity board = start(ManageUserNoticeBoardActivity.class);
+        click(rows(board, LatestUserNoticeBoardListFragment.class, 2), 1, R.id.btn_view_notice);
+        startNext(ViewNoticeDetailsActivity.class);
+        waitForToast("Acknowledgement send successfully");
+        ((ViewPager) board.findViewById(R.id.notice_board_viewpager)).setCurrentItem(1);
+        assertTrue(texts(rows(board, AcknowledgedNoticesListFragment.class, 1)).contains("Water supply"));
+    }
+
+    @Test
     public void tenantSeesItsSocietysLatestNoticesFromTheDrawer() {
         signIn("9000000004", "Tenant", "1", "1", "101");
         // what TenantActivity stores from its profile for the other screens
