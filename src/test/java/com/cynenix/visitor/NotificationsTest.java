@@ -89,6 +89,12 @@ public class NotificationsTest extends AppTestCase {
         prefs("sharedpreference_owner").edit().putString("society_id", "1").putString("wing_id", "1").commit();
         rv = rows(start(NotificationsActivity.class), 1);
         assertTrue(texts(rv).contains("Lift repair"));
+
+        // and so does the family member, once the tenant has logged out
+        prefs("sharedpreference").edit().remove("mobilenumber").commit();
+        signIn("9000000005", "Family Member", "1", "1", "101");
+        rv = rows(start(NotificationsActivity.class), 1);
+        assertTrue(texts(rv).contains("Lift repair"));
     }
 
     @Test
