@@ -1,7 +1,8 @@
 // Part of the backend stand-in: device tokens and notifications (fcm/*.php). A notification row is for
 // one person of a society (mobile, user_type as the member's type, soc_id, wing_id) or, with user_type
 // Admin and no mobile, for the admins of soc_id; notify_status "0" is unread and "1" read. The rows come
-// from the other jobs' routes through store(...).
+// from the other jobs' routes (the admin's approvals in AdminRoutes, the visitors at the gate in GuardRoutes,
+// a new notice in NoticeRoutes) and from the registrations below.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -72,7 +73,7 @@ final class NotificationRoutes {
         registerStores(b);
     }
 
-    /** E19-E21: the server side of the registrations and approvals, which leave a notification row. */
+    /** E19, E20: the server side of the tenant and staff registrations, which leave the admins a task. */
     private static void registerStores(Backend b) {
         Db db = b.db;
         b.route("fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php", p -> {
@@ -94,27 +95,6 @@ final class NotificationRoutes {
             store(db, "", "Admin", staff.get("soc_id"), "", "staff_registration",
                     staff.get("first_name") + " " + staff.get("last_name") + " (" + staff.get("category") + ") waits for approval",
                     staff.get("mobile"));
-            return "yes";
-        });
-        b.route("fcm/send_staff_approved_rejected_notification_status_message_to_owner_stored_in_table.php", p -> {
-            Map<String, String> staff = db.one("staff", "staff_id", p.get("staff_id"), "soc_id", p.get("soc_id"));
-            String status = p.get("admin_staff_approval_rejection_status");
-            if (staff == null || !("approved".equals(status) || "rejected".equals(status))) {
-                return "no";
-            }
-            // the admin's task for this staff is done
-            for (Map<String, String> task : db.where("notification", "user_type", "Admin", "soc_id", staff.get("soc_id"),
-                    "type_of_visitor", "staff_registration", "visitor_mobile_no", staff.get("mobile"))) {
-                task.put("approve_reject_status", "active");
-            }
-            for (Map<String, String> flat : db.where("staff_flat", "staff_id", staff.get("staff_id"))) {
-                for (Map<String, String> owner : db.where("member", "type", "Owner", "status", "active",
-                        "soc_id", flat.get("soc_id"), "wing_id", flat.get("wing_id"), "flat_no", flat.get("flat_no"))) {
-                    store(db, owner.get("mobile"), "Owner", owner.get("soc_id"), owner.get("wing_id"), "staff",
-                            staff.get("first_name") + " " + staff.get("last_name") + " was " + status + " by the admin",
-                            staff.get("mobile"));
-                }
-            }
             return "yes";
         });
     }

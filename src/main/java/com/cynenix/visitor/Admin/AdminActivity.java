@@ -504,6 +504,7 @@ public class AdminActivity extends AppCompatActivity
 
     private void updateNotificationCount(final int count) {
         this.count = count;
+        if (txtViewCount == null) return; // the menu is not made yet: it shows the count
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -532,7 +533,7 @@ public class AdminActivity extends AppCompatActivity
             getNotificationList();
 
         txtViewCount = (TextView) notificationCount.findViewById(R.id.txtCount);
-        txtViewCount.setVisibility(View.GONE);
+        updateNotificationCount(count);
 
         notificationCount.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,150 @@
+package com.cynenix.visitor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cynenix.visitor.Admin.AdminActivity;
+import com.cynenix.visitor.Admin.NoticeBoard.AddNewNoticeActivity;
+import com.cynenix.visitor.Owner.OwnerActivity;
+import com.cynenix.visitor.Tenant.TenantActivity;
+import com.cynenix.visitor.notification.NotificationsActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushAndNetworkTest extends AppTestCase {
+
+    private String token() {
+        return FirebaseMessaging.getInstance().getToken();
+    }
+
+    /** The bell's count on a dashboard's toolbar ("" when hidden). */
+    private String bell(Activity dashboard) {
+        TextView count = shadowOf(dashboard).getOptionsMenu().findItem(R.id.notification).getActionView().findViewById(R.id.txtCount);
+        return count.isShown() ? count.getText().toString() : "";
+    }
+
+    /** Connectivity changes; the dashboard's receivers hear of it with the dashboard as their context, as on a device. */
+    private void network(Activity dashboard, boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                w.getBroadcastReceiver().onReceive(dashboard, change);
+            }
+        }
+        idle();
+    }
+
+    /** A finger on the dialog's button: CustomAlertDialogNetwork acts on the touch, not on a click. */
+    private static void press(Button button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void ownersDashboardRegistersTheTokenTheMessagingServiceKeptAndShowsAPushedMessage() {
+        signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity owner = start(OwnerActivity.class);
+        FirebaseMessaging.getInstance().deliverToken(app);
+        assertEquals(token(), prefs("ah_firebase").getString("regId", null));
+        waitForToast("Token Updated Successfully");
+        assertEquals(token(), backend.db.one("device", "mobile", "9000000003").get("token"));
+
+        FirebaseMessaging.getInstance().deliver(app, new RemoteMessage.Builder("visitor")
+                .addData("title", "Visitor").addData("message", "Ravi Shah is at the gate").build());
+        waitForToast("Push notification: Ravi Shah is at the gate");
+        assertEquals("Ravi Shah is at the gate", ((TextView) owner.findViewById(R.id.txt_push_message)).getText().toString());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void adminAndTenantDashboardsRegisterTheirDevicesOnceTheTokenIsKept() {
+        FirebaseMessaging.getInstance().deliverToken(app);
+        signIn("9000000001", "Admin", "1", "1", null);
+        start(AdminActivity.class);
+        waitForToast("Token Updated Successfully");
+        signIn("9000000004", "Tenant", "1", "1", "101");
+        start(TenantActivity.class);
+        waitFor("the tenant's token", () -> backend.db.one("device", "mobile", "9000000004") != null);
+        assertEquals(token(), backend.db.one("device", "mobile", "9000000001").get("token"));
+    }
+
+    @Test
+    public void ownersBellCountsUnreadNotificationsAndDropsOnceOneIsRead() {
+        signIn("9000000001", "Admin", "1", "1", null);
+        prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
+        AddNewNoticeActivity add = start(AddNewNoticeActivity.class);
+        ((EditText) add.findViewById(R.id.notice_msg_title)).setText("Lift repair");
+        ((EditText) add.findViewById(R.id.notice_message)).setText("Lift B is closed on Monday.");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(8));
+        add.findViewById(R.id.btn_add_notice).performClick();
+        waitForToast("Notice added successfully");
+
+        signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity owner = start(OwnerActivity.class);
+        waitFor("the bell", () -> bell(owner).equals("2"));
+        shadowOf(owner).getOptionsMenu().findItem(R.id.notification).getActionView().performClick();
+        Intent bell = nextStarted();
+        assertEquals(NotificationsActivity.class.getName(), bell.getComponent().getClassName());
+        NotificationsActivity list = start(NotificationsActivity.class, bell);
+        RecyclerView rv = list.findViewById(R.id.recycler_view);
+        waitFor("the notifications", () -> rv.getAdapter().getItemCount() == 2);
+        rv.measure(1000, 2000);
+        rv.layout(0, 0, 1000, 2000);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        nextStarted();
+        list.onBackPressed();
+        OwnerActivity again = start(OwnerActivity.class, nextStarted());
+        waitFor("the bell to drop", () -> bell(again).equals("1"));
+    }
+
+    @Test
+    public void lostNetworkShowsTheRetryDialogWhichClosesOnlyOnceTheNetworkIsBackAndTheDashboardReloads() {
+        signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity owner = start(OwnerActivity.class);
+        waitFor("the owner's name", () -> texts(owner).contains("Vikram Deshmukh"));
+        network(owner, false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Button retry = dialog.findViewById(R.id.button);
+        assertEquals("Retry", retry.getText().toString());
+        press(retry);
+        assertTrue(dialog.isShowing());
+
+        backend.db.one("user", "mobile", "9000000003").put("first_name", "Vikas");
+        network(owner, true);
+        press(retry);
+        assertFalse(dialog.isShowing());
+        waitFor("the reloaded name", () -> texts(owner).contains("Vikas Deshmukh"));
+    }
+}
