@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -16,6 +17,9 @@ import android.widget.TextView;
 
 import com.cynenix.visitor.Admin.AdminActivity;
 import com.cynenix.visitor.Admin.NoticeBoard.AddNewNoticeActivity;
+import com.cynenix.visitor.Admin.managenotification.AdminNotificationActivity;
+import com.cynenix.visitor.Admin.managenotification.AdminStaffApprovalActivity;
+import com.cynenix.visitor.Admin.managenotification.StaffAdminNotificationFragment;
 import com.cynenix.visitor.Owner.OwnerActivity;
 import com.cynenix.visitor.Tenant.TenantActivity;
 import com.cynenix.visitor.notification.NotificationsActivity;
@@ -35,7 +39,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PushAndNetworkTest extends AppTestCase {
+/** Issue 11 on the dashboards: push token and messages, the bell's count, the lost-network dialog. */
+public class DashboardNotificationsTest extends AppTestCase {
 
     private String token() {
         return FirebaseMessaging.getInstance().getToken();
@@ -59,6 +64,16 @@ public class PushAndNetworkTest extends AppTestCase {
             }
         }
         idle();
+    }
+
+    /** A finger's tap on a list row, as RecyclerItemClickListener reads it. */
+    private void tap(RecyclerView rv, int count) {
+        waitFor(count + " rows", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        rv.measure(1000, 2000);
+        rv.layout(0, 0, 1000, 2000);
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     /** A finger on the dialog's button: CustomAlertDialogNetwork acts on the touch, not on a click. */
@@ -115,16 +130,28 @@ public class PushAndNetworkTest extends AppTestCase {
         Intent bell = nextStarted();
         assertEquals(NotificationsActivity.class.getName(), bell.getComponent().getClassName());
         NotificationsActivity list = start(NotificationsActivity.class, bell);
-        RecyclerView rv = list.findViewById(R.id.recycler_view);
-        waitFor("the notifications", () -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(1000, 2000);
-        rv.layout(0, 0, 1000, 2000);
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(list.findViewById(R.id.recycler_view), 2);
         nextStarted();
         list.onBackPressed();
         OwnerActivity again = start(OwnerActivity.class, nextStarted());
+        waitFor("the bell to drop", () -> bell(again).equals("1"));
+    }
+
+    @Test
+    public void adminsBellCountsOpenTasksAndDropsOnceOneIsOpened() {
+        signIn("9000000001", "Admin", "1", "1", null);
+        AdminActivity admin = start(AdminActivity.class);
+        waitFor("the bell", () -> bell(admin).equals("2"));
+        shadowOf(admin).getOptionsMenu().findItem(R.id.notification).getActionView().performClick();
+        start(NotificationsActivity.class, nextStarted());
+        AdminNotificationActivity tasks = start(AdminNotificationActivity.class, nextStarted());
+        for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StaffAdminNotificationFragment) {
+                tap(f.getView().findViewById(R.id.recycler_view), 1);
+            }
+        }
+        assertEquals(AdminStaffApprovalActivity.class.getName(), nextStarted().getComponent().getClassName());
+        AdminActivity again = start(AdminActivity.class);
         waitFor("the bell to drop", () -> bell(again).equals("1"));
     }
 
