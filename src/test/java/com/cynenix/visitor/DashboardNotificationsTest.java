@@ -87,6 +87,7 @@ public class DashboardNotificationsTest extends AppTestCase {
     public void ownersDashboardRegistersTheTokenTheMessagingServiceKeptAndShowsAPushedMessage() {
         signIn("9000000003", "Owner", "1", "1", "101");
         OwnerActivity owner = start(OwnerActivity.class);
+        assertEquals("Firebase Reg Id is not received yet!", ((TextView) owner.findViewById(R.id.txt_reg_id)).getText().toString());
         FirebaseMessaging.getInstance().deliverToken(app);
         assertEquals(token(), prefs("ah_firebase").getString("regId", null));
         waitForToast("Token Updated Successfully");
@@ -101,15 +102,20 @@ public class DashboardNotificationsTest extends AppTestCase {
     }
 
     @Test
-    public void adminAndTenantDashboardsRegisterTheirDevicesOnceTheTokenIsKept() {
+    public void adminAndTenantDashboardsRegisterTheKeptTokenAndShowAPushedMessage() {
         FirebaseMessaging.getInstance().deliverToken(app);
         signIn("9000000001", "Admin", "1", "1", null);
         start(AdminActivity.class);
         waitForToast("Token Updated Successfully");
         signIn("9000000004", "Tenant", "1", "1", "101");
-        start(TenantActivity.class);
+        TenantActivity tenant = start(TenantActivity.class);
         waitFor("the tenant's token", () -> backend.db.one("device", "mobile", "9000000004") != null);
         assertEquals(token(), backend.db.one("device", "mobile", "9000000001").get("token"));
+
+        FirebaseMessaging.getInstance().deliver(app, new RemoteMessage.Builder("notice")
+                .addData("title", "Notice").addData("message", "New notice: Lift repair").build());
+        waitForToast("Push notification: New notice: Lift repair");
+        assertEquals("New notice: Lift repair", ((TextView) tenant.findViewById(R.id.txt_push_message)).getText().toString());
     }
 
     @Test
