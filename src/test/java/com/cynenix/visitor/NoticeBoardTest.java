@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 
+import com.cynenix.visitor.Admin.AdminActivity;
 import com.cynenix.visitor.Admin.NoticeBoard.AddNewNoticeActivity;
 import com.cynenix.visitor.Admin.NoticeBoard.NoticeBoardListActivity;
 import com.cynenix.visitor.Admin.NoticeBoard.UpdateNoticeActivity;
@@ -17,6 +20,8 @@ import com.cynenix.visitor.Owner.NoticeBoard.AcknowledgedNoticesListFragment;
 import com.cynenix.visitor.Owner.NoticeBoard.LatestUserNoticeBoardListFragment;
 import com.cynenix.visitor.Owner.NoticeBoard.ManageUserNoticeBoardActivity;
 import com.cynenix.visitor.Owner.NoticeBoard.UserNoticeBoardListActivity;
+import com.cynenix.visitor.Owner.OwnerActivity;
+import com.cynenix.visitor.Tenant.TenantActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +95,12 @@ public class NoticeBoardTest extends AppTestCase {
 
     @Test
     public void adminSeesTheSocietysNoticesNewestFirst() {
-        NoticeBoardListActivity list = adminList();
+        signIn("9000000001", "Admin", "1", "1", null);
+        AdminActivity admin = start(AdminActivity.class);
+        waitFor("the admin's details", () -> texts(admin).contains("Asha Kulkarni"));
+        GridView grid = admin.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(5, null, grid), 5, 5);
+        NoticeBoardListActivity list = startNext(NoticeBoardListActivity.class);
         rows(list, 2);
         String shown = texts(list);
         assertTrue(shown, shown.indexOf("Annual meeting") < shown.indexOf("Water supply"));
@@ -196,7 +206,10 @@ public class NoticeBoardTest extends AppTestCase {
 
     @Test
     public void ownerAcknowledgesALatestNoticeAndItMovesToTheAcknowledgedList() {
-        ManageUserNoticeBoardActivity board = ownerBoard();
+        signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity owner = start(OwnerActivity.class);
+        ((NavigationView) owner.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.owner_notice_board_list, 0);
+        ManageUserNoticeBoardActivity board = startNext(ManageUserNoticeBoardActivity.class);
         RecyclerView latest = rows(board, LatestUserNoticeBoardListFragment.class, 1);
         assertTrue(texts(latest).contains("Water supply"));
         click(latest, 0, R.id.btn_view_notice);
@@ -227,10 +240,11 @@ public class NoticeBoardTest extends AppTestCase {
     @Test
     public void tenantSeesItsSocietysLatestNoticesFromTheDrawer() {
         signIn("9000000004", "Tenant", "1", "1", "101");
-        // what TenantActivity stores from its profile for the other screens
-        prefs("sharedpreference_owner").edit().putString("society_id", "1").putString("wing_id", "1").commit();
-        prefs("sharedpreferencesflat").edit().putString("flat", "101").commit();
-        UserNoticeBoardListActivity list = start(UserNoticeBoardListActivity.class);
+        TenantActivity tenant = start(TenantActivity.class);
+        waitFor("the tenant's flat", () -> "101".equals(prefs("sharedpreferencesflat").getString("flat", null)));
+        ((NavigationView) tenant.findViewById(R.id.tenant_navigationView)).getMenu()
+                .performIdentifierAction(R.id.owner_notice_board_list, 0);
+        UserNoticeBoardListActivity list = startNext(UserNoticeBoardListActivity.class);
         click(rows(list, 2), 0, R.id.btn_view_notice);
         startNext(ViewNoticeDetailsActivity.class);
         assertEquals("no", backend.db.one("notice_ack", "notice_id", "2", "mobile", "9000000004").get("status"));
