@@ -221,7 +221,7 @@ public class NoticeBoardTest extends AppTestCase {
         ManageUserNoticeBoardActivity again = startNext(ManageUserNoticeBoardActivity.class);
         waitForToast("No records found");
         ViewPager pager = again.findViewById(R.id.notice_board_viewpager);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         RecyclerView acknowledged = rows(again, AcknowledgedNoticesListFragment.class, 2);
         assertTrue(texts(acknowledged).contains("Water supply") && texts(acknowledged).contains("Annual meeting"));
     }
@@ -233,7 +233,7 @@ public class NoticeBoardTest extends AppTestCase {
         click(rows(board, LatestUserNoticeBoardListFragment.class, 2), 1, R.id.btn_view_notice);
         startNext(ViewNoticeDetailsActivity.class);
         waitForToast("Acknowledgement send successfully");
-        ((ViewPager) board.findViewById(R.id.notice_board_viewpager)).setCurrentItem(1);
+        ((ViewPager) board.findViewById(R.id.notice_board_viewpager)).setCurrentItem(1, false);
         assertTrue(texts(rows(board, AcknowledgedNoticesListFragment.class, 1)).contains("Water supply"));
     }
 
