@@ -504,7 +504,6 @@ public class AdminActivity extends AppCompatActivity
 
     private void updateNotificationCount(final int count) {
         this.count = count;
-        if (txtViewCount == null) return; // the menu is not made yet: it shows the count
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -533,7 +532,7 @@ public class AdminActivity extends AppCompatActivity
             getNotificationList();
 
         txtViewCount = (TextView) notificationCount.findViewById(R.id.txtCount);
-        updateNotificationCount(count);
+        txtViewCount.setVisibility(View.GONE);
 
         notificationCount.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -874,7 +874,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
 
         txtViewCount = (TextView) view.findViewById(R.id.txtCount);
 
-        updateNotificationCount(count);
+        txtViewCount.setVisibility(View.GONE);
 
 
         view.setOnClickListener(new View.OnClickListener() {
@@ -898,7 +898,6 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
 
     private void updateNotificationCount(final int new_count) {
         count = new_count;
-        if (txtViewCount == null) return; // the menu is not made yet: it shows the count
 
         runOnUiThread(new Runnable() {
             @Override

@@ -827,7 +827,6 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      */
     private void updateNotificationCount(final int new_notification_count) {
         count = new_notification_count;
-        if (txtViewCount == null) return; // the menu is not made yet: it shows the count
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -862,8 +861,8 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         }
 
         txtViewCount = (TextView) actionView.findViewById(R.id.txtCount);
-        // The badge shows a count that arrived before the menu was made, else starts hidden.
-        updateNotificationCount(count);
+        // The badge starts hidden until a positive count arrives.
+        txtViewCount.setVisibility(View.GONE);
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
