@@ -151,29 +151,6 @@ final class AdminRoutes {
             return outcome.equals("approved") ? "Tenant Approved Successfully." : "Tenant Rejected Successfully.";
         });
 
-        // the admin's registration tasks; a resident's own notifications are NotificationRoutes' part
-        b.route("fcm/Get_NotificationList.php", p -> {
-            if (!"Admin".equalsIgnoreCase(p.get("USER_TYPE"))) {
-                throw new IllegalArgumentException("not an admin's list");
-            }
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> n : db.where("notification", "user_type", "Admin", "soc_id", p.get("soc_id"),
-                    "type_of_visitor", p.get("TYPE_OF_VISITOR"))) {
-                rows.add(Json.row("notify_id", n.get("notify_id"), "notify_status", n.get("notify_status"),
-                        "notification_sent_date_time", n.get("notification_sent_date_time"),
-                        "type_of_visitor", n.get("type_of_visitor"), "notification_msg", n.get("notification_msg"),
-                        "visitor_mobile_no", n.get("visitor_mobile_no")));
-            }
-            return Json.array(rows);
-        });
-        b.route("fcm/Update_NotificationStatus.php", p -> {
-            Map<String, String> n = db.one("notification", "notify_id", p.get("KEY_NOTIFICATIONID"));
-            if (n == null) {
-                return "{\"code\":0}";
-            }
-            n.put("notify_status", "1");
-            return "{\"code\":1}";
-        });
     }
 
     /** Marks the admin's task about this registration done, its message telling the outcome. */

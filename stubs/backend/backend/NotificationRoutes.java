@@ -70,38 +70,6 @@ final class NotificationRoutes {
             n.put("notify_status", "1");
             return Json.object(Json.row("code", "1"));
         });
-        registerStores(b);
-    }
-
-    /** E19, E20: the server side of the tenant and staff registrations, which leave the admins a task. */
-    private static void registerStores(Backend b) {
-        Db db = b.db;
-        b.route("fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php", p -> {
-            Map<String, String> tenant = db.one("member", "mobile", p.get("tenant_mobile_number"), "type", "Tenant",
-                    "soc_id", p.get("soc_id"));
-            if (tenant == null) {
-                return "no";
-            }
-            store(db, "", "Admin", tenant.get("soc_id"), tenant.get("wing_id"), "tenant_registration",
-                    name(db, tenant.get("mobile")) + " registered as the tenant of flat " + tenant.get("flat_no"),
-                    tenant.get("mobile"));
-            return "yes";
-        });
-        b.route("fcm/send_staff_registration_notification_message_to_admin_stored_in_table.php", p -> {
-            Map<String, String> staff = db.one("staff", "mobile", p.get("staff_mobile_number"), "soc_id", p.get("soc_id"));
-            if (staff == null) {
-                return "no";
-            }
-            store(db, "", "Admin", staff.get("soc_id"), "", "staff_registration",
-                    staff.get("first_name") + " " + staff.get("last_name") + " (" + staff.get("category") + ") waits for approval",
-                    staff.get("mobile"));
-            return "yes";
-        });
-    }
-
-    private static String name(Db db, String mobile) {
-        Map<String, String> user = db.one("user", "mobile", mobile);
-        return user == null ? mobile : user.get("first_name") + " " + user.get("last_name");
     }
 
     /** Adds an unread notification for one person (mobile and type), or for the admins when userType is Admin. */

@@ -23,6 +23,8 @@ import com.cynenix.visitor.Owner.NoticeBoard.UserNoticeBoardListActivity;
 import com.cynenix.visitor.Owner.OwnerActivity;
 import com.cynenix.visitor.Tenant.TenantActivity;
 
+import com.cynenix.visitor.familymember.FamilyMemberHomeActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -229,6 +231,7 @@ public class NoticeBoardTest extends AppTestCase {
     @Test
     public void familyMemberSeesTheLatestAndAcknowledgedNoticesOfItsFlat() {
         signIn("9000000005", "Family Member", "1", "1", "101");
+        start(FamilyMemberHomeActivity.class);
         ManageUserNoticeBoardActivity board = start(ManageUserNoticeBoardActivity.class);
         click(rows(board, LatestUserNoticeBoardListFragment.class, 2), 1, R.id.btn_view_notice);
         startNext(ViewNoticeDetailsActivity.class);

@@ -13,6 +13,8 @@ import com.cynenix.visitor.Owner.AddGuest.VisitorDetailsNotificationActivity;
 import com.cynenix.visitor.Owner.NoticeBoard.ManageUserNoticeBoardActivity;
 import com.cynenix.visitor.notification.NotificationsActivity;
 
+import com.cynenix.visitor.familymember.FamilyMemberHomeActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -93,6 +95,7 @@ public class NotificationsTest extends AppTestCase {
         // and so does the family member, once the tenant has logged out
         prefs("sharedpreference").edit().remove("mobilenumber").commit();
         signIn("9000000005", "Family Member", "1", "1", "101");
+        start(FamilyMemberHomeActivity.class);
         rv = rows(start(NotificationsActivity.class), 1);
         assertTrue(texts(rv).contains("Lift repair"));
     }

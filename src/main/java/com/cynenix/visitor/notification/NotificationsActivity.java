@@ -105,7 +105,7 @@ public class NotificationsActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         recyclerView.setLayoutManager(mLayoutManager);
         SharedPreferences edit = getSharedPreferences("sharedpreference", MODE_PRIVATE);
-        mobileno = edit.getString("mobilenumber", getSharedPreferences("sharedpreference_family_member", MODE_PRIVATE).getString("family_member_mobile", null));
+        mobileno = edit.getString("mobilenumber", null);
         Log.e(TAG, "onCreate: mobile" + mobileno);
 
         notificationAdapter = new NotificationAdapter(notifiactionList, getApplicationContext());

@@ -65,10 +65,10 @@ public class AcknowledgedNoticesListFragment extends Fragment implements UserNot
         View rootView =  inflater.inflate(R.layout.fragment_acknowledged_notices_list, container, false);
 
 
-        // The user's identity comes from three separate preference files (a family member's mobile
-        // from its own). Any missing key stays null and is sent that way in the request.
+        // The user's identity comes from three separate preference files. Any missing key stays
+        // null and is sent that way in the request.
         SharedPreferences sharedPreferences2 = getContext().getSharedPreferences("sharedpreference", Context.MODE_PRIVATE);
-        user_mobile = sharedPreferences2.getString("mobilenumber", getContext().getSharedPreferences("sharedpreference_family_member", Context.MODE_PRIVATE).getString("family_member_mobile", null));
+        user_mobile = sharedPreferences2.getString("mobilenumber", null);
         Log.e(TAG,"onCreate: user mobile"+user_mobile);
 
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("sharedpreference_owner", Context.MODE_PRIVATE);

@@ -67,7 +67,7 @@ public class LatestUserNoticeBoardListFragment extends Fragment implements UserN
         View rootView = inflater.inflate(R.layout.fragment_latest_user_notice_board_list, container, false);
 
         final SharedPreferences pref = getContext().getSharedPreferences("sharedpreference", Context.MODE_PRIVATE);
-        user_mobile = pref.getString("mobilenumber", getContext().getSharedPreferences("sharedpreference_family_member", Context.MODE_PRIVATE).getString("family_member_mobile", null));
+        user_mobile = pref.getString("mobilenumber", null);
         Log.e(TAG, "onCreate: user mobile" + user_mobile);
 
 
