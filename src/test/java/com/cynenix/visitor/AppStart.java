@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.firebase.messaging.FirebaseMessaging;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +20,8 @@ public class AppStart extends AppTestCase {
 
     @Test
     public void start() throws Exception {
+        // the push service hands the app its device token, as on a device's first start
+        FirebaseMessaging.getInstance().deliverToken(app);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         show(open(launcher));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
