@@ -13,16 +13,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Patterns;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -34,6 +30,7 @@ import com.cynenix.visitor.R;
 import com.cynenix.visitor.SecurityGuard.SecurityHome.SecurityGuardLoginActivity;
 import com.cynenix.visitor.Tenant.TenantActivity;
 import com.cynenix.visitor.familymember.FamilyMemberHomeActivity;
+import com.cynenix.visitor.forgotpassword.CheckMobileNumberActivity;
 import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
 import com.cynenix.visitor.util.FormValidation;
@@ -106,7 +103,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
                     if (AppStatus.getInstance(UpdateUserProfileActivity.this).isOnline()) {
                         updateProfile();
                     } else {
-                        showToast(R.layout.no_internet_connection_toast, null);
+                        CheckMobileNumberActivity.showToast(UpdateUserProfileActivity.this, R.layout.no_internet_connection_toast, null);
                     }
                 }
             }
@@ -118,11 +115,11 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
     }
 
     private void getProfile() {
-        StringRequest request = new StringRequest(Request.Method.POST, URL_GET_USER_PROFILE, new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_mobile", user_mobile);
+        post(URL_GET_USER_PROFILE, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
-                pDialog.dismiss();
                 try {
                     JSONArray array = new JSONObject(response).getJSONArray("success");
                     for (int i = 0; i < array.length(); i++) {
@@ -141,6 +138,18 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
+        });
+    }
+
+    /** Posts the params to url with the wait dialog; the reply goes to answer. */
+    private void post(String url, final Map<String, String> params, final Response.Listener<String> answer) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Log.e(TAG, "onResponse: " + response);
+                pDialog.dismiss();
+                answer.onResponse(response);
+            }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -149,8 +158,6 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("user_mobile", user_mobile);
                 return params;
             }
         };
@@ -179,38 +186,23 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
     }
 
     private void updateProfile() {
-        StringRequest request = new StringRequest(Request.Method.POST, URL_UPDATE_USER_PROFILE, new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_mobile", user_mobile);
+        params.put("first_name", first_name.getText().toString().trim());
+        params.put("last_name", last_name.getText().toString().trim());
+        params.put("email", email.getText().toString().trim());
+        params.put("profile_pic", profile_pic);
+        post(URL_UPDATE_USER_PROFILE, params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
-                pDialog.dismiss();
                 if (response.contains("yes")) {
-                    showToast(R.layout.toast, "Profile updated successfully");
+                    CheckMobileNumberActivity.showToast(UpdateUserProfileActivity.this, R.layout.toast, "Profile updated successfully");
                     goHome();
                 } else if (response.contains("no")) {
-                    showToast(R.layout.toast, "Profile not updated");
+                    CheckMobileNumberActivity.showToast(UpdateUserProfileActivity.this, R.layout.toast, "Profile not updated");
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("user_mobile", user_mobile);
-                params.put("first_name", first_name.getText().toString().trim());
-                params.put("last_name", last_name.getText().toString().trim());
-                params.put("email", email.getText().toString().trim());
-                params.put("profile_pic", profile_pic);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-        pDialog.show();
+        });
     }
 
     /** Back to the dashboard of the signed-in type, which fetches the profile again. */
@@ -252,19 +244,6 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
             return false;
         }
         return true;
-    }
-
-    private void showToast(int layoutId, String message) {
-        LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(layoutId, (ViewGroup) findViewById(R.id.toast_layout_root));
-        if (message != null) {
-            ((TextView) layout.findViewById(R.id.text)).setText(message);
-        }
-        Toast toast = new Toast(getApplicationContext());
-        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(layout);
-        toast.show();
     }
 
     @Override

@@ -83,7 +83,7 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
                     user_mobile_number = edt_mobile_number.getText().toString().trim();
                     requestForSMS();
                 } else {
-                    showToast(R.layout.no_internet_connection_toast, null);
+                    showToast(CheckMobileNumberActivity.this, R.layout.no_internet_connection_toast, null);
                 }
             }
         });
@@ -105,41 +105,18 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
     }
 
     private void requestForSMS() {
-        StringRequest request = new StringRequest(Request.Method.POST, requestSmsUrl(), new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_mobile_number", user_mobile_number);
+        post(requestSmsUrl(), params, new Answer() {
             @Override
-            public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    boolean error = jsonObject.getBoolean("error");
-                    String message = jsonObject.getString("message");
-                    showToast(R.layout.toast, message);
-                    // no error: the SMS is on its way and the code is asked for
-                    if (!error) {
-                        pref.setIsWaitingForSms(true);
-                        otpDialog();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(boolean error) {
+                // no error: the SMS is on its way and the code is asked for
+                if (!error) {
+                    pref.setIsWaitingForSms(true);
+                    otpDialog();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("user_mobile_number", user_mobile_number);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-        pDialog.show();
+        });
     }
 
     /** Asks for the code; CustomListener keeps the dialog open while the field is blank. */
@@ -164,49 +141,50 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
     }
 
     private void verifyOtp() {
-        StringRequest request = new StringRequest(Request.Method.POST, GlobalLinks.URL_VERIFY_OTP, new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_mobile_number", user_mobile_number);
+        params.put("otp", otp);
+        post(GlobalLinks.URL_VERIFY_OTP, params, new Answer() {
             @Override
-            public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
-                pDialog.dismiss();
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    boolean error = jsonObject.getBoolean("error");
-                    showToast(R.layout.toast, jsonObject.getString("message"));
-                    if (!error) {
-                        pref.setIsWaitingForSms(false);
-                        edt_mobile_number.setEnabled(false);
-                        btn_send_otp.setVisibility(View.GONE);
-                        set_password_layout.setVisibility(View.VISIBLE);
-                    } else {
-                        otpDialog();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void onAnswer(boolean error) {
+                if (!error) {
+                    pref.setIsWaitingForSms(false);
+                    edt_mobile_number.setEnabled(false);
+                    btn_send_otp.setVisibility(View.GONE);
+                    set_password_layout.setVisibility(View.VISIBLE);
+                } else {
+                    otpDialog();
                 }
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                pDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("user_mobile_number", user_mobile_number);
-                params.put("otp", otp);
-                return params;
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-        pDialog.show();
+        });
     }
 
     private void setNewPassword() {
-        final String pass = password.getText().toString().trim();
-        StringRequest request = new StringRequest(Request.Method.POST, URL_SET_NEW_PASSWORD, new Response.Listener<String>() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("user_mobile_number", user_mobile_number);
+        params.put("otp", otp);
+        params.put("password", password.getText().toString().trim());
+        post(URL_SET_NEW_PASSWORD, params, new Answer() {
+            @Override
+            public void onAnswer(boolean error) {
+                if (!error) {
+                    Intent i = new Intent(CheckMobileNumberActivity.this, LoginActivity.class);
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(i);
+                    finish();
+                }
+            }
+        });
+    }
+
+    /** What follows an answer {"error":..,"message":..} once its message is shown. */
+    private interface Answer {
+        void onAnswer(boolean error);
+    }
+
+    /** Posts the params to url with the wait dialog; the answer's message in a toast, then answer. */
+    private void post(String url, final Map<String, String> params, final Answer answer) {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -214,13 +192,8 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean error = jsonObject.getBoolean("error");
-                    showToast(R.layout.toast, jsonObject.getString("message"));
-                    if (!error) {
-                        Intent i = new Intent(CheckMobileNumberActivity.this, LoginActivity.class);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(i);
-                        finish();
-                    }
+                    showToast(CheckMobileNumberActivity.this, R.layout.toast, jsonObject.getString("message"));
+                    answer.onAnswer(error);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -233,10 +206,6 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("user_mobile_number", user_mobile_number);
-                params.put("otp", otp);
-                params.put("password", pass);
                 return params;
             }
         };
@@ -262,13 +231,14 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
         return true;
     }
 
-    private void showToast(int layoutId, String message) {
-        LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(layoutId, (ViewGroup) findViewById(R.id.toast_layout_root));
+    /** The toast layout, with the message in its text view unless null (UpdateUserProfileActivity too). */
+    public static void showToast(AppCompatActivity activity, int layoutId, String message) {
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View layout = inflater.inflate(layoutId, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
         if (message != null) {
             ((TextView) layout.findViewById(R.id.text)).setText(message);
         }
-        Toast toast = new Toast(getApplicationContext());
+        Toast toast = new Toast(activity.getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(layout);

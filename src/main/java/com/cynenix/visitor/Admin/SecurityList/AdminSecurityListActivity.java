@@ -1,6 +1,5 @@
 package com.cynenix.visitor.Admin.SecurityList;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,20 +8,16 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDirectoryActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
@@ -51,7 +46,6 @@ public class AdminSecurityListActivity extends AppCompatActivity {
     List<SecurityModel> securityList;
     EditText edt_security_mobile_number;
     Button btn_add_security_guard;
-    ProgressDialog progressDialog;
     private String society_id;
 
     @Override
@@ -82,7 +76,7 @@ public class AdminSecurityListActivity extends AppCompatActivity {
                 } else if (AppStatus.getInstance(AdminSecurityListActivity.this).isOnline()) {
                     checkMobileNumber(mobile);
                 } else {
-                    showToast(null);
+                    AdminManageResidentDirectoryActivity.showToast(AdminSecurityListActivity.this, null);
                 }
             }
         });
@@ -91,62 +85,26 @@ public class AdminSecurityListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppStatus.getInstance(this).isOnline()) {
-            getSecurityList();
-        } else {
-            showToast(null);
-        }
-    }
-
-    private void getSecurityList() {
-        StringRequest request = new StringRequest(Request.Method.POST, URL_SECURITY_LIST, new Response.Listener<String>() {
+        AdminManageResidentDirectoryActivity.fetchList(this, URL_SECURITY_LIST, society_id,
+                "Loading security guards...", securityList, new AdminManageResidentDirectoryActivity.ListFill() {
             @Override
-            public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
-                progressDialog.dismiss();
-                securityList.clear();
-                try {
-                    JSONArray jsonArray = new JSONObject(response).getJSONArray("success");
-                    if (jsonArray.length() <= 0) {
-                        showToast(getString(R.string.no_records_found));
-                    }
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject o = jsonArray.getJSONObject(i);
-                        securityList.add(new SecurityModel(o.getInt("user_id"),
-                                o.getString("profile_pic"),
-                                o.getString("first_name"),
-                                o.getString("last_name"),
-                                o.getString("address"),
-                                o.getString("mobile_number"),
-                                o.getString("adhaar_no"),
-                                o.getString("vehicle_no"),
-                                o.getString("email"),
-                                o.getString("status")));
-                    }
-                    recyclerView.setAdapter(new SecurityAdapter(AdminSecurityListActivity.this, securityList));
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void fill(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject o = jsonArray.getJSONObject(i);
+                    securityList.add(new SecurityModel(o.getInt("user_id"),
+                            o.getString("profile_pic"),
+                            o.getString("first_name"),
+                            o.getString("last_name"),
+                            o.getString("address"),
+                            o.getString("mobile_number"),
+                            o.getString("adhaar_no"),
+                            o.getString("vehicle_no"),
+                            o.getString("email"),
+                            o.getString("status")));
                 }
+                recyclerView.setAdapter(new SecurityAdapter(AdminSecurityListActivity.this, securityList));
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("society_id", society_id);
-                return params;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-
-        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        progressDialog.setMessage("Loading security guards...");
-        progressDialog.setCancelable(true);
-        progressDialog.show();
+        });
     }
 
     /**
@@ -162,7 +120,7 @@ public class AdminSecurityListActivity extends AppCompatActivity {
                     intent.putExtra(AddExistingSecurityGuardActivity.EXTRA_MOBILENUMBER, mobile);
                     startActivity(intent);
                 } else if (response.contains("no")) {
-                    showToast("Mobile number is not registered");
+                    AdminManageResidentDirectoryActivity.showToast(AdminSecurityListActivity.this, "Mobile number is not registered");
                 }
             }
         }, new Response.ErrorListener() {
@@ -179,23 +137,6 @@ public class AdminSecurityListActivity extends AppCompatActivity {
             }
         };
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-    }
-
-    /** The custom toast with the message, or the no-internet toast for null. */
-    private void showToast(String message) {
-        LayoutInflater inflater = getLayoutInflater();
-        View layout;
-        if (message == null) {
-            layout = inflater.inflate(R.layout.no_internet_connection_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        } else {
-            layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-            ((TextView) layout.findViewById(R.id.text)).setText(message);
-        }
-        Toast toast = new Toast(getApplicationContext());
-        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(layout);
-        toast.show();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.cynenix.visitor.Admin.StaffList;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,28 +7,14 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.cynenix.visitor.Admin.managenotification.AdminStaffApprovalActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDirectoryActivity;
 import com.cynenix.visitor.R;
-import com.cynenix.visitor.util.AppSingleton;
-import com.cynenix.visitor.util.AppStatus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,11 +26,9 @@ import org.json.JSONObject;
 public class AdminStaffListActivity extends AppCompatActivity implements AdminStaffAdapter.OnItemClickListener {
 
     private static final String URL_STAFF_LIST = "https://visitor-api.example/app/admin/staff/staff_list.php?apicall=admin_staff_list";
-    private String TAG = AdminStaffListActivity.class.getSimpleName();
 
     RecyclerView recyclerView;
     List<AdminStaffModel> staffList;
-    ProgressDialog progressDialog;
     private String society_id;
 
     @Override
@@ -69,77 +52,28 @@ public class AdminStaffListActivity extends AppCompatActivity implements AdminSt
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppStatus.getInstance(this).isOnline()) {
-            getStaffList();
-        } else {
-            View layout = getLayoutInflater().inflate(R.layout.no_internet_connection_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-            Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setView(layout);
-            toast.show();
-        }
-    }
-
-    private void getStaffList() {
-        StringRequest request = new StringRequest(Request.Method.POST, URL_STAFF_LIST, new Response.Listener<String>() {
+        AdminManageResidentDirectoryActivity.fetchList(this, URL_STAFF_LIST, society_id,
+                "Loading staff list...", staffList, new AdminManageResidentDirectoryActivity.ListFill() {
             @Override
-            public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
-                progressDialog.dismiss();
-                staffList.clear();
-                try {
-                    JSONArray jsonArray = new JSONObject(response).getJSONArray("success");
-                    if (jsonArray.length() <= 0) {
-                        LayoutInflater inflater = getLayoutInflater();
-                        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) layout.findViewById(R.id.text);
-                        text.setText(R.string.no_records_found);
-                        Toast toast = new Toast(getApplicationContext());
-                        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                        toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setView(layout);
-                        toast.show();
-                    }
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject o = jsonArray.getJSONObject(i);
-                        staffList.add(new AdminStaffModel(o.getString("staff_profile_pic"),
-                                o.getString("staff_first_name"),
-                                o.getString("staff_middle_name"),
-                                o.getString("staff_last_name"),
-                                o.getString("staff_mobile_number"),
-                                o.getString("staff_email"),
-                                o.getString("staff_category"),
-                                o.getString("staff_address"),
-                                o.getString("staff_vehicle_no"),
-                                o.getString("staff_status")));
-                    }
-                    AdminStaffAdapter adapter = new AdminStaffAdapter(AdminStaffListActivity.this, staffList);
-                    adapter.setOnItemClickListener(AdminStaffListActivity.this);
-                    recyclerView.setAdapter(adapter);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void fill(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject o = jsonArray.getJSONObject(i);
+                    staffList.add(new AdminStaffModel(o.getString("staff_profile_pic"),
+                            o.getString("staff_first_name"),
+                            o.getString("staff_middle_name"),
+                            o.getString("staff_last_name"),
+                            o.getString("staff_mobile_number"),
+                            o.getString("staff_email"),
+                            o.getString("staff_category"),
+                            o.getString("staff_address"),
+                            o.getString("staff_vehicle_no"),
+                            o.getString("staff_status")));
                 }
+                AdminStaffAdapter adapter = new AdminStaffAdapter(AdminStaffListActivity.this, staffList);
+                adapter.setOnItemClickListener(AdminStaffListActivity.this);
+                recyclerView.setAdapter(adapter);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("society_id", society_id);
-                return params;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-
-        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        progressDialog.setMessage("Loading staff list...");
-        progressDialog.setCancelable(true);
-        progressDialog.show();
+        });
     }
 
     @Override

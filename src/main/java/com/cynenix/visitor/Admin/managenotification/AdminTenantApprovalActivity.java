@@ -1,26 +1,23 @@
 package com.cynenix.visitor.Admin.managenotification;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cynenix.visitor.Admin.AdminActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDirectoryActivity;
+import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.ShowTenantDetailsActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.otp.Progress_Dialog;
 import com.cynenix.visitor.util.AppSingleton;
@@ -43,7 +40,6 @@ import org.json.JSONObject;
 public class AdminTenantApprovalActivity extends AppCompatActivity {
 
     private static final String URL_GET_TENANT_DETAILS = "http://backend.example/portal/admin/AddNewTenant/search_tenant.php";
-    private static final String URL_CHANGE_TENANT_STATUS = "http://backend.example/portal/admin/AddNewTenant/change_tenant_status_pending_to_active.php";
     public static final String EXTRA_MOBILENUMBER = "mobileNumber";
     public static final String EXTRA_TYPE_VISITOR = "visitorType";
 
@@ -163,48 +159,10 @@ public class AdminTenantApprovalActivity extends AppCompatActivity {
         }
         mLastClickTime = SystemClock.elapsedRealtime();
         if (!AppStatus.getInstance(this).isOnline()) {
-            View layout = getLayoutInflater().inflate(R.layout.no_internet_connection_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-            Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setView(layout);
-            toast.show();
+            AdminManageResidentDirectoryActivity.showToast(this, null);
             return;
         }
-        StringRequest request = new StringRequest(Request.Method.POST, URL_CHANGE_TENANT_STATUS, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                Progress_Dialog.Progress_Dialog_hide();
-                LayoutInflater inflater = getLayoutInflater();
-                View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layout.findViewById(R.id.text);
-                text.setText(response);
-                Toast toast = new Toast(getApplicationContext());
-                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                toast.setDuration(Toast.LENGTH_SHORT);
-                toast.setView(layout);
-                toast.show();
-                Intent in = new Intent(AdminTenantApprovalActivity.this, AdminActivity.class);
-                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(in);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Progress_Dialog.Progress_Dialog_hide();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> param = new HashMap<>();
-                param.put("tenant_mobile", tenant_mobile_number);
-                param.put("tenant_status", tenant_status);
-                param.put("soc_id", society_id);
-                return param;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-        Progress_Dialog.Progress_Dialog(this);
+        ShowTenantDetailsActivity.changeTenantStatus(this, tenant_mobile_number, tenant_status, society_id, AdminActivity.class);
     }
 
     @Override

@@ -48,12 +48,10 @@ import org.json.JSONObject;
 public class AdminManageResidentDirectoryActivity extends AppCompatActivity implements OwnerAdapter.OnItemClickListener {
 
     private static final String URL_OWNER_LIST = "http://society.example/admin/owner_list.php?apicall=admin_owner_list";
-    private String TAG = AdminManageResidentDirectoryActivity.class.getSimpleName();
 
     RecyclerView recyclerView;
     View tenant_container;
     List<OwnerModel> ownerList;
-    ProgressDialog progressDialog;
     private String society_id;
 
     @Override
@@ -112,55 +110,58 @@ public class AdminManageResidentDirectoryActivity extends AppCompatActivity impl
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppStatus.getInstance(this).isOnline()) {
-            getOwnerList();
-        } else {
-            View layout = getLayoutInflater().inflate(R.layout.no_internet_connection_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-            Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setView(layout);
-            toast.show();
-        }
+        fetchList(this, URL_OWNER_LIST, society_id, "Loading owner list...", ownerList, new ListFill() {
+            @Override
+            public void fill(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject o = jsonArray.getJSONObject(i);
+                    ownerList.add(new OwnerModel(o.getInt("user_id"),
+                            o.getString("profile_pic"),
+                            o.getString("first_name"),
+                            o.getString("last_name"),
+                            o.getString("flat_no"),
+                            o.getString("mobile_number"),
+                            o.getString("vehicle_no"),
+                            o.getString("adhaar_no"),
+                            o.getString("email"),
+                            o.getString("status"),
+                            o.getString("wing_name")));
+                }
+                OwnerAdapter adapter = new OwnerAdapter(AdminManageResidentDirectoryActivity.this, ownerList);
+                adapter.setOnItemClickListener(AdminManageResidentDirectoryActivity.this);
+                recyclerView.setAdapter(adapter);
+            }
+        });
     }
 
-    private void getOwnerList() {
-        StringRequest request = new StringRequest(Request.Method.POST, URL_OWNER_LIST, new Response.Listener<String>() {
+    /** The rows of a list screen's "success" array into its list, and its adapter. */
+    public interface ListFill {
+        void fill(JSONArray jsonArray) throws JSONException;
+    }
+
+    /**
+     * The admin's list screens: the society's rows from url into list (cleared first) through fill,
+     * with the loading message meanwhile and a toast for none; offline, the no internet toast.
+     */
+    public static void fetchList(final AppCompatActivity activity, String url, final String society_id,
+                                 String loading, final List<?> list, final ListFill fill) {
+        if (!AppStatus.getInstance(activity).isOnline()) {
+            showToast(activity, null);
+            return;
+        }
+        final ProgressDialog progressDialog = new ProgressDialog(activity, R.style.MyAlertDialogStyle);
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
+                Log.e(activity.getClass().getSimpleName(), "onResponse: " + response);
                 progressDialog.dismiss();
-                ownerList.clear();
+                list.clear();
                 try {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("success");
                     if (jsonArray.length() <= 0) {
-                        LayoutInflater inflater = getLayoutInflater();
-                        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) layout.findViewById(R.id.text);
-                        text.setText(R.string.no_records_found);
-                        Toast toast = new Toast(getApplicationContext());
-                        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                        toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setView(layout);
-                        toast.show();
+                        showToast(activity, activity.getString(R.string.no_records_found));
                     }
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject o = jsonArray.getJSONObject(i);
-                        ownerList.add(new OwnerModel(o.getInt("user_id"),
-                                o.getString("profile_pic"),
-                                o.getString("first_name"),
-                                o.getString("last_name"),
-                                o.getString("flat_no"),
-                                o.getString("mobile_number"),
-                                o.getString("vehicle_no"),
-                                o.getString("adhaar_no"),
-                                o.getString("email"),
-                                o.getString("status"),
-                                o.getString("wing_name")));
-                    }
-                    OwnerAdapter adapter = new OwnerAdapter(AdminManageResidentDirectoryActivity.this, ownerList);
-                    adapter.setOnItemClickListener(AdminManageResidentDirectoryActivity.this);
-                    recyclerView.setAdapter(adapter);
+                    fill.fill(jsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -178,12 +179,28 @@ public class AdminManageResidentDirectoryActivity extends AppCompatActivity impl
                 return params;
             }
         };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
+        AppSingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(request, "fetch");
 
-        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        progressDialog.setMessage("Loading owner list...");
+        progressDialog.setMessage(loading);
         progressDialog.setCancelable(true);
         progressDialog.show();
+    }
+
+    /** The custom toast with the message, or the no internet toast for null. */
+    public static void showToast(AppCompatActivity activity, String message) {
+        LayoutInflater inflater = activity.getLayoutInflater();
+        View layout;
+        if (message == null) {
+            layout = inflater.inflate(R.layout.no_internet_connection_toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        } else {
+            layout = inflater.inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+            ((TextView) layout.findViewById(R.id.text)).setText(message);
+        }
+        Toast toast = new Toast(activity.getApplicationContext());
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(layout);
+        toast.show();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,28 +7,14 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.cynenix.visitor.Admin.StaffList.TenantAdapter;
+import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDirectoryActivity;
 import com.cynenix.visitor.R;
-import com.cynenix.visitor.util.AppSingleton;
-import com.cynenix.visitor.util.AppStatus;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,11 +26,9 @@ import org.json.JSONObject;
 public class PenddingTenantListActivity extends AppCompatActivity implements TenantAdapter.OnItemClickListener {
 
     private static final String GET_PENDING_TENANT_DETAILS_LIST = "http://backend.example/portal/admin/AddNewTenant/filter_active_deactive_tenant_list.php?apicall=pending";
-    private String TAG = PenddingTenantListActivity.class.getSimpleName();
 
     RecyclerView recyclerView;
     List<TenantModel> tenantList;
-    ProgressDialog progressDialog;
     private String society_id;
 
     @Override
@@ -69,79 +52,30 @@ public class PenddingTenantListActivity extends AppCompatActivity implements Ten
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppStatus.getInstance(this).isOnline()) {
-            pendingTenant();
-        } else {
-            View layout = getLayoutInflater().inflate(R.layout.no_internet_connection_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-            Toast toast = new Toast(getApplicationContext());
-            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setView(layout);
-            toast.show();
-        }
-    }
-
-    private void pendingTenant() {
-        StringRequest request = new StringRequest(Request.Method.POST, GET_PENDING_TENANT_DETAILS_LIST, new Response.Listener<String>() {
+        AdminManageResidentDirectoryActivity.fetchList(this, GET_PENDING_TENANT_DETAILS_LIST, society_id,
+                "Loading pending tenants...", tenantList, new AdminManageResidentDirectoryActivity.ListFill() {
             @Override
-            public void onResponse(String response) {
-                Log.e(TAG, "onResponse: " + response);
-                progressDialog.dismiss();
-                tenantList.clear();
-                try {
-                    JSONArray jsonArray = new JSONObject(response).getJSONArray("success");
-                    if (jsonArray.length() <= 0) {
-                        LayoutInflater inflater = getLayoutInflater();
-                        View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) layout.findViewById(R.id.text);
-                        text.setText(R.string.no_records_found);
-                        Toast toast = new Toast(getApplicationContext());
-                        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                        toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.setView(layout);
-                        toast.show();
-                    }
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject o = jsonArray.getJSONObject(i);
-                        tenantList.add(new TenantModel(o.getInt("user_id"),
-                                o.getString("profile_pic"),
-                                o.getString("first_name"),
-                                o.getString("last_name"),
-                                o.getString("flat_no"),
-                                o.getString("mobile_number"),
-                                o.getString("vehicle_no"),
-                                o.getString("adhaar_no"),
-                                o.getString("email"),
-                                o.getString("status"),
-                                o.getString("wing_name"),
-                                o.getString("document_pic")));
-                    }
-                    TenantAdapter mAdapter = new TenantAdapter(PenddingTenantListActivity.this, tenantList);
-                    mAdapter.setOnItemClickListener(PenddingTenantListActivity.this);
-                    recyclerView.setAdapter(mAdapter);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+            public void fill(JSONArray jsonArray) throws JSONException {
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject o = jsonArray.getJSONObject(i);
+                    tenantList.add(new TenantModel(o.getInt("user_id"),
+                            o.getString("profile_pic"),
+                            o.getString("first_name"),
+                            o.getString("last_name"),
+                            o.getString("flat_no"),
+                            o.getString("mobile_number"),
+                            o.getString("vehicle_no"),
+                            o.getString("adhaar_no"),
+                            o.getString("email"),
+                            o.getString("status"),
+                            o.getString("wing_name"),
+                            o.getString("document_pic")));
                 }
+                TenantAdapter mAdapter = new TenantAdapter(PenddingTenantListActivity.this, tenantList);
+                mAdapter.setOnItemClickListener(PenddingTenantListActivity.this);
+                recyclerView.setAdapter(mAdapter);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("society_id", society_id);
-                return params;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
-
-        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        progressDialog.setMessage("Loading pending tenants...");
-        progressDialog.setCancelable(true);
-        progressDialog.show();
+        });
     }
 
     @Override

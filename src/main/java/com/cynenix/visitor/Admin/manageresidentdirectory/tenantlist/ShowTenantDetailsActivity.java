@@ -6,19 +6,16 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.cynenix.visitor.Admin.manageresidentdirectory.AdminManageResidentDirectoryActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.otp.Progress_Dialog;
 import com.cynenix.visitor.util.AppSingleton;
@@ -47,7 +44,7 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
 
     private static final String URL_CHANGE_TENANT_STATUS = "http://backend.example/portal/admin/AddNewTenant/change_tenant_status_pending_to_active.php";
 
-    private String TAG = ShowTenantDetailsActivity.class.getSimpleName();
+    private static final String TAG = ShowTenantDetailsActivity.class.getSimpleName();
     TextView name, flat_number, mobile_number, email_Id, vehicle_number, adhaar_number;
     Button btn_approve, btn_cancel;
     ImageView imageView;
@@ -57,14 +54,12 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_show_tenant_details);
+        setContentView(layout());
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", 0);
-        society_id = admin_shared.getString("society_id", null);
 
         Intent intent = getIntent();
         String imageUrl = intent.getStringExtra(EXTRA_URL);
@@ -92,30 +87,7 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
         email_Id = (TextView) findViewById(R.id.show_tenant_details_emailAddress);
         email_Id.setText(email.equals("") ? "N/A" : email);
 
-        btn_approve = (Button) findViewById(R.id.btn_approve_tenant);
-        btn_approve.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Ignore repeated clicks within 7 seconds
-                if (SystemClock.elapsedRealtime() - mLastClickTime < 7000) {
-                    return;
-                }
-                mLastClickTime = SystemClock.elapsedRealtime();
-
-                if (AppStatus.getInstance(ShowTenantDetailsActivity.this).isOnline()) {
-                    approveTenant();
-                } else {
-                    LayoutInflater inflater = getLayoutInflater();
-                    View toastlayout = inflater.inflate(R.layout.no_internet_connection_toast,
-                            (ViewGroup) findViewById(R.id.toast_layout_root));
-                    Toast toast = new Toast(getApplicationContext());
-                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                    toast.setDuration(Toast.LENGTH_SHORT);
-                    toast.setView(toastlayout);
-                    toast.show();
-                }
-            }
-        });
+        setButtons(intent);
 
         btn_cancel = (Button) findViewById(R.id.btn_cancel_tenant);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -126,28 +98,63 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
         });
     }
 
-    private void approveTenant() {
-        final String mobile = mobile_number.getText().toString();
+    /** The layout: ShowDeactiveTenantDetailsActivity shows the same details with other buttons. */
+    protected int layout() {
+        return R.layout.activity_show_tenant_details;
+    }
+
+    /** The buttons above Cancel. */
+    protected void setButtons(Intent intent) {
+        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", 0);
+        society_id = admin_shared.getString("society_id", null);
+
+        btn_approve = (Button) findViewById(R.id.btn_approve_tenant);
+        btn_approve.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (clickedOnline()) {
+                    changeTenantStatus(ShowTenantDetailsActivity.this, mobile_number.getText().toString(), "active",
+                            society_id, PenddingTenantListActivity.class);
+                }
+            }
+        });
+    }
+
+    /** False for a repeated click within 7 seconds, and when offline (with the no internet toast). */
+    protected boolean clickedOnline() {
+        if (SystemClock.elapsedRealtime() - mLastClickTime < 7000) {
+            return false;
+        }
+        mLastClickTime = SystemClock.elapsedRealtime();
+
+        if (AppStatus.getInstance(this).isOnline()) {
+            return true;
+        }
+        AdminManageResidentDirectoryActivity.showToast(this, null);
+        return false;
+    }
+
+    /** The custom toast with this text, then the given screen afresh. */
+    static void toastAndShow(AppCompatActivity activity, String message, Class<?> next) {
+        AdminManageResidentDirectoryActivity.showToast(activity, message);
+        Intent i = new Intent(activity, next);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(i);
+    }
+
+    /**
+     * Sets the pending tenant to "active" or "reject" (AdminTenantApprovalActivity too); the reply
+     * is shown as the toast, then the next screen.
+     */
+    public static void changeTenantStatus(final AppCompatActivity activity, final String mobile, final String tenant_status,
+                                          final String society_id, final Class<?> next) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 URL_CHANGE_TENANT_STATUS, new com.android.volley.Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
                 Progress_Dialog.Progress_Dialog_hide();
-                LayoutInflater inflater = getLayoutInflater();
-                View toastlayout = inflater.inflate(R.layout.toast,
-                        (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) toastlayout.findViewById(R.id.text);
-                text.setText(response);
-                Toast toast = new Toast(getApplicationContext());
-                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                toast.setDuration(Toast.LENGTH_SHORT);
-                toast.setView(toastlayout);
-                toast.show();
-
-                Intent i = new Intent(ShowTenantDetailsActivity.this, PenddingTenantListActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i);
+                toastAndShow(activity, response, next);
             }
         }, new com.android.volley.Response.ErrorListener() {
 
@@ -162,13 +169,13 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("tenant_mobile", mobile);
-                params.put("tenant_status", "active");
+                params.put("tenant_status", tenant_status);
                 params.put("soc_id", society_id);
                 return params;
             }
         };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(strReq, "fetch");
-        Progress_Dialog.Progress_Dialog(this);
+        AppSingleton.getInstance(activity.getApplicationContext()).addToRequestQueue(strReq, "fetch");
+        Progress_Dialog.Progress_Dialog(activity);
     }
 
     @Override
