@@ -153,16 +153,13 @@ final class OwnerRoutes {
             String type = p.get("type_of_visitor");
             Map<String, String> s = type.equals("staff") ? db.one("staff", "mobile", mobile)
                     : type.equals("tenant") ? db.one("user", "mobile", mobile) : db.one("visitor", "mobile", mobile);
-            if (s != null && type.equals("tenant")) {
+            if (s != null) {
+                boolean tenant = type.equals("tenant"); // a user row: its own column names, no address
                 rows.add(Json.row("visitor_profile_pic", s.get("profile_pic"), "visitor_first_name", s.get("first_name"),
                         "visitor_last_name", s.get("last_name"), "visitor_mobile_number", s.get("mobile"),
-                        "visitor_vehicle_no", s.get("vehicle_number"), "visitor_address", "null", "visitor_email", s.get("email"),
-                        "visitor_adhaar_no", s.get("aadhar_no")));
-            } else if (s != null) {
-                rows.add(Json.row("visitor_profile_pic", s.get("profile_pic"), "visitor_first_name", s.get("first_name"),
-                        "visitor_last_name", s.get("last_name"), "visitor_mobile_number", s.get("mobile"),
-                        "visitor_vehicle_no", s.get("vehicle_no"), "visitor_address", s.get("address"), "visitor_email", s.get("email"),
-                        "visitor_adhaar_no", type.equals("staff") ? s.get("id_proof_number") : s.get("adhaar_no")));
+                        "visitor_vehicle_no", s.get(tenant ? "vehicle_number" : "vehicle_no"),
+                        "visitor_address", tenant ? "null" : s.get("address"), "visitor_email", s.get("email"),
+                        "visitor_adhaar_no", s.get(tenant ? "aadhar_no" : type.equals("staff") ? "id_proof_number" : "adhaar_no")));
             }
             return Json.wrap("images", rows);
         });

@@ -40,7 +40,8 @@ import org.json.JSONObject;
 
 /**
  * The tenants of the owner's flat; "Add Tenant" looks a registered mobile number up and opens
- * AddExistingTenantActivity for it.
+ * AddExistingTenantActivity for it. FamilyMembersListActivity is the same screen for the flat's family
+ * members: it passes its own layout, views, URLs and title, and opens its own screen.
  */
 public class TenantListActivity extends AppCompatActivity {
 
@@ -48,14 +49,30 @@ public class TenantListActivity extends AppCompatActivity {
     private static final String URL_TO_GET_USER_DETAILS = "http://society-api.example/app/admin/show_existing_user_details.php";
 
     RecyclerView recyclerView;
-    List<FamilyMemberModel> tenantList;
+    List<FamilyMemberModel> memberList;
     FamilyMemberAdapter adapter;
     private String society_id, wing_id, flat_no;
+    private final int layout_id, list_id, btn_add_id;
+    private final String url_list, url_user_details, add_title;
+
+    public TenantListActivity() {
+        this(R.layout.activity_tenant_list, R.id.recyclerview_tenant_list, R.id.btn_add_tenant, URL_TENANT_LIST,
+                URL_TO_GET_USER_DETAILS, "Add Tenant");
+    }
+
+    protected TenantListActivity(int layout_id, int list_id, int btn_add_id, String url_list, String url_user_details, String add_title) {
+        this.layout_id = layout_id;
+        this.list_id = list_id;
+        this.btn_add_id = btn_add_id;
+        this.url_list = url_list;
+        this.url_user_details = url_user_details;
+        this.add_title = add_title;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_tenant_list);
+        setContentView(layout_id);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -65,13 +82,13 @@ public class TenantListActivity extends AppCompatActivity {
         wing_id = prefs.getString("wing_id", null);
         flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_tenant_list);
+        recyclerView = (RecyclerView) findViewById(list_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        tenantList = new ArrayList<>();
-        adapter = new FamilyMemberAdapter(this, tenantList);
+        memberList = new ArrayList<>();
+        adapter = new FamilyMemberAdapter(this, memberList);
         recyclerView.setAdapter(adapter);
 
-        findViewById(R.id.btn_add_tenant).setOnClickListener(new View.OnClickListener() {
+        findViewById(btn_add_id).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 askMobileNumber();
@@ -83,7 +100,7 @@ public class TenantListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (AppStatus.getInstance(this).isOnline()) {
-            getTenantList();
+            getMemberList();
         } else {
             View layout = getLayoutInflater().inflate(R.layout.no_internet_connection_toast, (ViewGroup) findViewById(R.id.toast_layout_root));
             Toast toast = new Toast(getApplicationContext());
@@ -94,17 +111,17 @@ public class TenantListActivity extends AppCompatActivity {
         }
     }
 
-    private void getTenantList() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TENANT_LIST,
+    private void getMemberList() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_list,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        tenantList.clear();
+                        memberList.clear();
                         try {
                             JSONArray array = new JSONObject(response).getJSONArray("success");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject o = array.getJSONObject(i);
-                                tenantList.add(new FamilyMemberModel(o.getInt("user_id"), o.getString("profile_pic"),
+                                memberList.add(new FamilyMemberModel(o.getInt("user_id"), o.getString("profile_pic"),
                                         o.getString("first_name"), o.getString("last_name"), o.getString("flat_no"),
                                         o.getString("mobile_number"), o.getString("vehicle_no"), o.getString("adhaar_no"),
                                         o.getString("email"), o.getString("status"), o.getString("type"), o.getString("wing_name")));
@@ -113,7 +130,7 @@ public class TenantListActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         adapter.notifyDataSetChanged();
-                        if (tenantList.isEmpty()) {
+                        if (memberList.isEmpty()) {
                             showToast(getString(R.string.no_records_found));
                         }
                     }
@@ -140,7 +157,7 @@ public class TenantListActivity extends AppCompatActivity {
         mobile.setHint("Mobile number");
         mobile.setInputType(InputType.TYPE_CLASS_PHONE);
         final AlertDialog dialog = new AlertDialog.Builder(this)
-                .setTitle("Add Tenant")
+                .setTitle(add_title)
                 .setView(mobile)
                 .setPositiveButton("Search", null)
                 .setNegativeButton("Cancel", null)
@@ -162,15 +179,13 @@ public class TenantListActivity extends AppCompatActivity {
     }
 
     private void searchUser(final String mobile) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_GET_USER_DETAILS,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url_user_details,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             if (new JSONObject(response).getJSONArray("success").length() > 0) {
-                                Intent intent = new Intent(TenantListActivity.this, AddExistingTenantActivity.class);
-                                intent.putExtra(AddExistingTenantActivity.EXTRA_MOBILENUMBER, mobile);
-                                startActivity(intent);
+                                startActivity(addExistingUser(mobile));
                             } else {
                                 showToast("Mobile number is not registered");
                             }
@@ -192,6 +207,13 @@ public class TenantListActivity extends AppCompatActivity {
             }
         };
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
+    }
+
+    /** The screen that adds the registered user with this mobile number. */
+    protected Intent addExistingUser(String mobile) {
+        Intent intent = new Intent(this, AddExistingTenantActivity.class);
+        intent.putExtra(AddExistingTenantActivity.EXTRA_MOBILENUMBER, mobile);
+        return intent;
     }
 
     private void showToast(String message) {
