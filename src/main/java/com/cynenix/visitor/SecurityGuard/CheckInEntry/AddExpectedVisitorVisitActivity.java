@@ -1,177 +1,46 @@
 package com.cynenix.visitor.SecurityGuard.CheckInEntry;
 
-import android.app.ProgressDialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.cynenix.visitor.R;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.ShowVisitorDetailsActivity;
-import com.cynenix.visitor.SecurityGuard.AddVisitor.SpinnerWingAdapter;
-import com.cynenix.visitor.SecurityGuard.AddVisitor.SpinnerWingModel;
-import com.cynenix.visitor.util.AppSingleton;
-import com.cynenix.visitor.util.FormValidation;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
+/**
+ * Checks in the expected visit of a guest: AddVisitActivity with the host's flat and wing given.
+ */
+public class AddExpectedVisitorVisitActivity extends AddVisitActivity {
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class AddExpectedVisitorVisitActivity extends AppCompatActivity {
-
-    private static final String URL_GET_WING_NAME = "http://visitor-api.example/app/security/get_wing_name.php";
     private static final String URL_ADD_VISIT = "http://visitor-api.example/app/security/add_visit.php?apicall=add_expected_visitor_visit";
 
-    TextView txt_visitor_name, txt_visitor_mobile_number;
-    Spinner spinner_wing;
-    EditText edt_flat_number;
-    Button btn_check_in;
-    ArrayList<SpinnerWingModel> wingList;
-    ProgressDialog progressDialog;
-    private String society_id, visitor_mobile_number, wing_id;
+    private String wing_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_visit);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
-        SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
-        society_id = sharedPreferences.getString("society_id", null);
-
-        txt_visitor_name = (TextView) findViewById(R.id.txt_visitor_name);
-        txt_visitor_mobile_number = (TextView) findViewById(R.id.txt_visitor_mobile_number);
-        spinner_wing = (Spinner) findViewById(R.id.spinner_wing);
-        edt_flat_number = (EditText) findViewById(R.id.edt_host_flat_number);
-        btn_check_in = (Button) findViewById(R.id.btn_check_in);
-
-        Intent intent = getIntent();
-        visitor_mobile_number = intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_MOBILENUMBER);
-        txt_visitor_name.setText(intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_FIRSTNAME) + " " + intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_LASTNAME));
-        txt_visitor_mobile_number.setText(visitor_mobile_number);
-        edt_flat_number.setText(intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_FLAT));
-        wing_id = intent.getStringExtra("wingId");
-
-        wingList = new ArrayList<>();
-        getWingName();
-
-        btn_check_in.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (spinner_wing.getSelectedItem() != null && !FormValidation.isempty(edt_flat_number)) {
-                    addVisit();
-                }
-            }
-        });
-    }
-
-    private void getWingName() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_GET_WING_NAME, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONArray jsonArray = new JSONArray(response);
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        wingList.add(new SpinnerWingModel(object.getInt("wing_id"), object.getString("wing_name")));
-                    }
-                    spinner_wing.setAdapter(new SpinnerWingAdapter(AddExpectedVisitorVisitActivity.this, R.layout.wing_spinner_item_list, R.id.wing_name, wingList));
-                    for (int i = 0; i < wingList.size(); i++) {
-                        if (String.valueOf(wingList.get(i).getId()).equals(wing_id)) {
-                            spinner_wing.setSelection(i);
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("society_id", society_id);
-                return params;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
-    }
-
-    private void addVisit() {
-        final String wing_id = String.valueOf(((SpinnerWingModel) spinner_wing.getSelectedItem()).getId());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_ADD_VISIT, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                progressDialog.dismiss();
-                LayoutInflater inflater = getLayoutInflater();
-                View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layout.findViewById(R.id.text);
-                Toast toast = new Toast(getApplicationContext());
-                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                toast.setDuration(Toast.LENGTH_SHORT);
-                toast.setView(layout);
-                if (response.contains("yes")) {
-                    text.setText("Guest checked in");
-                    toast.show();
-                    Intent intent = new Intent(AddExpectedVisitorVisitActivity.this, CheckInActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                    finish();
-                } else if (response.contains("no")) {
-                    text.setText("No expected visit of this visitor at this flat");
-                    toast.show();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                progressDialog.dismiss();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("visitor_mobile_number", visitor_mobile_number);
-                params.put("society_id", society_id);
-                params.put("wing_id", wing_id);
-                params.put("flat_no", edt_flat_number.getText().toString().trim());
-                return params;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
-        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
-        progressDialog.setMessage("Checking in...");
-        progressDialog.show();
+        edt_flat_number.setText(getIntent().getStringExtra(ShowVisitorDetailsActivity.EXTRA_FLAT));
+        wing_id = getIntent().getStringExtra("wingId");
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
+    protected String addVisitUrl() {
+        return URL_ADD_VISIT;
+    }
+
+    @Override
+    protected String checkedInText() {
+        return "Guest checked in";
+    }
+
+    @Override
+    protected String refusedText() {
+        return "No expected visit of this visitor at this flat";
+    }
+
+    @Override
+    protected void onWingsLoaded() {
+        for (int i = 0; i < wingList.size(); i++) {
+            if (String.valueOf(wingList.get(i).getId()).equals(wing_id)) {
+                spinner_wing.setSelection(i);
+            }
         }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -94,6 +94,7 @@ public class AddVisitActivity extends AppCompatActivity {
                         wingList.add(new SpinnerWingModel(object.getInt("wing_id"), object.getString("wing_name")));
                     }
                     spinner_wing.setAdapter(new SpinnerWingAdapter(AddVisitActivity.this, R.layout.wing_spinner_item_list, R.id.wing_name, wingList));
+                    onWingsLoaded();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -115,7 +116,7 @@ public class AddVisitActivity extends AppCompatActivity {
 
     private void addVisit() {
         final String wing_id = String.valueOf(((SpinnerWingModel) spinner_wing.getSelectedItem()).getId());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_ADD_VISIT, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, addVisitUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.dismiss();
@@ -127,14 +128,14 @@ public class AddVisitActivity extends AppCompatActivity {
                 toast.setDuration(Toast.LENGTH_SHORT);
                 toast.setView(layout);
                 if (response.contains("yes")) {
-                    text.setText("Visitor checked in");
+                    text.setText(checkedInText());
                     toast.show();
                     Intent intent = new Intent(AddVisitActivity.this, CheckInActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                 } else if (response.contains("no")) {
-                    text.setText("No resident found in this flat");
+                    text.setText(refusedText());
                     toast.show();
                 }
             }
@@ -158,6 +159,22 @@ public class AddVisitActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         progressDialog.setMessage("Checking in...");
         progressDialog.show();
+    }
+
+    // what AddExpectedVisitorVisitActivity changes
+    protected String addVisitUrl() {
+        return URL_ADD_VISIT;
+    }
+
+    protected String checkedInText() {
+        return "Visitor checked in";
+    }
+
+    protected String refusedText() {
+        return "No resident found in this flat";
+    }
+
+    protected void onWingsLoaded() {
     }
 
     @Override
