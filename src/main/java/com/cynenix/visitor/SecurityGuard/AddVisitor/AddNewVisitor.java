@@ -4,10 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,25 +24,16 @@ import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
 import com.cynenix.visitor.util.FormValidation;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+public class AddNewVisitor extends WingSpinnerActivity {
 
-public class AddNewVisitor extends AppCompatActivity {
-
-    private static final String URL_GET_WING_NAME = "http://visitor-api.example/app/security/get_wing_name.php";
     private static final String URL_ADD_NEW_VISITOR = "http://visitor-api.example/app/security/add_new_visitor.php";
 
     EditText edt_first_name, edt_last_name, edt_mobile_number, edt_vehicle_number, edt_address, edt_adhaar_number, edt_email, edt_flat_number;
-    Spinner spinner_wing;
     Button btn_add_visitor;
-    ArrayList<SpinnerWingModel> wingList;
     ProgressDialog progressDialog;
-    private String society_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +62,6 @@ public class AddNewVisitor extends AppCompatActivity {
             edt_mobile_number.setText(mobile);
         }
 
-        wingList = new ArrayList<>();
         if (AppStatus.getInstance(this).isOnline()) {
             getWingName();
         } else {
@@ -88,36 +76,6 @@ public class AddNewVisitor extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    private void getWingName() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_GET_WING_NAME, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONArray jsonArray = new JSONArray(response);
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        wingList.add(new SpinnerWingModel(object.getInt("wing_id"), object.getString("wing_name")));
-                    }
-                    spinner_wing.setAdapter(new SpinnerWingAdapter(AddNewVisitor.this, R.layout.wing_spinner_item_list, R.id.wing_name, wingList));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("society_id", society_id);
-                return params;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
     }
 
     private boolean validation() {
@@ -199,13 +157,5 @@ public class AddNewVisitor extends AppCompatActivity {
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(layout);
         toast.show();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -4,10 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,31 +20,23 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.ShowVisitorDetailsActivity;
-import com.cynenix.visitor.SecurityGuard.AddVisitor.SpinnerWingAdapter;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.SpinnerWingModel;
+import com.cynenix.visitor.SecurityGuard.AddVisitor.WingSpinnerActivity;
 import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.FormValidation;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+public class AddVisitActivity extends WingSpinnerActivity {
 
-public class AddVisitActivity extends AppCompatActivity {
-
-    private static final String URL_GET_WING_NAME = "http://visitor-api.example/app/security/get_wing_name.php";
     private static final String URL_ADD_VISIT = "http://visitor-api.example/app/security/add_visit.php?apicall=add_visit";
 
     TextView txt_visitor_name, txt_visitor_mobile_number;
-    Spinner spinner_wing;
     EditText edt_flat_number;
     Button btn_check_in;
-    ArrayList<SpinnerWingModel> wingList;
     ProgressDialog progressDialog;
-    private String society_id, visitor_mobile_number;
+    private String visitor_mobile_number;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +60,6 @@ public class AddVisitActivity extends AppCompatActivity {
         txt_visitor_name.setText(intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_FIRSTNAME) + " " + intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_LASTNAME));
         txt_visitor_mobile_number.setText(visitor_mobile_number);
 
-        wingList = new ArrayList<>();
         getWingName();
 
         btn_check_in.setOnClickListener(new View.OnClickListener() {
@@ -81,37 +70,6 @@ public class AddVisitActivity extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    private void getWingName() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_GET_WING_NAME, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONArray jsonArray = new JSONArray(response);
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject object = jsonArray.getJSONObject(i);
-                        wingList.add(new SpinnerWingModel(object.getInt("wing_id"), object.getString("wing_name")));
-                    }
-                    spinner_wing.setAdapter(new SpinnerWingAdapter(AddVisitActivity.this, R.layout.wing_spinner_item_list, R.id.wing_name, wingList));
-                    onWingsLoaded();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("society_id", society_id);
-                return params;
-            }
-        };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
     }
 
     private void addVisit() {
@@ -172,16 +130,5 @@ public class AddVisitActivity extends AppCompatActivity {
 
     protected String refusedText() {
         return "No resident found in this flat";
-    }
-
-    protected void onWingsLoaded() {
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
