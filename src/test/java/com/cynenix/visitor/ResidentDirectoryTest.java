@@ -98,7 +98,17 @@ public class ResidentDirectoryTest extends AdminTestCase {
         ((TabLayout) directory.findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
         RecyclerView rows = fragment(directory).getView().findViewById(R.id.recyclerview_data);
-        shown("the tenants", directory.getWindow().getDecorView(), rows, words);
+        // the wing spinner, once filled and laid out, loads the list again: let that load finish first
+        Spinner wings = fragment(directory).getView().findViewById(R.id.spinner_admin_tenant_wing_name);
+        waitFor("the wings", () -> wings.getAdapter() != null && wings.getAdapter().getCount() > 0);
+        for (int i = 0; i < 20; i++) {
+            shown("the tenants", directory.getWindow().getDecorView(), rows, words);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return rows;
     }
 
