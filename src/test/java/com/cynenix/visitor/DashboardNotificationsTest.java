@@ -22,6 +22,7 @@ import com.cynenix.visitor.Admin.managenotification.AdminStaffApprovalActivity;
 import com.cynenix.visitor.Admin.managenotification.StaffAdminNotificationFragment;
 import com.cynenix.visitor.Owner.OwnerActivity;
 import com.cynenix.visitor.Tenant.TenantActivity;
+import com.cynenix.visitor.familymember.FamilyMemberHomeActivity;
 import com.cynenix.visitor.notification.NotificationsActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
@@ -59,7 +60,7 @@ public class DashboardNotificationsTest extends AppTestCase {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
-            if (w.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION)) {
+            if (w.getIntentFilter().hasAction(ConnectivityManager.CONNECTIVITY_ACTION) && w.getContext() == dashboard.getBaseContext()) {
                 w.getBroadcastReceiver().onReceive(dashboard, change);
             }
         }
@@ -102,8 +103,12 @@ public class DashboardNotificationsTest extends AppTestCase {
     }
 
     @Test
-    public void adminAndTenantDashboardsRegisterTheKeptTokenAndShowAPushedMessage() {
+    public void adminTenantAndFamilyMemberDashboardsRegisterTheTokenAndShowAPushedMessage() {
+        signIn("9000000005", "Family Member", "1", "1", "101");
+        FamilyMemberHomeActivity family = start(FamilyMemberHomeActivity.class);
+        waitFor("the family member's name", () -> texts(family).contains("Kavya Deshmukh"));
         FirebaseMessaging.getInstance().deliverToken(app);
+        waitFor("the family member's token", () -> backend.db.one("device", "mobile", "9000000005") != null);
         signIn("9000000001", "Admin", "1", "1", null);
         start(AdminActivity.class);
         waitForToast("Token Updated Successfully");
@@ -116,6 +121,7 @@ public class DashboardNotificationsTest extends AppTestCase {
                 .addData("title", "Notice").addData("message", "New notice: Lift repair").build());
         waitForToast("Push notification: New notice: Lift repair");
         assertEquals("New notice: Lift repair", ((TextView) tenant.findViewById(R.id.txt_push_message)).getText().toString());
+        assertEquals("New notice: Lift repair", ((TextView) family.findViewById(R.id.txt_push_message)).getText().toString());
     }
 
     @Test
@@ -163,21 +169,25 @@ public class DashboardNotificationsTest extends AppTestCase {
 
     @Test
     public void lostNetworkShowsTheRetryDialogWhichClosesOnlyOnceTheNetworkIsBackAndTheDashboardReloads() {
-        signIn("9000000003", "Owner", "1", "1", "101");
-        OwnerActivity owner = start(OwnerActivity.class);
-        waitFor("the owner's name", () -> texts(owner).contains("Vikram Deshmukh"));
-        network(owner, false);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        Button retry = dialog.findViewById(R.id.button);
-        assertEquals("Retry", retry.getText().toString());
-        press(retry);
-        assertTrue(dialog.isShowing());
+        // mobile, type, name, name after the reload
+        String[][] users = {{"9000000003", "Owner", "Vikram", "Vikas"}, {"9000000005", "Family Member", "Kavya", "Kavita"}};
+        for (String[] user : users) {
+            signIn(user[0], user[1], "1", "1", "101");
+            Activity home = user[1].equals("Owner") ? start(OwnerActivity.class) : start(FamilyMemberHomeActivity.class);
+            waitFor(user[1] + "'s name", () -> texts(home).contains(user[2] + " Deshmukh"));
+            network(home, false);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            Button retry = dialog.findViewById(R.id.button);
+            assertEquals("Retry", retry.getText().toString());
+            press(retry);
+            assertTrue(dialog.isShowing());
 
-        backend.db.one("user", "mobile", "9000000003").put("first_name", "Vikas");
-        network(owner, true);
-        press(retry);
-        assertFalse(dialog.isShowing());
-        waitFor("the reloaded name", () -> texts(owner).contains("Vikas Deshmukh"));
+            backend.db.one("user", "mobile", user[0]).put("first_name", user[3]);
+            network(home, true);
+            press(retry);
+            assertFalse(dialog.isShowing());
+            waitFor("the reloaded name", () -> texts(home).contains(user[3] + " Deshmukh"));
+        }
     }
 }

@@ -1,13 +1,17 @@
 package com.cynenix.visitor.familymember;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -23,6 +27,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -40,10 +45,13 @@ import com.cynenix.visitor.Owner.Staff.StaffListActivity;
 import com.cynenix.visitor.Owner.UpdateUserProfileActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.UserChangePasswordActivity;
+import com.cynenix.visitor.networkconnection.CustomAlertDialogNetwork;
+import com.cynenix.visitor.networkconnection.NetworkChangeReceiver;
 import com.cynenix.visitor.notification.NotificationsActivity;
 import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
 import com.cynenix.visitor.util.ImagePath;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
@@ -60,9 +68,10 @@ import java.util.Map;
  * flat's screens in a grid and a drawer, the notification bell and logout. LoginActivity stores a
  * family member's mobile number only under "sharedpreference_family_member", so this screen also
  * stores it under "sharedpreference"/"mobilenumber", where the notice and notification screens
- * read the signed-in user.
+ * read the signed-in user. Pushed messages and the lost-network dialog are handled as on the
+ * tenant's home; the dialog's Retry reloads the profile.
  */
-public class FamilyMemberHomeActivity extends AppCompatActivity {
+public class FamilyMemberHomeActivity extends AppCompatActivity implements CustomAlertDialogNetwork.DialogClickInterface {
 
     public static final String EXTRA_MOBILE_NUMBER = "user_mobile";
     private static final String URL_GET_PROFILE = "https://visitor-service.example/api/owner/get_owner_tenant_family_member__profile.php";
@@ -74,10 +83,13 @@ public class FamilyMemberHomeActivity extends AppCompatActivity {
     String[] title = {"Visitors\n List", "My\n Staff", "Manage\n Visits", "Notice\n Board", "Resident\n Directory",};
     int[] imageId = {R.drawable.visitor_list_cart, R.drawable.my_staff_list, R.drawable.manage_visits_cart, R.drawable.notice_board, R.drawable.resident_directory_cart};
     Class<?>[] screens = {GuestListActivity.class, StaffListActivity.class, OwnerManageVisitsActivity.class, ManageUserNoticeBoardActivity.class, OwnerResidenceDirectoryActivity.class};
-    TextView user_name, society_name, wing_name, flat_number, txtName, txtViewCount;
+    TextView user_name, society_name, wing_name, flat_number, txtName, txtViewCount, txtMessage;
     ImageView home_profile_image, family_member_profile;
     GridView grid;
     ProgressDialog dialog;
+    IntentFilter intentFilter;
+    NetworkChangeReceiver receiver;
+    private BroadcastReceiver mRegistrationBroadcastReceiver;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle actionBarDrawerToggle;
 
@@ -87,6 +99,9 @@ public class FamilyMemberHomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_family_member_home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
+        intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        receiver = new NetworkChangeReceiver();
 
         family_member_mobile = getSharedPreferences("sharedpreference_family_member", 0).getString("family_member_mobile", null);
         soc_id = getSharedPreferences("sharedpreference_owner", 0).getString("society_id", null);
@@ -103,6 +118,20 @@ public class FamilyMemberHomeActivity extends AppCompatActivity {
         society_name = (TextView) findViewById(R.id.family_member_society_name);
         wing_name = (TextView) findViewById(R.id.family_member_wing_name);
         flat_number = (TextView) findViewById(R.id.family_member_flat_number);
+        txtMessage = (TextView) findViewById(R.id.txt_push_message);
+        mRegistrationBroadcastReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getAction().equals("registrationComplete")) {
+                    FirebaseMessaging.getInstance().subscribeToTopic("global");
+                    sendRegistrationToServer();
+                } else if (intent.getAction().equals("pushNotification")) {
+                    String message = intent.getStringExtra("message");
+                    Toast.makeText(getApplicationContext(), "Push notification: " + message, Toast.LENGTH_SHORT).show();
+                    txtMessage.setText(message);
+                }
+            }
+        };
 
         grid = (GridView) findViewById(R.id.grid);
         grid.setAdapter(new CustomGridAdapter(this, title, imageId));
@@ -363,6 +392,29 @@ public class FamilyMemberHomeActivity extends AppCompatActivity {
         getSharedPreferences("sharedpreference_family_member", 0).edit().remove("family_member_mobile").commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().remove("strmobile").remove("strtype").commit();
         finish();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("pushNotification"));
+    }
+
+    @Override
+    protected void onPause() {
+        unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public void onClickPositiveButton(DialogInterface dialogInterface, int which) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        getProfile();
     }
 
     @Override
