@@ -15,6 +15,7 @@ import com.cynenix.visitor.Owner.Staff.StaffListActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,16 @@ public class OwnerStaffTest extends AppTestCase {
         again.findViewById(R.id.btn_activate_staff).performClick();
         waitForToast("Staff activated successfully");
         assertEquals("active", backend.db.one("staff_flat", "staff_id", "1", "flat_no", "101").get("status"));
+    }
+
+    @Test
+    public void aDeactivatedOwnerSeesAStaffMemberButCannotChangeTheirStatus() {
+        signIn("9000000003", "Owner", "1", "1", "101");
+        backend.db.one("member", "mobile", "9000000003", "type", "Owner").put("status", "deactive");
+        ShowStaffDetailsActivity sunita = open(staffList(), 0);
+        assertTrue(texts(sunita).contains("Sunita R Pawar"));
+        assertFalse(shown(sunita, R.id.btn_deactivate_staff));
+        assertFalse(shown(sunita, R.id.btn_activate_staff));
     }
 
     @Test

@@ -126,6 +126,15 @@ public class SecurityGuardTest extends AppTestCase {
         assertEquals("9211111111", add.getStringExtra(SecurityGuardLoginActivity.EXTRA_MOBILE_NUMBER));
     }
 
+    @Test
+    public void aGuardWithoutAPictureStillGetsEveryVisitorAsASuggestion() {
+        backend.db.one("user", "mobile", "9000000002").put("profile_pic", "null");
+        SecurityGuardLoginActivity home = home();
+        home.findViewById(R.id.linear_layout_search).performClick();
+        SearchView.SearchAutoComplete box = home.findViewById(R.id.search_visitor1).findViewById(R.id.search_src_text);
+        waitFor("suggestions", () -> box.getAdapter() != null && box.getAdapter().getCount() == 4 * backend.db.where("visitor").size());
+    }
+
     private void fill(android.app.Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

@@ -243,7 +243,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
                 }
             });
 
-        } else if (userType.equals("Owner") && owner_status.contains("active") || userType.equals("Tenant") && owner_status.contains("active")) {
+        } else if (userType.equals("Owner") && owner_status.equals("active") || userType.equals("Tenant") && owner_status.equals("active")) {
             viewIdProof.setVisibility(View.VISIBLE);
             if (staff_admin_status_society_wise.equals("pending") || staff_admin_status_society_wise.equals("reject")) {
                 btn_send_approval_request_again.setVisibility(View.VISIBLE);

@@ -419,11 +419,11 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                                 .placeholder(R.drawable.progress_animation)
                                 .noFade()
                                 .into(nv_security_guard_pic);
-                        //Auto search api
-                        if (AppStatus.getInstance(SecurityGuardLoginActivity.this).isOnline()) {
+                    }
+                    //Auto search api
+                    if (AppStatus.getInstance(SecurityGuardLoginActivity.this).isOnline()) {
 
-                            getSuggestionData(AUTOSEARCH_URL);
-                        }
+                        getSuggestionData(AUTOSEARCH_URL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
