@@ -44,21 +44,6 @@ final class AccountRoutes {
             u.put("password", p.get("password"));
             return "yes";
         });
-        // the expected guests of one flat (TenantGuestListActivity), in the rows of E47
-        b.route("owner/show_all_expected_visitor_visits.php", p -> {
-            List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> v : db.where("visit", "soc_id", p.get("society_id"), "wing_id", p.get("wing_id"),
-                    "flat_no", p.get("flat_no"), "status", "expected")) {
-                Map<String, String> g = db.one("visitor", "visitor_id", v.get("visitor_id"));
-                rows.add(Json.row("visitor_id", g.get("visitor_id"), "visitor_profile_pic", g.get("profile_pic"),
-                        "visitor_first_name", g.get("first_name"), "visitor_last_name", g.get("last_name"),
-                        "visitor_mobile_number", g.get("mobile"), "visitor_vehicle_no", g.get("vehicle_no"),
-                        "visitor_address", g.get("address"), "visitor_adhaar_no", g.get("adhaar_no"),
-                        "visitor_email", g.get("email"), "visitor_status", g.get("status"), "flat_no", v.get("flat_no"),
-                        "wing_id", v.get("wing_id"), "wing_name", db.one("wing", "wing_id", v.get("wing_id")).get("wing_name")));
-            }
-            return Json.wrap("images", rows);
-        });
         // the profile screen of every user (UpdateUserProfileActivity)
         b.route("owner/user_profile.php?get_user_profile", p -> {
             Map<String, String> u = db.one("user", "mobile", p.get("user_mobile"));

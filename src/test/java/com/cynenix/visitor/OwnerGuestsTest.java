@@ -1,12 +1,19 @@
 package com.cynenix.visitor;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.cynenix.visitor.Owner.AddGuest.AddGuestActivity;
 import com.cynenix.visitor.Owner.AddGuest.GuestList.GuestListActivity;
+import com.cynenix.visitor.Owner.AddGuest.VisitorDetailsNotificationActivity;
 import com.cynenix.visitor.Owner.OwnerActivity;
+import com.cynenix.visitor.Tenant.TenantActivity;
+import com.cynenix.visitor.Tenant.TenantGuestList.TenantGuestListActivity;
 
 import org.junit.Test;
 
@@ -77,16 +84,48 @@ public class OwnerGuestsTest extends AppTestCase {
         assertEquals(visits, backend.db.where("visit").size());
     }
 
+    /** The guest list that a dashboard's first tile opens, once it shows the flat's two guests. */
+    private RecyclerView guestTile(Activity home, Class<? extends Activity> list) {
+        waitFor("the profile", () -> ((TextView) home.findViewById(R.id.user_name)).getText().length() > 0);
+        ((GridView) home.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (!list.getName().equals(next.getComponent().getClassName()));
+        RecyclerView rv = start(list, next).findViewById(R.id.recyclerview_guest_list);
+        waitFor("both guests", () -> rows(rv).contains("Meera") && rows(rv).contains("Ravi"));
+        return rv;
+    }
+
     @Test
-    public void cancellingAGuestRemovesIt() {
+    public void ownerAndTenantSeeTheFlatsGuestsOpenOnesDetailsAndCancelJustOne() {
+        // a second expected guest at A-101; the seed's other visits are checked in, out, or at B-201
+        backend.db.insert("visit", "visitor_id", "1", "soc_id", "1", "wing_id", "1", "flat_no", "101",
+                "host_mobile", "9000000004", "status", "expected", "date", "2026-12-19");
         signIn("9000000003", "Owner", "1", "1", "101");
-        RecyclerView rv = guestList();
-        waitFor("the guest", () -> rows(rv).contains("Meera"));
-        assertTrue("no vehicle", rows(rv).contains("N/A"));
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_cancel_card).performClick();
+        RecyclerView owners = guestTile(start(OwnerActivity.class), GuestListActivity.class);
+        assertTrue("no vehicle", rows(owners).contains("N/A"));
+        owners.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.confirm_visits).performClick();
+        Intent details = nextStarted();
+        assertEquals(VisitorDetailsNotificationActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("9200000001", details.getStringExtra(VisitorDetailsNotificationActivity.VISITOR_MOBILE_NUMBER_NOTIFICATION));
+
+        signIn("9000000004", "Tenant", "1", "1", "101");
+        RecyclerView tenants = guestTile(start(TenantActivity.class), TenantGuestListActivity.class);
+        tenants.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_cancel_card).performClick();
         waitForToast("Guest cancelled");
-        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals(1, tenants.getAdapter().getItemCount());
+        assertTrue(rows(tenants).contains("Ravi"));
         List<Map<String, String>> expected = backend.db.where("visit", "flat_no", "101", "status", "expected");
-        assertTrue(expected.isEmpty());
+        assertEquals(1, expected.size());
+        assertEquals("1", expected.get(0).get("visitor_id"));
+    }
+
+    @Test
+    public void aFlatWithoutExpectedGuestsSaysSo() {
+        signIn("9000000006", "Owner", "1", "2", "201");
+        RecyclerView rv = guestList();
+        waitForToast("No records found");
+        assertEquals(0, rv.getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.cynenix.visitor.Owner.AddGuest.GuestList;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -18,6 +19,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.cynenix.visitor.Owner.AddGuest.VisitorDetailsNotificationActivity;
 import com.cynenix.visitor.R;
 import com.cynenix.visitor.SecurityGuard.CheckInEntry.ShowAllExpectedVisitsListModel;
 import com.cynenix.visitor.util.AppSingleton;
@@ -34,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * The guests expected at the signed-in user's flat (society, wing and flat from the preferences, so
- * the tenant's list reads the same route); cancelling one removes it.
+ * the tenant's list is this screen); cancelling one removes it, Confirm Visit opens its details.
  */
 public class GuestListActivity extends AppCompatActivity implements ShowAllExpectedVisitsListAdapter.OnItemClickListener {
 
@@ -163,7 +165,10 @@ public class GuestListActivity extends AppCompatActivity implements ShowAllExpec
 
     @Override
     public void ConfirmVisit(int position) {
-        // the guard confirms an expected visit at the gate; the resident has nothing to confirm
+        Intent intent = new Intent(this, VisitorDetailsNotificationActivity.class);
+        intent.putExtra(VisitorDetailsNotificationActivity.VISITOR_MOBILE_NUMBER_NOTIFICATION, guestList.get(position).getMobile_number());
+        intent.putExtra("type_of_visitor", "visitor");
+        startActivity(intent);
     }
 
     private void showToast(String message) {
