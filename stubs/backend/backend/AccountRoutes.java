@@ -1,10 +1,11 @@
 // Part of the backend stand-in: the routes of every user's account (the tenant's and family
 // member's profile, the profile update, the password change, the forgotten password and the new
-// tenant's password through the one-time codes of the OTP routes) and the tenant's guest list.
+// tenant's password through the one-time codes of the OTP routes).
 // The SMS gateway is not reachable: the code it would send is kept in the table "sms".
 package backend;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -59,10 +60,10 @@ final class AccountRoutes {
             u.put("last_name", p.get("last_name"));
             u.put("email", p.get("email"));
             if (!p.get("profile_pic").isEmpty()) {
-                // the uploaded picture gets a new address (the stand-in serves a square for each name)
+                // the uploaded picture (base64) is kept and served at a new address
                 int version = u.containsKey("picture_version") ? Integer.parseInt(u.get("picture_version")) + 1 : 1;
                 u.put("picture_version", String.valueOf(version));
-                u.put("profile_pic", Backend.picture("profile_" + u.get("mobile") + "_" + version));
+                u.put("profile_pic", b.upload("profile_" + u.get("mobile") + "_" + version, Base64.getMimeDecoder().decode(p.get("profile_pic"))));
             }
             return "yes";
         });

@@ -6,12 +6,14 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 public class Backend {
@@ -34,6 +37,8 @@ public class Backend {
     public final Db db;
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Pictures uploaded through the app, by the path that serves them. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private volatile CountDownLatch gate = new CountDownLatch(0);
 
     private Backend(HttpServer server, Db db) {
@@ -93,6 +98,13 @@ public class Backend {
         return "http://visitor-api.example/app/uploads/profile_pictures/" + name + ".png";
     }
 
+    /** Keeps an uploaded picture and gives the address that serves it. */
+    String upload(String name, byte[] picture) {
+        String address = picture(name);
+        uploads.put(address.substring(address.indexOf("uploads/")), picture);
+        return address;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             gate.await();
@@ -106,7 +118,11 @@ public class Backend {
         String type = "text/html; charset=UTF-8";
         int code = 200;
         try {
-            if (tail.startsWith("uploads/")) {
+            if (uploads.containsKey(tail)) {
+                body = uploads.get(tail);
+                String guessed = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(body));
+                type = guessed == null ? "application/octet-stream" : guessed;
+            } else if (tail.startsWith("uploads/")) {
                 body = Pictures.png(tail);
                 type = "image/png";
             } else {

@@ -38,7 +38,7 @@ final class GuardRoutes {
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> v : found(db, p.get("mobile"))) {
                 Map<String, String> expected = db.one("visit", "visitor_id", v.get("visitor_id"), "status", "expected");
-                Map<String, String> row = visitor(v);
+                Map<String, String> row = visitor(db, v, p.get("society_id"));
                 row.put("flat_no", expected == null ? "" : expected.get("flat_no"));
                 rows.add(row);
             }
@@ -61,7 +61,7 @@ final class GuardRoutes {
             Map<String, String> v = db.insert("visitor", "visitor_id", String.valueOf(db.nextId("visitor", "visitor_id")),
                     "mobile", mobile, "first_name", p.get("first_name"), "last_name", p.get("last_name"),
                     "vehicle_no", p.get("vehicle_no"), "address", p.get("address"), "adhaar_no", p.get("adhaar_no"),
-                    "email", p.get("email"), "profile_pic", "null", "status", "normal");
+                    "email", p.get("email"), "profile_pic", "null");
             v.remove("id");
             addVisit(db, p, v, "pending");
             return "yes";
@@ -123,17 +123,24 @@ final class GuardRoutes {
         return rows;
     }
 
-    static Map<String, String> visitor(Map<String, String> v) {
+    static Map<String, String> visitor(Db db, Map<String, String> v, String socId) {
         return Json.row("visitor_id", v.get("visitor_id"), "visitor_profile_pic", v.get("profile_pic"),
                 "visitor_first_name", v.get("first_name"), "visitor_last_name", v.get("last_name"),
                 "visitor_mobile_number", v.get("mobile"), "visitor_vehicle_no", v.get("vehicle_no"),
                 "visitor_address", v.get("address"), "visitor_adhaar_no", v.get("adhaar_no"),
-                "visitor_email", v.get("email"), "visitor_status", v.get("status"));
+                "visitor_email", v.get("email"), "visitor_status", status(db, v, socId));
+    }
+
+    /** "expected" while the visitor has an expected visit (in the society, where one is named), else "normal". */
+    static String status(Db db, Map<String, String> v, String socId) {
+        List<Map<String, String>> visits = db.where("visit", "visitor_id", v.get("visitor_id"), "status", "expected");
+        visits.removeIf(visit -> socId != null && !socId.equals(visit.get("soc_id")));
+        return visits.isEmpty() ? "normal" : "expected";
     }
 
     /** A visit in the shape of E47 (ShowAllExpectedVisitsListModel). */
     static Map<String, String> expectedRow(Db db, Map<String, String> visit, Map<String, String> v) {
-        Map<String, String> row = visitor(v);
+        Map<String, String> row = visitor(db, v, visit.get("soc_id"));
         row.put("flat_no", visit.get("flat_no"));
         row.put("wing_id", visit.get("wing_id"));
         row.put("wing_name", wingName(db, visit.get("wing_id")));

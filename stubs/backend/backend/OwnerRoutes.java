@@ -31,7 +31,7 @@ final class OwnerRoutes {
             return Json.wrap("success", rows);
         });
 
-        // a guest expected at the owner's flat: the visitor (kept, or new as "expected") and a visit "expected"
+        // a guest expected at the owner's flat: the visitor (kept, or new) and a visit "expected"
         b.route("owner/add_guest.php", p -> {
             String mobile = p.get("visitor_mobile_number");
             Map<String, String> visitor = db.one("visitor", "mobile", mobile);
@@ -43,7 +43,7 @@ final class OwnerRoutes {
                 visitor = db.insert("visitor", "visitor_id", String.valueOf(db.nextId("visitor", "visitor_id")), "mobile", mobile,
                         "first_name", p.get("visitor_first_name"), "last_name", p.get("visitor_last_name"),
                         "vehicle_no", p.get("visitor_vehicle_no"), "address", p.get("visitor_address"), "adhaar_no", "",
-                        "email", "", "profile_pic", "null", "status", "expected");
+                        "email", "", "profile_pic", "null");
                 visitor.remove("id");
             }
             db.insert("visit", "visitor_id", visitor.get("visitor_id"), "soc_id", p.get("society_id"), "wing_id", p.get("wing_id"),
@@ -61,7 +61,7 @@ final class OwnerRoutes {
                         "visitor_first_name", r.get("first_name"), "visitor_last_name", r.get("last_name"),
                         "visitor_mobile_number", r.get("mobile"), "visitor_vehicle_no", "null".equals(r.get("vehicle_no")) ? "" : r.get("vehicle_no"),
                         "visitor_address", r.get("address"), "visitor_adhaar_no", r.get("adhaar_no"), "visitor_email", r.get("email"),
-                        "visitor_status", r.get("status"), "flat_no", v.get("flat_no"), "wing_id", v.get("wing_id"),
+                        "visitor_status", GuardRoutes.status(db, r, p.get("society_id")), "flat_no", v.get("flat_no"), "wing_id", v.get("wing_id"),
                         "wing_name", wingName(db, v.get("wing_id"))));
             }
             return Json.wrap("images", rows);

@@ -34,7 +34,7 @@ public class OwnerGuestsTest extends AppTestCase {
         return start(AddGuestActivity.class, nextStarted());
     }
 
-    private static void fill(AddGuestActivity a, String first, String last, String mobile) {
+    static void fill(AddGuestActivity a, String first, String last, String mobile) {
         ((EditText) a.findViewById(R.id.guest_first_name)).setText(first);
         ((EditText) a.findViewById(R.id.guest_last_name)).setText(last);
         ((EditText) a.findViewById(R.id.guest_mobile_number)).setText(mobile);
@@ -60,7 +60,7 @@ public class OwnerGuestsTest extends AppTestCase {
         fill(a, "Anil", "Kumar", "9200000009");
         waitForToast("Guest added successfully");
         assertTrue(a.isFinishing());
-        Map<String, String> visitor = backend.db.one("visitor", "mobile", "9200000009", "status", "expected");
+        Map<String, String> visitor = backend.db.one("visitor", "mobile", "9200000009");
         assertNotNull(visitor);
         // the row the guard's expected visitors read
         assertNotNull(backend.db.one("visit", "visitor_id", visitor.get("visitor_id"), "soc_id", "1", "wing_id", "1",

@@ -3,6 +3,8 @@ package com.cynenix.visitor;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
@@ -15,9 +17,12 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Map;
 
 import static com.cynenix.visitor.PasswordTest.fill;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -47,7 +52,7 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
-    public void theNewNamePictureAndEmailAreSavedAndTheDashboardShowsThem() {
+    public void theNewNamePictureAndEmailAreSavedAndTheDashboardShowsThem() throws Exception {
         UpdateUserProfileActivity a = fromTheDrawerHeader();
         assertEquals("neha@example.com", text(a, R.id.email));
         String oldPicture = backend.db.one("user", "mobile", "9000000004").get("profile_pic");
@@ -57,7 +62,12 @@ public class ProfileTest extends AppTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picture = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap picked = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.MAGENTA);
+        picked.compress(Bitmap.CompressFormat.PNG, 100, png);
+        // what the screen uploads: the picked picture as a JPEG
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size()).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
 
@@ -72,6 +82,9 @@ public class ProfileTest extends AppTestCase {
         assertEquals("nehal@example.com", user.get("email"));
         assertNotEquals(oldPicture, user.get("profile_pic"));
         assertTrue(user.get("profile_pic").length() > 45);
+        try (InputStream served = new URL(user.get("profile_pic")).openStream()) {
+            assertArrayEquals(jpeg.toByteArray(), served.readAllBytes());
+        }
         TenantActivity again = start(TenantActivity.class, home);
         waitFor("the new name", () -> text(again, R.id.user_name).equals("Nehal Joshi"));
     }

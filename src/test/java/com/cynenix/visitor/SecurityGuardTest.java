@@ -6,11 +6,14 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cynenix.visitor.Owner.AddGuest.AddGuestActivity;
+import com.cynenix.visitor.Owner.OwnerActivity;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.AddNewVisitor;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.EditDetailsActivity;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.ShowAllExpectedVisitsListActivity;
@@ -275,6 +278,34 @@ public class SecurityGuardTest extends AppTestCase {
         assertEquals("in", backend.db.one("visit", "id", "1").get("status"));
         assertEquals(1, count("notification", "mobile", "9000000003", "visitor_mobile_no", "9200000002"));
         assertEquals(1, count("notification", "mobile", "9000000004", "visitor_mobile_no", "9200000002"));
+    }
+
+    /** The guard's search for one visitor: the row's button to the hosts, shown for an expected visitor. */
+    private View hostDetails(String mobile) {
+        prefs("sharedpreference_search_visitor").edit().putString("visitor_search", mobile).commit();
+        RecyclerView rv = list(start(VisitorListActivity.class), 1);
+        return rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_see_host_details_visits);
+    }
+
+    @Test
+    public void aKnownVisitorAddedAsAGuestIsExpectedAtTheGateUntilCheckedInOnThatVisit() {
+        signIn("9000000003", "Owner", "1", "1", "101");
+        start(OwnerActivity.class).findViewById(R.id.btn_add_guest).performClick();
+        OwnerGuestsTest.fill(start(AddGuestActivity.class, nextStarted()), "Ravi", "Shah", "9200000001");
+        waitForToast("Guest added successfully");
+
+        prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
+        View hosts = hostDetails("9200000001");
+        assertEquals(View.VISIBLE, hosts.getVisibility());
+        hosts.performClick();
+        clickRow(list(start(ShowAllExpectedVisitsListActivity.class, nextStarted()), 1), 0, R.id.confirm_visits);
+        AddExpectedVisitorVisitActivity visit = start(AddExpectedVisitorVisitActivity.class, nextStarted());
+        pickWing(visit, "A");
+        visit.findViewById(R.id.btn_check_in).performClick();
+        waitForToast("Guest checked in");
+        assertEquals(0, count("visit", "visitor_id", "1", "status", "expected"));
+        assertEquals(2, count("visit", "visitor_id", "1", "flat_no", "101", "status", "in"));
+        assertEquals(View.GONE, hostDetails("9200000001").getVisibility());
     }
 
     @Test
