@@ -27,11 +27,12 @@ import static org.junit.Assert.assertTrue;
 
 public class OwnerGuestsTest extends AppTestCase {
 
-    private AddGuestActivity addGuestFromTheDashboard() {
-        signIn("9000000003", "Owner", "1", "1", "101");
-        OwnerActivity dashboard = start(OwnerActivity.class);
+    /** The owner of A-101 opens Add Guest from the dashboard. */
+    static AddGuestActivity addGuestFromTheDashboard(AppTestCase t) {
+        t.signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity dashboard = t.start(OwnerActivity.class);
         dashboard.findViewById(R.id.btn_add_guest).performClick();
-        return start(AddGuestActivity.class, nextStarted());
+        return t.start(AddGuestActivity.class, t.nextStarted());
     }
 
     static void fill(AddGuestActivity a, String first, String last, String mobile) {
@@ -56,7 +57,7 @@ public class OwnerGuestsTest extends AppTestCase {
 
     @Test
     public void anAddedGuestIsExpectedAtTheFlatAndShowsInTheGuestList() {
-        AddGuestActivity a = addGuestFromTheDashboard();
+        AddGuestActivity a = addGuestFromTheDashboard(this);
         fill(a, "Anil", "Kumar", "9200000009");
         waitForToast("Guest added successfully");
         assertTrue(a.isFinishing());
@@ -71,7 +72,7 @@ public class OwnerGuestsTest extends AppTestCase {
 
     @Test
     public void emptyOrWrongFieldsAndAGuestAlreadyExpectedAreRefused() {
-        AddGuestActivity a = addGuestFromTheDashboard();
+        AddGuestActivity a = addGuestFromTheDashboard(this);
         fill(a, "", "Kumar", "9200000009");
         assertNotNull(((EditText) a.findViewById(R.id.guest_first_name)).getError());
         fill(a, "Anil", "Kumar", "92000");

@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.cynenix.visitor.Owner.AddGuest.AddGuestActivity;
-import com.cynenix.visitor.Owner.OwnerActivity;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.AddNewVisitor;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.EditDetailsActivity;
 import com.cynenix.visitor.SecurityGuard.AddVisitor.ShowAllExpectedVisitsListActivity;
@@ -289,9 +287,7 @@ public class SecurityGuardTest extends AppTestCase {
 
     @Test
     public void aKnownVisitorAddedAsAGuestIsExpectedAtTheGateUntilCheckedInOnThatVisit() {
-        signIn("9000000003", "Owner", "1", "1", "101");
-        start(OwnerActivity.class).findViewById(R.id.btn_add_guest).performClick();
-        OwnerGuestsTest.fill(start(AddGuestActivity.class, nextStarted()), "Ravi", "Shah", "9200000001");
+        OwnerGuestsTest.fill(OwnerGuestsTest.addGuestFromTheDashboard(this), "Ravi", "Shah", "9200000001");
         waitForToast("Guest added successfully");
 
         prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
