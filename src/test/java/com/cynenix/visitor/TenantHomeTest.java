@@ -20,6 +20,7 @@ import com.cynenix.visitor.Tenant.TenantGuestList.TenantGuestListActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,11 +85,12 @@ public class TenantHomeTest extends AppTestCase {
 
     @Test
     public void aDeactivatedTenantIsLoggedOut() {
-        home("9000000010", "1", "102");
+        TenantActivity a = home("9000000010", "1", "102");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(alert).getMessage().toString().contains("not longer user"));
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), opened());
+        assertTrue("the home is left", a.isFinishing());
         assertNull(prefs("sharedpreference").getString("mobilenumber", null));
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("strtype", null));
     }
@@ -104,6 +106,17 @@ public class TenantHomeTest extends AppTestCase {
         nav.getMenu().performIdentifierAction(R.id.tenant_logout, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class.getName(), opened());
+        assertTrue("back does not return to the home", a.isFinishing());
         assertNull(prefs("sharedpreference").getString("mobilenumber", null));
+    }
+
+    @Test
+    public void aProfileAnswerWithoutTheTenantTakesTheLoadingDialogDown() {
+        signIn("9000000004", "Tenant", "1", "1", "101");
+        for (String answer : new String[]{"database error", "{\"success\":[]}"}) {
+            backend.route("owner/get_owner_tenant_family_member__profile.php", p -> answer);
+            start(TenantActivity.class);
+            waitFor("the loading dialog to close after \"" + answer + "\"", () -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 }

@@ -166,7 +166,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      */
     String soc_id, wing_id, user_first_name;
     String user_last_name, flat_no;
-    String profile_pic;
+    String profile_pic = "";
     /**
      * Grid labels; entry i here must match imageId[i] and the position branches in the grid click
      * handler, so reordering one means reordering all three.
@@ -436,6 +436,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(intent);
+                                finish();
                                 SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
                                 spref.remove("mobilenumber");
                                 spref.remove("user_type");
@@ -524,6 +525,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
+                                        finish();
                                         SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
                                         spref.remove("mobilenumber");
                                         spref.remove("user_type");
@@ -607,6 +609,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -901,6 +904,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
+                        finish();
                         SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
                         spref.remove("mobilenumber");
                         spref.remove("user_type");
