@@ -63,11 +63,11 @@ public class LoginActivity extends AppCompatActivity{
     private Context context;
     Spinner spinner;
     ArrayList<String> user_type;
-    private static final String URL_LOGIN = "http://visitor-api.example/bhagwan/admin/login.php?apicall=";
-    private static final String URL_CHECK_MOBILE_NUMBER = "http://visitor-api.example/bhagwan/admin/login.php?apicall="+"CheckMobileNumberRegisteredOrNot";
-    private static final String URL_CHECK_MOBILE_NUMBER_AND_PASSWORD = "http://visitor-api.example/bhagwan/admin/login.php?apicall="+"check_mobile_number_and_password";
-    private static final String URL_CHECK_MOBILE_NUMBER_PASSWORD_TYPE  = "http://visitor-api.example/bhagwan/admin/login.php?apicall="+"admin_login_with_type";
-    private static final String URL_CHECK_OWNERS_FAMILY_MEMBERS_FLATS = "http://visitor-api.example/bhagwan/admin/login.php?apicall="+"check_owner_family_member_tenant_flats";
+    private static final String URL_LOGIN = "https://visitor-api.example/bhagwan/admin/login.php?apicall=";
+    private static final String URL_CHECK_MOBILE_NUMBER = "https://visitor-api.example/bhagwan/admin/login.php?apicall="+"CheckMobileNumberRegisteredOrNot";
+    private static final String URL_CHECK_MOBILE_NUMBER_AND_PASSWORD = "https://visitor-api.example/bhagwan/admin/login.php?apicall="+"check_mobile_number_and_password";
+    private static final String URL_CHECK_MOBILE_NUMBER_PASSWORD_TYPE  = "https://visitor-api.example/bhagwan/admin/login.php?apicall="+"admin_login_with_type";
+    private static final String URL_CHECK_OWNERS_FAMILY_MEMBERS_FLATS = "https://visitor-api.example/bhagwan/admin/login.php?apicall="+"check_owner_family_member_tenant_flats";
     private static final String USER_MOBILE_NUMBER = "user_mobile_number";
     private static final String USER_PASSWORD = "user_password";
     int PERMISSION_ALL = 1;
