@@ -342,6 +342,7 @@ public class LoginActivity extends AppCompatActivity{
                             }
 
                         } catch (JSONException e) {
+                            hidepDialog();
                         }
                     }
                 }
@@ -399,6 +400,7 @@ public class LoginActivity extends AppCompatActivity{
 
                     try {
                         JSONArray jsonArray = new JSONArray(response);
+                        hidepDialog();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             try {
@@ -545,6 +547,7 @@ public class LoginActivity extends AppCompatActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hidepDialog();
                     }
 
                 }
