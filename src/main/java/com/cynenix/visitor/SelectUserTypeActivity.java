@@ -198,6 +198,7 @@ public class SelectUserTypeActivity extends AppCompatActivity {
                         } else {
                             try {
                                 JSONArray jsonArray = new JSONArray(response);
+                                hidepDialog();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
                                         JSONObject jsonObject = jsonArray.getJSONObject(i);
