@@ -295,7 +295,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
     private void displayNotificationList() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://visitor-api.example/fcm/Get_NotificationList.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://visitor-api.example/fcm/Get_NotificationList.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
