@@ -21,11 +21,9 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cynenix.visitor.Admin.AdminActivity;
 import com.cynenix.visitor.Admin.managenotification.AdminNotificationActivity;
 import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.PenddingTenantListActivity;
@@ -37,6 +35,7 @@ import com.cynenix.visitor.SecurityGuard.SecurityHome.SecurityGuardLoginActivity
 import com.cynenix.visitor.Tenant.TenantActivity;
 import com.cynenix.visitor.familymember.FamilyMemberHomeActivity;
 import com.cynenix.visitor.notification.service.RecyclerItemClickListener;
+import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
 
 import java.util.ArrayList;
@@ -281,8 +280,6 @@ public class NotificationsActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         dialog = new ProgressDialog(NotificationsActivity.this, R.style.MyAlertDialogStyle);
 
         dialog.setTitle("Loading");
@@ -290,7 +287,7 @@ public class NotificationsActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.show();
 
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
     }
 
     private void displayNotificationList() {
@@ -375,8 +372,6 @@ public class NotificationsActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
         dialog = new ProgressDialog(NotificationsActivity.this, R.style.MyAlertDialogStyle);
 
         dialog.setTitle("Loading");
@@ -384,7 +379,7 @@ public class NotificationsActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.show();
 
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
     }
 
     @Override
