@@ -18,6 +18,9 @@ public class CustomAlertDialogNetwork implements com.cynenix.visitor.networkconn
     public DialogClickInterface mDialogClickInterface;
     private Context mContext;
     private int mDialogIdentifier;
+    // the retry dialog last shown, and the screen it was shown on
+    private Dialog mShownDialog;
+    private Context mShownContext;
 
     public static CustomAlertDialogNetwork getInstance() {
         if (mDialog == null) {
@@ -32,7 +35,9 @@ public class CustomAlertDialogNetwork implements com.cynenix.visitor.networkconn
         mDialogIdentifier = dialogIdentifier;
         mContext = context;
         final Dialog dialog = new Dialog(context, R.style.network_full_screen_dialog);
-        if (!dialog.isShowing()) {
+        if (mShownDialog == null || !mShownDialog.isShowing() || mShownContext != context) {
+            mShownDialog = dialog;
+            mShownContext = context;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
