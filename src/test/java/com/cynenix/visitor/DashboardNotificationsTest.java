@@ -37,6 +37,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,5 +190,15 @@ public class DashboardNotificationsTest extends AppTestCase {
             assertFalse(dialog.isShowing());
             waitFor("the reloaded name", () -> texts(home).contains(user[3] + " Deshmukh"));
         }
+    }
+
+    @Test
+    public void aSecondLostNetworkBroadcastShowsNoSecondRetryDialog() {
+        signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity owner = start(OwnerActivity.class);
+        network(owner, false);
+        Dialog retry = ShadowDialog.getLatestDialog();
+        network(owner, false);
+        assertSame(retry, ShadowDialog.getLatestDialog());
     }
 }

@@ -1,5 +1,6 @@
 package com.cynenix.visitor;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -8,8 +9,10 @@ import android.widget.ListView;
 import com.cynenix.visitor.Admin.AdminActivity;
 import com.cynenix.visitor.Owner.OwnerActivity;
 import com.cynenix.visitor.SecurityGuard.SecurityHome.SecurityGuardLoginActivity;
+import com.cynenix.visitor.Tenant.TenantActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +39,12 @@ public class LoginTest extends AppTestCase {
 
     private String started() {
         return nextStarted().getComponent().getClassName();
+    }
+
+    /** Waits for the screen's wait dialog, the latest one shown, to close. */
+    private void waitDialogCloses() {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitFor("the wait dialog to close", () -> !wait.isShowing());
     }
 
     private void pick(ListView list, String item) {
@@ -109,5 +118,29 @@ public class LoginTest extends AppTestCase {
         pick((ListView) screen.findViewById(R.id.listView), "Owner");
         assertEquals(OwnerActivity.class.getName(), started());
         assertEquals("202", prefs("sharedpreferencesflat").getString("flat", null));
+    }
+
+    @Test
+    public void tenantOfOneFlatLandsOnTheirHomeWithTheWaitDialogClosed() {
+        logIn("9000000004", "tenant123");
+        assertEquals(TenantActivity.class.getName(), started());
+        waitDialogCloses();
+    }
+
+    @Test
+    public void aFlatsOrPasswordAnswerThatCannotBeReadClosesTheWaitDialog() {
+        backend.route("admin/login.php?check_owner_family_member_tenant_flats", p -> "Error");
+        logIn("9000000003", "owner123");
+        waitDialogCloses();
+
+        backend.route("admin/login.php?check_owner_family_member_tenant_flats", p -> "[]");
+        SelectUserTypeActivity screen = start(SelectUserTypeActivity.class, new Intent(app, SelectUserTypeActivity.class)
+                .putExtra("user_mobile_number", "9000000007").putExtra("user_password", "multi123"));
+        pick((ListView) screen.findViewById(R.id.listView), "Owner");
+        waitDialogCloses();
+
+        backend.route("admin/login.php?check_mobile_number_and_password", p -> "Error");
+        logIn("9000000003", "owner123");
+        waitDialogCloses();
     }
 }

@@ -76,4 +76,12 @@ public class PasswordTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals("tenant123", backend.db.one("user", "mobile", "9000000004").get("password"));
     }
+
+    @Test
+    public void aLostServerClosesTheWaitDialog() {
+        UserChangePasswordActivity a = fromTheTenantsDrawer();
+        backend.stop();
+        change(a, "tenant123", "fresh999", "fresh999");
+        waitFor("the wait dialog to close", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
