@@ -94,14 +94,14 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
     SearchView searchView;
     List<String> suggestionList;
     private String mobile, get_society_name;
-    private static final String MOBILE_NUMBER_CHECK_REGISTRETED = "http://visitor-api.example/app/security/search_visitor_mobile_available.php";
+    private static final String MOBILE_NUMBER_CHECK_REGISTRETED = "https://visitor-api.example/app/security/search_visitor_mobile_available.php";
 
     //AutoSearch
-    public static final String AUTOSEARCH_URL = "http://visitor-api.example/app/security/visitor_mobile_autoSuggestion.php";
+    public static final String AUTOSEARCH_URL = "https://visitor-api.example/app/security/visitor_mobile_autoSuggestion.php";
     AlertDialog network_dialog;
     //Get owner name and society name
-    private static final String URL_TO_GET_OWNER_SOCIETY_NAME = "http://visitor-api.example/app/owner/get_society_name.php";
-    private static final String URL_TO_GET_SECURITY_GUARD_DETAILS = "http://visitor-api.example/app/security/get_security_guard_profile.php";
+    private static final String URL_TO_GET_OWNER_SOCIETY_NAME = "https://visitor-api.example/app/owner/get_society_name.php";
+    private static final String URL_TO_GET_SECURITY_GUARD_DETAILS = "https://visitor-api.example/app/security/get_security_guard_profile.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
