@@ -83,7 +83,10 @@ public class SecurityGuardTest extends AppTestCase {
         nv.getMenu().performIdentifierAction(R.id.security_guard_logout, 0);
         android.app.AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog();
         logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), started(login));
+        // a new task that clears the old one, so Back can't return to the guard's home
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertNull(prefs("sharedpreference").getString("mobilenumber", null));
         assertNull(prefs("sharedpreference_security").getString("society_id", null));
     }

@@ -245,7 +245,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                                         sharedPref_society_wing_id.commit();
 
                                         Intent intentLogin = new Intent(SecurityGuardLoginActivity.this, LoginActivity.class);
-                                        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intentLogin);
                                     }
                                 })
@@ -601,7 +601,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                             editor.remove("strtype");
                             editor.commit();
                             Intent intentLogin = new Intent(SecurityGuardLoginActivity.this, LoginActivity.class);
-                            intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intentLogin);
                         }
                     })
