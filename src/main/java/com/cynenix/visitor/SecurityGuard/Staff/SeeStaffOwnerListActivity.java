@@ -47,7 +47,7 @@ public class SeeStaffOwnerListActivity extends AppCompatActivity implements Secu
     RecyclerView recyclerView;
     List<SecurityGuardOwnerModel> ownerList;
     private String staff_mobile_number;
-    private static final String STAFF_OWNER_LIST_URL = "http://visitor-api.example/security/security_guard_search_staff_record.php?apicall=security_guard_staff_owner_list";
+    private static final String STAFF_OWNER_LIST_URL = "https://visitor-api.example/security/security_guard_search_staff_record.php?apicall=security_guard_staff_owner_list";
     ProgressDialog progressDialog;
     private String society_id;
     private String wing_id;
