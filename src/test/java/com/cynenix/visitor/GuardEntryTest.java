@@ -1,5 +1,6 @@
 package com.cynenix.visitor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -201,6 +202,9 @@ public class GuardEntryTest extends AppTestCase {
         SeeStaffOwnerListActivity flats = start(SeeStaffOwnerListActivity.class, residents);
         RecyclerView owners = list(flats, 3);
         assertTrue(texts(owners).contains("Sanjay"));
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        owners.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.security_imageView_status).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(flats).getLastRequestedPermission().requestedPermissions[0]);
         clickRow(owners, 1, R.id.btn_see_owner_details);
         Intent details = nextStarted();
         assertEquals(ShowTenantOwnerDetailsActivity.class.getName(), started(details));
