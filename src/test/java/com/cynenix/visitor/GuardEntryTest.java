@@ -77,6 +77,14 @@ public class GuardEntryTest extends AppTestCase {
         rv.findViewHolderForAdapterPosition(row).itemView.findViewById(button).performClick();
     }
 
+    /** Binds the view of one row to another row, as scrolling does when it reuses the view. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View recycled(RecyclerView rv, int from, int to) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(from);
+        ((RecyclerView.Adapter) rv.getAdapter()).bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
     private String started(Intent intent) {
         return intent.getComponent().getClassName();
     }
@@ -99,6 +107,18 @@ public class GuardEntryTest extends AppTestCase {
         assertTrue(ended.contains("17-12-2026"));
         assertTrue(ended.contains("06:20:00 PM"));
         assertTrue(ended.contains("10:15:00 AM"));
+    }
+
+    @Test
+    public void aVisitWithoutAFlatOrADateStillShowsAndItsReusedRowShowsTheNextFlat() {
+        backend.db.one("visit", "id", "4").put("status", "in");
+        backend.db.one("visit", "id", "2").putAll(Map.of("flat_no", "", "date", "", "check_out_date", ""));
+        RecyclerView inside = list(start(CheckInActivity.class), 2);
+        assertEquals(View.VISIBLE, recycled(inside, 0, 1).findViewById(R.id.id_flat_number_check_in).getVisibility());
+        backend.db.one("visit", "id", "2").put("status", "out");
+        RecyclerView ended = list(start(CheckOutActivity.class), 2);
+        assertTrue(texts(ended).contains("Ravi"));
+        assertEquals(View.VISIBLE, recycled(ended, 0, 1).findViewById(R.id.id_flat_number_check_out).getVisibility());
     }
 
     @Test

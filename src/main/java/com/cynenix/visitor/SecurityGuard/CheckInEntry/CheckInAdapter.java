@@ -74,9 +74,8 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
             e.printStackTrace();
         }
         SimpleDateFormat tempDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        // If parsing failed, parsed is still null and format throws, so a malformed date crashes
-        // the bind.
-        String date = tempDateFormat.format(parsed);
+        // If parsing failed, parsed is still null and the raw text is shown as it came.
+        String date = parsed == null ? date_time : tempDateFormat.format(parsed);
 
 
         String check_in_time = model.getCheck_in_time();
@@ -106,12 +105,16 @@ public class CheckInAdapter extends RecyclerView.Adapter<CheckInAdapter.MyViewHo
         // Flats sent as the text "null" or as empty hide the wing, the flat number and the flat
         // icon.
         if (flat_number.equals("null") || flat_number.equals("")) {
-            // Nothing here restores visibility, so a recycled row keeps these views hidden even
-            // for a row that has a flat.
+            // The else branch shows them again, so a recycled row doesn't keep them hidden for a
+            // row that has a flat.
             holder.wing_name.setVisibility(View.GONE);
             holder.flatNumber.setVisibility(View.GONE);
             holder.image_flat_number.setVisibility(View.GONE);
             holder.flatNumber.setText("N/A");
+        } else {
+            holder.wing_name.setVisibility(View.VISIBLE);
+            holder.flatNumber.setVisibility(View.VISIBLE);
+            holder.image_flat_number.setVisibility(View.VISIBLE);
         }
 
         // This check is separate from the one above. For "null" or "" it falls to the else branch

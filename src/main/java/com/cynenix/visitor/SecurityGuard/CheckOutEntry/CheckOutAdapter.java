@@ -73,7 +73,8 @@ public class CheckOutAdapter  extends RecyclerView.Adapter<CheckOutAdapter.MyVie
         }
         // The parsed date is rewritten day-first, so a stored 2019-07-31 is shown as 31-07-2019.
         SimpleDateFormat visitor_eff_date_format1 = new SimpleDateFormat("dd-MM-yyyy");
-        String check_in_date_formatted = visitor_eff_date_format1.format(check_in_date);
+        // A date that can't be parsed is shown as it came.
+        String check_in_date_formatted = check_in_date == null ? check_in_date_time : visitor_eff_date_format1.format(check_in_date);
 
 
         String check_out_date_time = model.getCheck_out_date_time();
@@ -86,7 +87,7 @@ public class CheckOutAdapter  extends RecyclerView.Adapter<CheckOutAdapter.MyVie
             e.printStackTrace();
         }
         SimpleDateFormat date_format2 = new SimpleDateFormat("dd-MM-yyyy");
-        String check_out_date_formatted = date_format2.format(check_out_date);
+        String check_out_date_formatted = check_out_date == null ? check_out_date_time : date_format2.format(check_out_date);
 
 
         /*
@@ -149,7 +150,10 @@ public class CheckOutAdapter  extends RecyclerView.Adapter<CheckOutAdapter.MyVie
             holder.wing_name.setVisibility(View.GONE);
             holder.flatNumber.setText("N/A");
         } else {
-            // This branch only sets text and never sets views back to VISIBLE.
+            // Sets the views back to VISIBLE, for a recycled row that had no flat.
+            holder.flatNumber.setVisibility(View.VISIBLE);
+            holder.image_flat_number.setVisibility(View.VISIBLE);
+            holder.wing_name.setVisibility(View.VISIBLE);
             holder.flatNumber.setText(model.getFlat_number());
         }
 
