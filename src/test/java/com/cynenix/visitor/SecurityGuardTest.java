@@ -245,6 +245,13 @@ public class SecurityGuardTest extends AppTestCase {
     }
 
     @Test
+    public void aRowViewReusedForANormalVisitorHidesTheHostDetails() {
+        prefs("sharedpreference_search_visitor").edit().putString("visitor_search", "").commit();
+        RecyclerView rv = list(start(VisitorListActivity.class), 3);
+        assertEquals(View.GONE, GuardEntryTest.recycled(rv, 1, 0).findViewById(R.id.btn_see_host_details_visits).getVisibility());
+    }
+
+    @Test
     public void addVisitChecksTheVisitorInAndNotifiesTheHost() {
         prefs("sharedpreference_security").edit().putString("society_id", "1").commit();
         Intent intent = new Intent(app, AddVisitActivity.class).putExtra("mobileNumber", "9200000001")

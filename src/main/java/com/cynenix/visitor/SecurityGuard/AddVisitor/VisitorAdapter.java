@@ -85,13 +85,14 @@ public class VisitorAdapter extends RecyclerView.Adapter<VisitorAdapter.MyViewHo
         // icon as it was.
         String visitor_status = model.getVisitor_status();
 
-        // The host-details button is only ever made visible, never hidden again. A recycled row
-        // that once showed "expected" keeps the button on "normal" rows.
+        // The host-details button shows on "expected" rows and is hidden again on "normal" ones, so
+        // a recycled row doesn't keep it.
         if (visitor_status.equals("expected")){
             holder.btn_host_details.setVisibility(View.VISIBLE);
             holder.imageViewStatus.setImageResource(R.drawable.circular_green_color);
 
         } else if (visitor_status.equals("normal")){
+            holder.btn_host_details.setVisibility(View.GONE);
             holder.imageViewStatus.setImageResource(R.drawable.circular_yellow_color);
         }
 
