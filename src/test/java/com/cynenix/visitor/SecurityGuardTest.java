@@ -1,7 +1,12 @@
 package com.cynenix.visitor;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -91,15 +96,55 @@ public class SecurityGuardTest extends AppTestCase {
         assertNull(prefs("sharedpreference_security").getString("society_id", null));
     }
 
+    /** Submits a number in the add button's dialog. */
+    private void checkNumber(SecurityGuardLoginActivity home, String mobile) {
+        home.findViewById(R.id.fab_security_guard).performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edt_mobile_number)).setText(mobile);
+        form.findViewById(R.id.btnOk).performClick();
+    }
+
     @Test
     public void theAddButtonsNumberCheckRefusesAKnownVisitor() {
         SecurityGuardLoginActivity home = home();
-        home.findViewById(R.id.fab_security_guard).performClick();
-        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.edt_mobile_number)).setText("9200000001");
-        form.findViewById(R.id.btnOk).performClick();
+        checkNumber(home, "9200000001");
         waitForToast("Visitor Already Registered");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The wait is over (no progress dialog shows) and the home offers its Retry. */
+    private void waitForRetry() {
+        waitFor("the Retry dialog", () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())
+                    && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains("Slow network connection");
+        });
+    }
+
+    @Test
+    public void theNumberCheckWorksAfterAnOfflineStartAndEndsItsWaitWhenTheServerIsLost() {
+        signIn("9000000002", "Security Guard", null, null, null);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SecurityGuardLoginActivity home = start(SecurityGuardLoginActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        checkNumber(home, "9200000001");
+        waitForToast("Visitor Already Registered");
+        backend.stop();
+        checkNumber(home, "9211111111");
+        waitForRetry();
+    }
+
+    @Test
+    public void aProfileAnswerWithoutTheGuardOrNotInJsonEndsTheWait() {
+        signIn("9000000002", "Security Guard", null, null, null);
+        backend.route("security/get_security_guard_profile.php", p -> "{\"success\":[]}");
+        start(SecurityGuardLoginActivity.class);
+        waitFor("the wait to end", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        backend.route("security/get_security_guard_profile.php", p -> "Server error");
+        start(SecurityGuardLoginActivity.class);
+        waitForRetry();
     }
 
     @Test

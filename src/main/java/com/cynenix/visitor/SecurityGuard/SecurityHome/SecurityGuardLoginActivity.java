@@ -82,7 +82,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
     private String TAG = SecurityGuardLoginActivity.class.getSimpleName();
     ImageView home_profile_image,nv_security_guard_pic;
     EditText editTextMobile;
-    String soc_id,wing_id,profile_pic ;
+    String soc_id,wing_id,profile_pic = "";
     String security_first_name="";
     String security_last_name;
     IntentFilter intentFilter;
@@ -340,7 +340,10 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressDialog.dismiss();
+                        if (NetworkUtil.getConnectivityStatus(SecurityGuardLoginActivity.this) > 0) {
+                            slowNetworkConnection();
+                        }
                     }
                 }
         ) {
@@ -354,6 +357,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         int MY_SOCKET_TIMEOUT_MS = 0;
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
+        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         progressDialog.setMessage("Checking user already registered or not");
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -427,6 +431,8 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    slowNetworkConnection();
                 }
             }
         }, new Response.ErrorListener() {
