@@ -305,7 +305,7 @@ public class ShowAllExpectedVisitsListActivity extends AppCompatActivity impleme
         // Forwards the clicked row's fields to the expected-visitor check-in screen, sending its
         // wing id under "wingId".
         Intent intent = new Intent(ShowAllExpectedVisitsListActivity.this, AddExpectedVisitorVisitActivity.class);
-        intent.putExtra(EXTRA_URL, imageUrl);
+        intent.putExtra(EXTRA_URL, image);
 
         intent.putExtra(EXTRA_FIRSTNAME, clickedItem.getFirst_name());
 
