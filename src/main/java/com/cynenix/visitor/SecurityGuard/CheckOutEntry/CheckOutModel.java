@@ -40,8 +40,8 @@ public class CheckOutModel {
         this.check_out_date_time = check_out_date_time;
         this.check_in_time = check_in_time;
         this.check_out_time = check_out_time;
-        // The constructor assigns no wing_id field, so getWing_id returns null for every instance.
         this.wing_name = wing_name;
+        this.wing_id = wing_id;
     }
 
     public int getId() {
