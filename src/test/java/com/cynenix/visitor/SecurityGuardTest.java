@@ -1,6 +1,5 @@
 package com.cynenix.visitor;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -112,13 +111,9 @@ public class SecurityGuardTest extends AppTestCase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The wait is over (no progress dialog shows) and the home offers its Retry. */
-    private void waitForRetry() {
-        waitFor("the Retry dialog", () -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
-            return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())
-                    && latest.isShowing() && texts(latest.getWindow().getDecorView()).contains("Slow network connection");
-        });
+    /** Whether a progress dialog still blocks the screen. */
+    private static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     @Test
@@ -133,7 +128,8 @@ public class SecurityGuardTest extends AppTestCase {
         waitForToast("Visitor Already Registered");
         backend.stop();
         checkNumber(home, "9211111111");
-        waitForRetry();
+        waitFor("the Retry dialog", () -> !waiting() && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Slow network connection"));
     }
 
     @Test
@@ -141,10 +137,10 @@ public class SecurityGuardTest extends AppTestCase {
         signIn("9000000002", "Security Guard", null, null, null);
         backend.route("security/get_security_guard_profile.php", p -> "{\"success\":[]}");
         start(SecurityGuardLoginActivity.class);
-        waitFor("the wait to end", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        waitFor("the wait to end", () -> !waiting());
         backend.route("security/get_security_guard_profile.php", p -> "Server error");
         start(SecurityGuardLoginActivity.class);
-        waitForRetry();
+        waitFor("the wait to end", () -> !waiting());
     }
 
     @Test

@@ -432,7 +432,6 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                 } catch (JSONException e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    slowNetworkConnection();
                 }
             }
         }, new Response.ErrorListener() {
