@@ -1,7 +1,11 @@
 package com.cynenix.visitor;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -83,20 +87,60 @@ public class SecurityGuardTest extends AppTestCase {
         nv.getMenu().performIdentifierAction(R.id.security_guard_logout, 0);
         android.app.AlertDialog logout = ShadowAlertDialog.getLatestAlertDialog();
         logout.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), started(nextStarted()));
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), started(login));
+        // a new task that clears the old one, so Back can't return to the guard's home
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertNull(prefs("sharedpreference").getString("mobilenumber", null));
         assertNull(prefs("sharedpreference_security").getString("society_id", null));
+    }
+
+    /** Submits a number in the add button's dialog. */
+    private void checkNumber(SecurityGuardLoginActivity home, String mobile) {
+        home.findViewById(R.id.fab_security_guard).performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edt_mobile_number)).setText(mobile);
+        form.findViewById(R.id.btnOk).performClick();
     }
 
     @Test
     public void theAddButtonsNumberCheckRefusesAKnownVisitor() {
         SecurityGuardLoginActivity home = home();
-        home.findViewById(R.id.fab_security_guard).performClick();
-        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) form.findViewById(R.id.edt_mobile_number)).setText("9200000001");
-        form.findViewById(R.id.btnOk).performClick();
+        checkNumber(home, "9200000001");
         waitForToast("Visitor Already Registered");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Whether a progress dialog still blocks the screen. */
+    private static boolean waiting() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    @Test
+    public void theNumberCheckWorksAfterAnOfflineStartAndEndsItsWaitWhenTheServerIsLost() {
+        signIn("9000000002", "Security Guard", null, null, null);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SecurityGuardLoginActivity home = start(SecurityGuardLoginActivity.class);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        checkNumber(home, "9200000001");
+        waitForToast("Visitor Already Registered");
+        backend.stop();
+        checkNumber(home, "9211111111");
+        waitFor("the Retry dialog", () -> !waiting() && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Slow network connection"));
+    }
+
+    @Test
+    public void aProfileAnswerWithoutTheGuardOrNotInJsonEndsTheWait() {
+        signIn("9000000002", "Security Guard", null, null, null);
+        backend.route("security/get_security_guard_profile.php", p -> "{\"success\":[]}");
+        start(SecurityGuardLoginActivity.class);
+        waitFor("the wait to end", () -> !waiting());
+        backend.route("security/get_security_guard_profile.php", p -> "Server error");
+        start(SecurityGuardLoginActivity.class);
+        waitFor("the wait to end", () -> !waiting());
     }
 
     @Test
@@ -239,6 +283,13 @@ public class SecurityGuardTest extends AppTestCase {
         Intent confirm = nextStarted();
         assertEquals(AddExpectedVisitorVisitActivity.class.getName(), started(confirm));
         assertEquals("1", confirm.getStringExtra("wingId"));
+    }
+
+    @Test
+    public void aRowViewReusedForANormalVisitorHidesTheHostDetails() {
+        prefs("sharedpreference_search_visitor").edit().putString("visitor_search", "").commit();
+        RecyclerView rv = list(start(VisitorListActivity.class), 3);
+        assertEquals(View.GONE, GuardEntryTest.recycled(rv, 1, 0).findViewById(R.id.btn_see_host_details_visits).getVisibility());
     }
 
     @Test

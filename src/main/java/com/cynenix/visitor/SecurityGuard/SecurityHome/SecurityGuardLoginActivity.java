@@ -82,7 +82,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
     private String TAG = SecurityGuardLoginActivity.class.getSimpleName();
     ImageView home_profile_image,nv_security_guard_pic;
     EditText editTextMobile;
-    String soc_id,wing_id,profile_pic ;
+    String soc_id,wing_id,profile_pic = "";
     String security_first_name="";
     String security_last_name;
     IntentFilter intentFilter;
@@ -94,14 +94,14 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
     SearchView searchView;
     List<String> suggestionList;
     private String mobile, get_society_name;
-    private static final String MOBILE_NUMBER_CHECK_REGISTRETED = "http://visitor-api.example/app/security/search_visitor_mobile_available.php";
+    private static final String MOBILE_NUMBER_CHECK_REGISTRETED = "https://visitor-api.example/app/security/search_visitor_mobile_available.php";
 
     //AutoSearch
-    public static final String AUTOSEARCH_URL = "http://visitor-api.example/app/security/visitor_mobile_autoSuggestion.php";
+    public static final String AUTOSEARCH_URL = "https://visitor-api.example/app/security/visitor_mobile_autoSuggestion.php";
     AlertDialog network_dialog;
     //Get owner name and society name
-    private static final String URL_TO_GET_OWNER_SOCIETY_NAME = "http://visitor-api.example/app/owner/get_society_name.php";
-    private static final String URL_TO_GET_SECURITY_GUARD_DETAILS = "http://visitor-api.example/app/security/get_security_guard_profile.php";
+    private static final String URL_TO_GET_OWNER_SOCIETY_NAME = "https://visitor-api.example/app/owner/get_society_name.php";
+    private static final String URL_TO_GET_SECURITY_GUARD_DETAILS = "https://visitor-api.example/app/security/get_security_guard_profile.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,7 +245,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                                         sharedPref_society_wing_id.commit();
 
                                         Intent intentLogin = new Intent(SecurityGuardLoginActivity.this, LoginActivity.class);
-                                        intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intentLogin);
                                     }
                                 })
@@ -340,7 +340,10 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressDialog.dismiss();
+                        if (NetworkUtil.getConnectivityStatus(SecurityGuardLoginActivity.this) > 0) {
+                            slowNetworkConnection();
+                        }
                     }
                 }
         ) {
@@ -354,6 +357,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         int MY_SOCKET_TIMEOUT_MS = 0;
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
+        progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         progressDialog.setMessage("Checking user already registered or not");
         progressDialog.show();
         progressDialog.setCancelable(false);
@@ -427,6 +431,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }, new Response.ErrorListener() {
@@ -601,7 +606,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                             editor.remove("strtype");
                             editor.commit();
                             Intent intentLogin = new Intent(SecurityGuardLoginActivity.this, LoginActivity.class);
-                            intentLogin.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intentLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intentLogin);
                         }
                     })
