@@ -2,6 +2,7 @@ package com.cynenix.visitor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.widget.GridView;
@@ -92,6 +93,15 @@ public class OwnerDashboardTest extends AppTestCase {
     }
 
     @Test
+    public void anEmptyProfileAnswerLeavesTheDashboardOpen() {
+        backend.route("owner/get_owner_profile.php", p -> "{\"success\":[]}");
+        signIn("9000000003", "Owner", "1", "1", "101");
+        OwnerActivity a = start(OwnerActivity.class);
+        waitFor("the answer", () -> text(a, R.id.owner_flat_number).equals("101"));
+        assertEquals("", text(a, R.id.user_status));
+    }
+
+    @Test
     public void anOwnerOfSeveralFlatsCanSwitchFlat() {
         OwnerActivity a = dashboard("9000000006", "1", "102");
         Menu menu = ((NavigationView) a.findViewById(R.id.nv)).getMenu();
@@ -106,7 +116,9 @@ public class OwnerDashboardTest extends AppTestCase {
         ((NavigationView) a.findViewById(R.id.nv)).getMenu().performIdentifierAction(R.id.owner_logout, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(LoginActivity.class.getName(), opened());
+        Intent login = nextStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue("the logged-out home leaves the task", (login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertNull(prefs("sharedpreference").getString("mobilenumber", null));
         assertNull(prefs("sharedpreference_owner").getString("society_id", null));
     }

@@ -107,7 +107,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
     /**
      * profile image url received from server
      */
-    String profile_pic;
+    String profile_pic = "";
 
     /**
      * text views used for display the text on UI of home page of owner
@@ -171,7 +171,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
     /**
      * string for get the data from server
      */
-    String get_wing_name, get_user_status, user_first_name, user_last_name;
+    String get_wing_name, get_user_status = "", user_first_name, user_last_name;
 
     int notificationCount;
 
@@ -411,7 +411,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent t = new Intent(OwnerActivity.this, LoginActivity.class);
-                                        t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(t);
 
                                         SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", 0).edit();
@@ -931,7 +931,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
             builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent t = new Intent(OwnerActivity.this, LoginActivity.class);
-                    t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(t);
 
                     SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", 0).edit();
