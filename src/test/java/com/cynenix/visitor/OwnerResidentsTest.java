@@ -22,6 +22,7 @@ import java.time.Duration;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -128,5 +129,31 @@ public class OwnerResidentsTest extends AppTestCase {
                 "flat_no", "101", "status", "active", "owner_mobile", "9000000003"));
         FamilyMembersListActivity again = start(FamilyMembersListActivity.class);
         waitFor("the new family member", () -> rows(again, R.id.recyclerview_family_member_list).contains("Rohit"));
+    }
+
+    /** Opens the add screen for Rohit (9000000011), whose details come back empty. */
+    private <T extends Activity> T withoutDetails(Class<T> screen, String owner, String flat) {
+        backend.route("admin/show_existing_user_details.php", p -> "{\"success\":[]}");
+        signIn(owner, "Owner", "1", "1", flat);
+        T a = start(screen, new Intent(app, screen).putExtra("mobileNumber", "9000000011"));
+        waitFor("N/A details", () -> ((TextView) a.findViewById(R.id.owner_emailAddress)).getText().toString().equals("N/A"));
+        return a;
+    }
+
+    @Test
+    public void aTenantWithoutDetailsShowsNAAndALostServerClosesTheProgress() {
+        AddExistingTenantActivity add = withoutDetails(AddExistingTenantActivity.class, "9000000006", "102");
+        backend.stop();
+        addTenant(add);
+        waitFor("the progress to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFamilyMemberWithoutDetailsWhoseAddFailsIsNotShownAsAdded() {
+        backend.route("owner/family_members/family_members_registration.php?already_registered_owner_family_member_registration", p -> "error");
+        AddExistingFamilyMemberActivity add = withoutDetails(AddExistingFamilyMemberActivity.class, "9000000003", "101");
+        add.findViewById(R.id.btn_add_tenant).performClick();
+        waitForToast("Family Member not added");
+        assertFalse(add.isFinishing());
     }
 }

@@ -45,10 +45,10 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
     private String owner_flat_number = null;
     TextView name, emailAddress, aadharCard, vehicleNumber, flat;
     ImageView owner_image;
-    private static final String URL_FAMILY = "http://visitor-api.example/bhagwan/owner/family_members/family_members_registration.php?apicall=";
+    private static final String URL_FAMILY = "https://visitor-api.example/bhagwan/owner/family_members/family_members_registration.php?apicall=";
     private static final String URL_ADD_OWNER_AND_FAMILY_MOBILE_NUMBER = URL_FAMILY + "already_registered_owner_family_member_registration";
     private static final String URL_CHECK_FAMILY_MEMBER_ADDED_IN_OWNER_LIST_OR_NOT = URL_FAMILY + "check_family_member_owner_registered_or_not";
-    private static final String URL_TO_GET_OWNER_DETAILS = "http://visitor-api.example/bhagwan/admin/show_existing_user_details.php";
+    private static final String URL_TO_GET_OWNER_DETAILS = "https://visitor-api.example/bhagwan/admin/show_existing_user_details.php";
     TextView mobileNumber;
     String family_member_mobile_number;
     Button btn_add_family_member, btn_cancel;
@@ -120,7 +120,7 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("success");
-                    String ownerFirstName = null, ownerLastName = null, email = null, vehicle_number = null, aadhaarCard = null, profile_pic = null;
+                    String ownerFirstName = "", ownerLastName = "", email = "", vehicle_number = "", aadhaarCard = "", profile_pic = "";
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -223,6 +223,7 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
             }
         }) {
             @Override
@@ -265,11 +266,13 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
                 View layout = inflater.inflate(R.layout.toast, null);
 
                 TextView text = (TextView) layout.findViewById(R.id.text);
-                text.setText("Family Member Added In Your List");
+                text.setText(response.contains("yes") ? "Family Member Added In Your List" : "Family Member not added");
                 toast.setView(layout);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
-                finish();
+                if (response.contains("yes")) {
+                    finish();
+                }
 
 
             }

@@ -44,9 +44,9 @@ public class AddExistingTenantActivity extends AppCompatActivity {
     ImageView owner_image;
     private String society_id, wing_id, mobile;
     private String owner_flat_number = null;
-    private static final String URL_TO_GET_OWNER_DETAILS = "http://society-api.example/app/admin/show_existing_user_details.php";
-    private static final String URL_TO_SEND_NOTIFICATION_TO_OWNER = "http://society-api.example/app/fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php";
-    private static final String CHECK_TENANT_ALLOCATED_SAME_FLAT = "http://society-api.example/app/owner/new_tenant_registration.php?apicall=checkTenantAllocatedSameFlat";
+    private static final String URL_TO_GET_OWNER_DETAILS = "https://society-api.example/app/admin/show_existing_user_details.php";
+    private static final String URL_TO_SEND_NOTIFICATION_TO_OWNER = "https://society-api.example/app/fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php";
+    private static final String CHECK_TENANT_ALLOCATED_SAME_FLAT = "https://society-api.example/app/owner/new_tenant_registration.php?apicall=checkTenantAllocatedSameFlat";
     private ProgressDialog progressDialog;
     public static final String EXTRA_MOBILENUMBER = "mobileNumber";
     private long mLastClickTime;
@@ -152,6 +152,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
                     }
                 }) {
             @Override
@@ -221,7 +222,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
                         try {
                             //Parsing the fetched Json String to JSON Object
                             JSONObject jsonObject = new JSONObject(response);
-                            String first_name = null, last_name = null, aadharNumber = null, vehicleNumber = null, emailAddress = null, profileImage = null;
+                            String first_name = "", last_name = "", aadharNumber = "", vehicleNumber = "", emailAddress = "", profileImage = "";
                             //Storing the Array of JSON String to our JSON Array
                             j = jsonObject.getJSONArray("success");
 
