@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.cynenix.visitor.Owner.AddGuest.AddGuestActivity;
 import com.cynenix.visitor.Owner.AddGuest.GuestList.GuestListActivity;
+import com.cynenix.visitor.Owner.AddGuest.GuestList.ShowAllExpectedVisitsListAdapter;
 import com.cynenix.visitor.Owner.AddGuest.VisitorDetailsNotificationActivity;
 import com.cynenix.visitor.Owner.OwnerActivity;
 import com.cynenix.visitor.Tenant.TenantActivity;
@@ -128,5 +129,26 @@ public class OwnerGuestsTest extends AppTestCase {
         RecyclerView rv = guestList();
         waitForToast("No records found");
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    private static String guest(int id, String flat) {
+        return "{\"visit_id\":" + id + ",\"visitor_profile_pic\":\"\",\"visitor_first_name\":\"Guest" + id + "\",\"visitor_last_name\":\"\","
+                + "\"visitor_mobile_number\":\"\",\"visitor_vehicle_no\":\"\",\"visitor_address\":\"\",\"visitor_adhaar_no\":\"\","
+                + "\"visitor_email\":\"\",\"visitor_status\":\"expected\",\"flat_no\":\"" + flat + "\",\"wing_id\":\"1\",\"wing_name\":\"A\"}";
+    }
+
+    @Test
+    public void guestsWithoutPictureShowAndARowReusedForAGuestWithAFlatShowsAgain() {
+        backend.route("owner/guest_list.php?show_guest_list", p -> "{\"images\":[" + guest(1, "") + "," + guest(2, "101") + "]}");
+        signIn("9000000003", "Owner", "1", "1", "101");
+        RecyclerView rv = guestList();
+        waitFor("both rows", () -> rv.getAdapter().getItemCount() == 2);
+        assertTrue(rows(rv).contains("Guest2"));
+        ShowAllExpectedVisitsListAdapter adapter = (ShowAllExpectedVisitsListAdapter) rv.getAdapter();
+        ShowAllExpectedVisitsListAdapter.MyViewHolder row = adapter.createViewHolder(rv, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.getVisibility());
     }
 }

@@ -50,7 +50,7 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
 
         String image_path = application.getImage();
         Picasso.with(context)
-                .load(image_path)
+                .load(image_path.trim().isEmpty() ? null : image_path)
                 .placeholder(R.drawable.profile_icon).resize(80, 80)
                 .into(myViewHolder.imageView);
 
@@ -83,6 +83,7 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
             myViewHolder.itemView.setVisibility(View.GONE);
             myViewHolder.textViewFlatNumber.setText("N/A");
         } else {
+            myViewHolder.itemView.setVisibility(View.VISIBLE);
             myViewHolder.textViewFlatNumber.setText(flat_number);
         }
 
