@@ -133,4 +133,14 @@ public class OwnerStaffTest extends AppTestCase {
         assertTrue(rows.contains("Sunita"));
         assertTrue(rows.contains("11:30:00 AM"));
     }
+
+    @Test
+    public void aCheckInWhoseDateCannotBeReadShowsItAsItCame() {
+        signInTenant();
+        backend.db.insert("staff_visit", "staff_id", "1", "soc_id", "1", "check_in_date", "18/12/2026", "check_in_time", "09:00:00",
+                "check_out_date", "", "check_out_time", "", "status", "in");
+        RecyclerView in = start(OwnerManageVisitsActivity.class).findViewById(R.id.recyclerview_staff_check_in);
+        waitFor("both check-ins", () -> in.getAdapter().getItemCount() == 2);
+        assertTrue(OwnerGuestsTest.rows(in).contains("18/12/2026"));
+    }
 }

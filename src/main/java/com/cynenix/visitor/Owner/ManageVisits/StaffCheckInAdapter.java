@@ -73,9 +73,8 @@ public class StaffCheckInAdapter extends RecyclerView.Adapter<StaffCheckInAdapte
         }
 
         SimpleDateFormat formated_date=new SimpleDateFormat("dd-MM-yyyy");
-        // If parsing failed, parsed_date is still null here and format throws instead of showing a
-        // blank.
-        String newDate=formated_date.format(parsed_date);
+        // If parsing failed, parsed_date is still null here and the text is shown as it came.
+        String newDate=parsed_date == null ? date_time : formated_date.format(parsed_date);
 
 
         String check_in_time =  checkInModel.getCheck_in_time() ;
