@@ -269,6 +269,29 @@ public class NoticeBoardTest extends AppTestCase {
         assertNull(backend.db.one("notice_ack", "mobile", "9000000011"));
     }
 
+    @Test
+    public void aResidentSeesNoticesWhoseDatesCannotBeReadAsTheyCame() {
+        backend.db.one("notice", "notice_id", "1").put("from_date", "");
+        backend.db.one("notice", "notice_id", "1").put("to_date", "31/12/2026");
+        String latest = texts(rows(ownerBoard(), LatestUserNoticeBoardListFragment.class, 1));
+        assertTrue(latest, latest.contains("Water supply") && latest.contains("31/12/2026"));
+    }
+
+    @Test
+    public void anEmptyLatestListArrivingAfterItsViewIsGoneIsStillShown() {
+        ManageUserNoticeBoardActivity board = ownerBoard();
+        rows(board, LatestUserNoticeBoardListFragment.class, 1);
+        Fragment latest = board.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LatestUserNoticeBoardListFragment).findFirst().get();
+        backend.route("admin/user_notice_board_list.php", p -> "{\"response\":[]}");
+        backend.hold();
+        latest.setUserVisibleHint(true);
+        board.getSupportFragmentManager().beginTransaction().detach(latest).commitNow();
+        ShadowToast.reset();
+        backend.release();
+        waitForToast("No records found");
+    }
+
     private static org.robolectric.shadows.ShadowActivity shadowOfActivity(Activity a) {
         return org.robolectric.Shadows.shadowOf(a);
     }

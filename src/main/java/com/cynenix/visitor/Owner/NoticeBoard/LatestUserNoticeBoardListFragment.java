@@ -19,13 +19,12 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cynenix.visitor.Admin.NoticeBoard.ViewNoticeDetailsActivity;
 import com.cynenix.visitor.R;
+import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class LatestUserNoticeBoardListFragment extends Fragment implements UserN
     private String society_id;
     private String wing_id;
     private String user_flat_number;
-    private static final String URL_LOAD_NOTICE_BOARD_LIST = "http://noticeapp.example/portal/admin/user_notice_board_list.php";
+    private static final String URL_LOAD_NOTICE_BOARD_LIST = "https://noticeapp.example/portal/admin/user_notice_board_list.php";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +146,7 @@ public class LatestUserNoticeBoardListFragment extends Fragment implements UserN
                                 progressDialog.dismiss();
 
                                 LayoutInflater inflater = getLayoutInflater();
-                                View toast_net_view = inflater.inflate(R.layout.toast, (ViewGroup) getView().findViewById(R.id.toast_layout_root));
+                                View toast_net_view = inflater.inflate(R.layout.toast, getView() != null ? (ViewGroup) getView().findViewById(R.id.toast_layout_root) : null);
                                 TextView toastTextView = (TextView) toast_net_view.findViewById(R.id.text);
                                 toastTextView.setText(R.string.no_records_found);
                                 Toast toast = new Toast(getContext());
@@ -188,8 +187,7 @@ public class LatestUserNoticeBoardListFragment extends Fragment implements UserN
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getContext()).addToRequestQueue(stringRequest, "fetch");
 
         progressDialog = new ProgressDialog(getContext(), R.style.MyAlertDialogStyle);
         progressDialog.setMessage("Loading notices list...");

@@ -62,7 +62,7 @@ public class UserNoticeBoardAdapter extends RecyclerView.Adapter<UserNoticeBoard
             e.printStackTrace();
         }
         SimpleDateFormat output_Date_Format_date = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDate = output_Date_Format_date.format(date1);
+        String formattedDate = date1 == null ? result_from_date : output_Date_Format_date.format(date1);
 
         String result_to_date = model.getNotice_to_date();
         SimpleDateFormat input_Date_Format_date_to = new SimpleDateFormat("yyyy-MM-dd");
@@ -73,7 +73,7 @@ public class UserNoticeBoardAdapter extends RecyclerView.Adapter<UserNoticeBoard
             e.printStackTrace();
         }
         SimpleDateFormat output_Date_Format_date_to = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDateTo = output_Date_Format_date_to.format(date2);
+        String formattedDateTo = date2 == null ? result_to_date : output_Date_Format_date_to.format(date2);
 
         myViewHolder.notice_from_date.setText(formattedDate);
         myViewHolder.notice_to_date.setText(formattedDateTo);

@@ -19,13 +19,12 @@ import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cynenix.visitor.Admin.NoticeBoard.ViewNoticeDetailsActivity;
 import com.cynenix.visitor.R;
+import com.cynenix.visitor.util.AppSingleton;
 import com.cynenix.visitor.util.AppStatus;
 
 import java.util.ArrayList;
@@ -53,7 +52,7 @@ public class UserNoticeBoardListActivity extends AppCompatActivity implements Us
     private String society_id;
     private String wing_id;
     private String user_flat_number;
-    private static final String URL_LOAD_NOTICE_BOARD_LIST = "http://noticeapp.example/portal/admin/user_notice_board_list.php";
+    private static final String URL_LOAD_NOTICE_BOARD_LIST = "https://noticeapp.example/portal/admin/user_notice_board_list.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,8 +164,7 @@ public class UserNoticeBoardListActivity extends AppCompatActivity implements Us
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(UserNoticeBoardListActivity.this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(UserNoticeBoardListActivity.this).addToRequestQueue(stringRequest, "fetch");
 
         progressDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         progressDialog.setMessage("Loading notices list...");
