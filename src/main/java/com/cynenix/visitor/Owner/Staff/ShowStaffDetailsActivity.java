@@ -66,12 +66,12 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
 
     public ProgressDialog dialog;
 
-    private static final String STAFF_LIST = "http://visitor-api.example/bhagwan/owner/show_staff_list.php?apicall=";
+    private static final String STAFF_LIST = "https://visitor-api.example/bhagwan/owner/show_staff_list.php?apicall=";
     private static final String URL_CHANGE_STAFF_STATUS = STAFF_LIST + "change_staff_status_user_wise";
     private static final String URL_LOAD_STAFF_FLAT_LIST = STAFF_LIST + "get_staff_flat_list";
-    private static final String URL_TO_SEND_STAFF_NOTIFICATION_TO_ADMIN = "http://visitor-api.example/bhagwan/fcm/send_staff_registration_notification_message_to_admin_stored_in_table.php";
-    private static final String URL_STAFF_SEND_NOTIFICATION_TO_USER = "http://visitor-api.example/bhagwan/fcm/staff_send_notification_message_store_in_table_check_in_entry.php";
-    private static final String URL_UPDATE_STAFF_MOBILE_NUMBER = "http://visitor-api.example/bhagwan/security/update_staff_vehicle_number.php";
+    private static final String URL_TO_SEND_STAFF_NOTIFICATION_TO_ADMIN = "https://visitor-api.example/bhagwan/fcm/send_staff_registration_notification_message_to_admin_stored_in_table.php";
+    private static final String URL_STAFF_SEND_NOTIFICATION_TO_USER = "https://visitor-api.example/bhagwan/fcm/staff_send_notification_message_store_in_table_check_in_entry.php";
+    private static final String URL_UPDATE_STAFF_MOBILE_NUMBER = "https://visitor-api.example/bhagwan/security/update_staff_vehicle_number.php";
     private String TAG = ShowStaffDetailsActivity.class.getSimpleName();
     public static final String EXTRA_ID = "staff_id";
     public static final String EXTRA_URL = "imageUrl";
