@@ -135,12 +135,17 @@ public class OwnerStaffTest extends AppTestCase {
     }
 
     @Test
-    public void aCheckInWhoseDateCannotBeReadShowsItAsItCame() {
+    public void aCheckInOrOutWhoseDateCannotBeReadShowsItAsItCame() {
         signInTenant();
         backend.db.insert("staff_visit", "staff_id", "1", "soc_id", "1", "check_in_date", "18/12/2026", "check_in_time", "09:00:00",
                 "check_out_date", "", "check_out_time", "", "status", "in");
-        RecyclerView in = start(OwnerManageVisitsActivity.class).findViewById(R.id.recyclerview_staff_check_in);
-        waitFor("both check-ins", () -> in.getAdapter().getItemCount() == 2);
+        backend.db.insert("staff_visit", "staff_id", "1", "soc_id", "1", "check_in_date", "16/12/2026", "check_in_time", "09:00:00",
+                "check_out_date", "16/12/2026", "check_out_time", "10:00:00", "status", "out");
+        OwnerManageVisitsActivity a = start(OwnerManageVisitsActivity.class);
+        RecyclerView in = a.findViewById(R.id.recyclerview_staff_check_in);
+        RecyclerView out = a.findViewById(R.id.recyclerview_staff_check_out);
+        waitFor("both lists", () -> in.getAdapter().getItemCount() == 2 && out.getAdapter().getItemCount() == 2);
         assertTrue(OwnerGuestsTest.rows(in).contains("18/12/2026"));
+        assertTrue(OwnerGuestsTest.rows(out).contains("16/12/2026"));
     }
 }

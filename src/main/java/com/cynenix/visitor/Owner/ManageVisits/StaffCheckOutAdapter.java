@@ -64,8 +64,8 @@ public class StaffCheckOutAdapter extends RecyclerView.Adapter<StaffCheckOutAdap
         }
 
         SimpleDateFormat formated_date=new SimpleDateFormat("dd-MM-yyyy");
-        // A parse failure leaves parsed_date null, and format then throws.
-        String Date_1=formated_date.format(parsed_date);
+        // A parse failure leaves parsed_date null, and the text is then shown as it came.
+        String Date_1=parsed_date == null ? check_in_date_time : formated_date.format(parsed_date);
 
 
         // Read the same way as the check-in date, so it needs the same leading yyyy-MM-dd format.
@@ -80,8 +80,8 @@ public class StaffCheckOutAdapter extends RecyclerView.Adapter<StaffCheckOutAdap
         }
 
         SimpleDateFormat formated_date_1=new SimpleDateFormat("dd-MM-yyyy");
-        // Throws on a null parsed_date_1, just as with the check-in date.
-        String Date_2=formated_date_1.format(parsed_date_1);
+        // A null parsed_date_1 shows the text as it came, just as with the check-in date.
+        String Date_2=parsed_date_1 == null ? check_out_date_time : formated_date_1.format(parsed_date_1);
 
 
         String check_in_time =  checkOutModel.getCheck_in_time() ;
