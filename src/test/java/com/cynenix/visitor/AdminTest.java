@@ -237,4 +237,24 @@ public class AdminTest extends AdminTestCase {
 
         tab(approvals(), 1, "(rejected)");
     }
+
+    private AdminStaffApprovalActivity staffApproval(String mobile) {
+        prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
+        return start(AdminStaffApprovalActivity.class,
+                new Intent(app, AdminStaffApprovalActivity.class).putExtra(AdminStaffApprovalActivity.EXTRA_MOBILENUMBER, mobile));
+    }
+
+    @Test
+    public void tapsWithinTheGuardAfterARejectionStillTellTheOwnerOfTheRejection() {
+        AdminStaffApprovalActivity staff = staffApproval("9100000002");
+        waitFor("the staff member", () -> texts(staff).contains("Mahesh Gaikwad"));
+        afterDoubleTapGuard();
+        staff.findViewById(R.id.btn_admin_staff_reject).performClick();
+        // taps the guard ignores, before the owner is told
+        staff.findViewById(R.id.btn_admin_staff_approval).performClick();
+        staff.findViewById(R.id.btn_admin_staff_reject).performClick();
+        waitForToast("Staff Rejected Successfully.");
+        assertTrue(String.valueOf(backend.db.one("notification", "mobile", "9000000003", "type_of_visitor", "staff"))
+                .contains("Mahesh Gaikwad is rejected"));
+    }
 }

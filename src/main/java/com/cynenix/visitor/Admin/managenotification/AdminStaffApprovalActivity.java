@@ -177,15 +177,14 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The status is set before the debounce check, so a debounced tap still overwrites
-                // it.
-                admin_staff_approval_rejection_status="approved";
                 // preventing double, using threshold of 5000 ms
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 5000){
                     return;
                 }
 
                 mLastClickTime = SystemClock.elapsedRealtime();
+                // Set after the debounce check, so a debounced tap leaves the status alone.
+                admin_staff_approval_rejection_status="approved";
 
                 // call of method
                 // Checking the internet connection
@@ -214,7 +213,6 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
         btnStaffReject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                admin_staff_approval_rejection_status="approved";
                 // preventing double, using threshold of 5000 ms
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 5000){
                     return;
