@@ -257,4 +257,14 @@ public class AdminTest extends AdminTestCase {
         assertTrue(String.valueOf(backend.db.one("notification", "mobile", "9000000003", "type_of_visitor", "staff"))
                 .contains("Mahesh Gaikwad is rejected"));
     }
+
+    @Test
+    public void aStaffMemberTheServerDoesNotFindShowsNoDetailsNorDocument() {
+        backend.route("admin/get_admin_staff_details_for_approval.php", p -> "{\"success\":[]}");
+        AdminStaffApprovalActivity staff = staffApproval("9100000002");
+        waitFor("the empty details", () -> texts(staff).contains("N/A"));
+        assertEquals(View.GONE, staff.findViewById(R.id.btn_admin_staff_approval).getVisibility());
+        staff.findViewById(R.id.admin_approve_staff_view_id_proof).performClick();
+        waitForToast("Document Pic Not Available");
+    }
 }

@@ -81,7 +81,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
 
 
     private String TAG=AdminStaffApprovalActivity.class.getSimpleName();
-    String staff_user_id,staff_profile_pic,staff_document_pic,staff_first_name,staff_middle_name,staff_last_name,staff_vehicle_number,staff_email_id,staff_status,staff_address,staff_category,staff_soc_name,staff_flat_number,staff_id_proof_number;
+    String staff_user_id,staff_profile_pic="",staff_document_pic="",staff_first_name,staff_middle_name,staff_last_name,staff_vehicle_number="",staff_email_id="",staff_status="",staff_address="",staff_category,staff_soc_name,staff_flat_number,staff_id_proof_number;
 
     private ProgressDialog progressDialog;
     private PrefManager pref;
@@ -148,9 +148,8 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // staff_document_pic is null until the details response arrives, so tapping here
-                // earlier throws. Only strings longer than ImagePath.image_length are treated as a
-                // real image.
+                // staff_document_pic is empty until the details response fills it. Only strings
+                // longer than ImagePath.image_length are treated as a real image.
                 if (staff_document_pic.length()>ImagePath.image_length) {
                     showImage();
                 }else{
@@ -293,9 +292,8 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
                             System.out.println(responseArray);
 
                             // With more than one entry, only the last one's values are kept. With
-                            // an empty array, the fields stay null and the later equals calls
-                            // throw NullPointerException, which the JSONException catch does not
-                            // catch.
+                            // an empty array, the fields keep their initial values: no buttons,
+                            // no pictures, and "N/A" for the vehicle number, address and email.
                             for (int i = 0; i < responseArray.length(); i++) {
 
                                 JSONObject jsonObject = responseArray.getJSONObject(i);
