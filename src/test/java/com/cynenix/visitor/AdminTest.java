@@ -1,9 +1,12 @@
 package com.cynenix.visitor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -24,8 +27,11 @@ import com.cynenix.visitor.SecurityGuard.ManageVisits.ManageVisitsActivity;
 import com.cynenix.visitor.notification.NotificationsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -266,5 +272,15 @@ public class AdminTest extends AdminTestCase {
         assertEquals(View.GONE, staff.findViewById(R.id.btn_admin_staff_approval).getVisibility());
         staff.findViewById(R.id.admin_approve_staff_view_id_proof).performClick();
         waitForToast("Document Pic Not Available");
+    }
+
+    @Test
+    public void theApprovalsOpenOfflineOnEitherPage() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<AdminNotificationActivity> tasks = Robolectric.buildActivity(AdminNotificationActivity.class).setup();
+        ((ViewPager) tasks.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        // the tenants' page is the one shown when its view is made again
+        tasks.recreate();
+        assertEquals(4, ShadowToast.shownToastCount());
     }
 }

@@ -138,7 +138,7 @@ public class TenantAdminNotificationFragment extends Fragment {
         } else {
             LayoutInflater inflater1 = getLayoutInflater();
             View layout = inflater1.inflate(R.layout.no_internet_connection_toast,
-                    (ViewGroup) getView().findViewById(R.id.toast_layout_root));
+                    (ViewGroup) recyclerView.findViewById(R.id.toast_layout_root));
             Toast toast = new Toast(getContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
