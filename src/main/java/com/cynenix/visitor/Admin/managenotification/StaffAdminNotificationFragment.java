@@ -54,6 +54,7 @@ public class StaffAdminNotificationFragment extends Fragment {
     public ProgressDialog dialog;
     String visitor_mobile_number = "";
     String type_of_visitor;
+    RecyclerItemClickListener itemClickListener;
     /**
      * The tag is taken from the tenant fragment's class, so log lines from this class carry that
      * class's name.
@@ -130,8 +131,8 @@ public class StaffAdminNotificationFragment extends Fragment {
     }
 
     /**
-     * Each call adds one more item touch listener to the RecyclerView, and none is ever removed.
-     * After n loads, a single tap runs onItemClick n times.
+     * Each call replaces the item touch listener that the previous call added, so the RecyclerView
+     * keeps one.
      */
     private void loadData() {
         if (AppStatus.getInstance(getContext()).isOnline()) {
@@ -150,7 +151,8 @@ public class StaffAdminNotificationFragment extends Fragment {
             toast.show();
         }
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.removeOnItemTouchListener(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

@@ -54,6 +54,7 @@ public class TenantAdminNotificationFragment extends Fragment {
     public ProgressDialog dialog;
     String visitor_mobile_number = "";
     String type_of_visitor;
+    RecyclerItemClickListener itemClickListener;
     private String TAG = TenantAdminNotificationFragment.class.getSimpleName();
     private static final String EXTRA_TYPE_VISITOR = "visitorType";
 
@@ -126,8 +127,8 @@ public class TenantAdminNotificationFragment extends Fragment {
     }
 
     /**
-     * Each call registers another click listener without removing the old ones, so repeated loads
-     * make a tap fire several times.
+     * Each call replaces the click listener that the previous call registered, so a tap fires
+     * once.
      */
     private void loadData() {
         if (AppStatus.getInstance(getContext()).isOnline()) {
@@ -146,7 +147,8 @@ public class TenantAdminNotificationFragment extends Fragment {
             toast.show();
         }
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.removeOnItemTouchListener(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
