@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -282,5 +283,21 @@ public class AdminTest extends AdminTestCase {
         // the tenants' page is the one shown when its view is made again
         tasks.recreate();
         assertEquals(4, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theApprovalsShowEachDateAndAFailedReloadLeavesNeitherRowsNorDialog() {
+        AdminNotificationActivity tasks = approvals();
+        RecyclerView rows = tab(tasks, 0, "2026-12-18 09:00:00");
+        tab(tasks, 1, "2026-12-17 18:00:00");
+        backend.route("fcm/Get_NotificationList.php", p -> "Server error");
+        ViewPager pages = tasks.findViewById(R.id.viewpager);
+        pages.setCurrentItem(0);
+        waitFor("the failed reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("no stale row to tap", 0, rows.getChildCount());
+        backend.stop();
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        waitFor("the lost server", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

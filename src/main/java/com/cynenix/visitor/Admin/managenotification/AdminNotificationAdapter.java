@@ -54,6 +54,7 @@ public class AdminNotificationAdapter extends  RecyclerView.Adapter<AdminNotific
         String type_of_visitor = adminNotificationModel.getType_of_visitor();
         holder.meassage.setText(adminNotificationModel.getNotification_msg());
         holder.staff_mobile_number.setText(adminNotificationModel.getVisitor_mobile_no());
+        holder.date.setText(adminNotificationModel.getNotification_sent_date_time());
         // unread notifications ("0") are shown in bold, read ones ("1") in normal style
         if (notify_status.equals("1")) {
 

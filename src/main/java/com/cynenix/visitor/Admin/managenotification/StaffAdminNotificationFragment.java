@@ -215,6 +215,7 @@ public class StaffAdminNotificationFragment extends Fragment {
 
                         try {
                             notifiactionList.clear();
+                            notificationAdapter.notifyDataSetChanged();
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -279,7 +280,7 @@ public class StaffAdminNotificationFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
                     }
                 }) {
             @Override
@@ -293,7 +294,7 @@ public class StaffAdminNotificationFragment extends Fragment {
         };
 
         // A timeout of 0 with 1 retry. The request is not resent by a later timeout, so the dialog
-        // persists until the response arrives or the user cancels.
+        // persists until the response or an error arrives, or the user cancels.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
 
         // A new request queue is created on every call.
@@ -347,6 +348,7 @@ public class StaffAdminNotificationFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "onErrorResponse: response", error);
+                        dialog.dismiss();
                     }
                 }) {
             @Override

@@ -214,6 +214,7 @@ public class TenantAdminNotificationFragment extends Fragment {
 
                         try {
                             notifiactionList.clear();
+                            notificationAdapter.notifyDataSetChanged();
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -275,7 +276,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
                     }
                 }) {
             @Override
@@ -344,6 +345,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "onErrorResponse: response", error);
+                        dialog.dismiss();
                     }
                 }) {
             @Override
