@@ -300,4 +300,24 @@ public class AdminTest extends AdminTestCase {
         pages.setCurrentItem(0);
         waitFor("the lost server", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void answersArrivingAfterTheApprovalsAreClosedOpenNothing() {
+        prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
+        ActivityController<AdminNotificationActivity> tasks = Robolectric.buildActivity(AdminNotificationActivity.class).setup();
+        RecyclerView rows = tab(tasks.get(), 0, "Mahesh Gaikwad");
+        backend.hold();
+        tap(rows, 0);
+        // a reload that finds nothing, answered with the status update after the screen is closed
+        backend.route("fcm/Get_NotificationList.php", p -> "[]");
+        ViewPager pages = tasks.get().findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        tasks.pause().stop().destroy();
+        backend.release();
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the answers", () -> rows.getAdapter().getItemCount() == 0 && System.currentTimeMillis() > end
+                && "1".equals(backend.db.one("notification", "notify_id", "51").get("notify_status")));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
 }

@@ -251,9 +251,9 @@ public class StaffAdminNotificationFragment extends Fragment {
                                         return lhs.getNotify_status().compareToIgnoreCase(rhs.getNotify_status());
                                     }
                                 });
-                            } else {
+                            } else if (getView() != null) {
                                 // Empty array: the list is already cleared, and a "no records"
-                                // toast appears instead.
+                                // toast appears instead while the view is there.
                                 LayoutInflater inflaterrr = getLayoutInflater();
                                 View layouttt = inflaterrr.inflate(R.layout.toast,
                                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
@@ -315,7 +315,8 @@ public class StaffAdminNotificationFragment extends Fragment {
 
     /**
      * Marks the notification as seen on the server, then opens the approval screen only when the
-     * reply's code is 1. Any other code, or an unparseable reply, stays on this list.
+     * reply's code is 1 and the fragment is still added. Any other code, or an unparseable reply,
+     * stays on this list.
      */
     private void SaveStatusToserver(final String notificationid, final String visitor_mobile_number) {
 
@@ -330,7 +331,7 @@ public class StaffAdminNotificationFragment extends Fragment {
                             // getInt throws JSONException when "code" is missing, and the catch
                             // below handles it.
                             int success = object.getInt("code");
-                            if (success == 1) {
+                            if (success == 1 && isAdded()) {
                                 Intent intent = new Intent(getContext(), AdminStaffApprovalActivity.class);
                                 intent.putExtra(EXTRA_MOBILENUMBER, visitor_mobile_number);
 
@@ -377,7 +378,7 @@ public class StaffAdminNotificationFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Dismisses the dialog to avoid a window leak. A response that arrives later still runs
-        // dismiss and startActivity against this fragment.
+        // dismiss against this fragment, but starts no screen.
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

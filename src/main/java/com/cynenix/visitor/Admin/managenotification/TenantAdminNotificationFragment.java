@@ -249,7 +249,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                                         return lhs.getNotify_status().compareToIgnoreCase(rhs.getNotify_status());
                                     }
                                 });
-                            } else {
+                            } else if (getView() != null) {
                                 LayoutInflater inflaterrr = getLayoutInflater();
                                 View layouttt = inflaterrr.inflate(R.layout.toast,
                                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
@@ -309,8 +309,8 @@ public class TenantAdminNotificationFragment extends Fragment {
 
 
     /**
-     * The status-"0" path: the server must return code 1 before the approval screen opens with the
-     * tapped row's mobile number and visitor type.
+     * The status-"0" path: the server must return code 1, with the fragment still added, before the
+     * approval screen opens with the tapped row's mobile number and visitor type.
      */
     private void SaveStatusToserver(final String notificationid, final String visitor_mobile_number) {
 
@@ -323,7 +323,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                         try {
                             JSONObject object = new JSONObject(response);
                             int success = object.getInt("code");
-                            if (success == 1) {
+                            if (success == 1 && isAdded()) {
                                 Intent intent = new Intent(getContext(), AdminTenantApprovalActivity.class);
                                 intent.putExtra(EXTRA_MOBILENUMBER, visitor_mobile_number);
                                 // type_of_visitor is read when the response arrives, not when the
