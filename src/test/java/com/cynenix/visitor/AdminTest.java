@@ -1,9 +1,12 @@
 package com.cynenix.visitor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -24,8 +27,12 @@ import com.cynenix.visitor.SecurityGuard.ManageVisits.ManageVisitsActivity;
 import com.cynenix.visitor.notification.NotificationsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -236,5 +243,81 @@ public class AdminTest extends AdminTestCase {
                 .get("notification_msg").contains("Arjun Nair is rejected"));
 
         tab(approvals(), 1, "(rejected)");
+    }
+
+    private AdminStaffApprovalActivity staffApproval(String mobile) {
+        prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
+        return start(AdminStaffApprovalActivity.class,
+                new Intent(app, AdminStaffApprovalActivity.class).putExtra(AdminStaffApprovalActivity.EXTRA_MOBILENUMBER, mobile));
+    }
+
+    @Test
+    public void tapsWithinTheGuardAfterARejectionStillTellTheOwnerOfTheRejection() {
+        AdminStaffApprovalActivity staff = staffApproval("9100000002");
+        waitFor("the staff member", () -> texts(staff).contains("Mahesh Gaikwad"));
+        afterDoubleTapGuard();
+        staff.findViewById(R.id.btn_admin_staff_reject).performClick();
+        // taps the guard ignores, before the owner is told
+        staff.findViewById(R.id.btn_admin_staff_approval).performClick();
+        staff.findViewById(R.id.btn_admin_staff_reject).performClick();
+        waitForToast("Staff Rejected Successfully.");
+        assertTrue(String.valueOf(backend.db.one("notification", "mobile", "9000000003", "type_of_visitor", "staff"))
+                .contains("Mahesh Gaikwad is rejected"));
+    }
+
+    @Test
+    public void aStaffMemberTheServerDoesNotFindShowsNoDetailsNorDocument() {
+        backend.route("admin/get_admin_staff_details_for_approval.php", p -> "{\"success\":[]}");
+        AdminStaffApprovalActivity staff = staffApproval("9100000002");
+        waitFor("the empty details", () -> texts(staff).contains("N/A"));
+        assertEquals(View.GONE, staff.findViewById(R.id.btn_admin_staff_approval).getVisibility());
+        staff.findViewById(R.id.admin_approve_staff_view_id_proof).performClick();
+        waitForToast("Document Pic Not Available");
+    }
+
+    @Test
+    public void theApprovalsOpenOfflineOnEitherPage() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityController<AdminNotificationActivity> tasks = Robolectric.buildActivity(AdminNotificationActivity.class).setup();
+        ((ViewPager) tasks.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        // the tenants' page is the one shown when its view is made again
+        tasks.recreate();
+        assertEquals(4, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void theApprovalsShowEachDateAndAFailedReloadLeavesNeitherRowsNorDialog() {
+        AdminNotificationActivity tasks = approvals();
+        RecyclerView rows = tab(tasks, 0, "2026-12-18 09:00:00");
+        tab(tasks, 1, "2026-12-17 18:00:00");
+        backend.route("fcm/Get_NotificationList.php", p -> "Server error");
+        ViewPager pages = tasks.findViewById(R.id.viewpager);
+        pages.setCurrentItem(0);
+        waitFor("the failed reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("no stale row to tap", 0, rows.getChildCount());
+        backend.stop();
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        waitFor("the lost server", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void answersArrivingAfterTheApprovalsAreClosedOpenNothing() {
+        prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
+        ActivityController<AdminNotificationActivity> tasks = Robolectric.buildActivity(AdminNotificationActivity.class).setup();
+        RecyclerView rows = tab(tasks.get(), 0, "Mahesh Gaikwad");
+        backend.hold();
+        tap(rows, 0);
+        // a reload that finds nothing, answered with the status update after the screen is closed
+        backend.route("fcm/Get_NotificationList.php", p -> "[]");
+        ViewPager pages = tasks.get().findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        pages.setCurrentItem(0);
+        tasks.pause().stop().destroy();
+        backend.release();
+        long end = System.currentTimeMillis() + 500;
+        waitFor("the answers", () -> rows.getAdapter().getItemCount() == 0 && System.currentTimeMillis() > end
+                && "1".equals(backend.db.one("notification", "notify_id", "51").get("notify_status")));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 }

@@ -54,6 +54,7 @@ public class StaffAdminNotificationFragment extends Fragment {
     public ProgressDialog dialog;
     String visitor_mobile_number = "";
     String type_of_visitor;
+    RecyclerItemClickListener itemClickListener;
     /**
      * The tag is taken from the tenant fragment's class, so log lines from this class carry that
      * class's name.
@@ -130,8 +131,8 @@ public class StaffAdminNotificationFragment extends Fragment {
     }
 
     /**
-     * Each call adds one more item touch listener to the RecyclerView, and none is ever removed.
-     * After n loads, a single tap runs onItemClick n times.
+     * Each call replaces the item touch listener that the previous call added, so the RecyclerView
+     * keeps one.
      */
     private void loadData() {
         if (AppStatus.getInstance(getContext()).isOnline()) {
@@ -142,7 +143,7 @@ public class StaffAdminNotificationFragment extends Fragment {
         } else {
             LayoutInflater inflater1 = getLayoutInflater();
             View layout = inflater1.inflate(R.layout.no_internet_connection_toast,
-                    (ViewGroup) getView().findViewById(R.id.toast_layout_root));
+                    (ViewGroup) recyclerView.findViewById(R.id.toast_layout_root));
             Toast toast = new Toast(getContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -150,7 +151,8 @@ public class StaffAdminNotificationFragment extends Fragment {
             toast.show();
         }
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.removeOnItemTouchListener(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -213,6 +215,7 @@ public class StaffAdminNotificationFragment extends Fragment {
 
                         try {
                             notifiactionList.clear();
+                            notificationAdapter.notifyDataSetChanged();
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -248,9 +251,9 @@ public class StaffAdminNotificationFragment extends Fragment {
                                         return lhs.getNotify_status().compareToIgnoreCase(rhs.getNotify_status());
                                     }
                                 });
-                            } else {
+                            } else if (getView() != null) {
                                 // Empty array: the list is already cleared, and a "no records"
-                                // toast appears instead.
+                                // toast appears instead while the view is there.
                                 LayoutInflater inflaterrr = getLayoutInflater();
                                 View layouttt = inflaterrr.inflate(R.layout.toast,
                                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
@@ -277,7 +280,7 @@ public class StaffAdminNotificationFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
                     }
                 }) {
             @Override
@@ -291,7 +294,7 @@ public class StaffAdminNotificationFragment extends Fragment {
         };
 
         // A timeout of 0 with 1 retry. The request is not resent by a later timeout, so the dialog
-        // persists until the response arrives or the user cancels.
+        // persists until the response or an error arrives, or the user cancels.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1f));
 
         // A new request queue is created on every call.
@@ -312,7 +315,8 @@ public class StaffAdminNotificationFragment extends Fragment {
 
     /**
      * Marks the notification as seen on the server, then opens the approval screen only when the
-     * reply's code is 1. Any other code, or an unparseable reply, stays on this list.
+     * reply's code is 1 and the fragment is still added. Any other code, or an unparseable reply,
+     * stays on this list.
      */
     private void SaveStatusToserver(final String notificationid, final String visitor_mobile_number) {
 
@@ -327,7 +331,7 @@ public class StaffAdminNotificationFragment extends Fragment {
                             // getInt throws JSONException when "code" is missing, and the catch
                             // below handles it.
                             int success = object.getInt("code");
-                            if (success == 1) {
+                            if (success == 1 && isAdded()) {
                                 Intent intent = new Intent(getContext(), AdminStaffApprovalActivity.class);
                                 intent.putExtra(EXTRA_MOBILENUMBER, visitor_mobile_number);
 
@@ -345,6 +349,7 @@ public class StaffAdminNotificationFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "onErrorResponse: response", error);
+                        dialog.dismiss();
                     }
                 }) {
             @Override
@@ -373,7 +378,7 @@ public class StaffAdminNotificationFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Dismisses the dialog to avoid a window leak. A response that arrives later still runs
-        // dismiss and startActivity against this fragment.
+        // dismiss against this fragment, but starts no screen.
         if (dialog != null) {
             if (dialog.isShowing()) {
                 dialog.dismiss();

@@ -54,6 +54,7 @@ public class TenantAdminNotificationFragment extends Fragment {
     public ProgressDialog dialog;
     String visitor_mobile_number = "";
     String type_of_visitor;
+    RecyclerItemClickListener itemClickListener;
     private String TAG = TenantAdminNotificationFragment.class.getSimpleName();
     private static final String EXTRA_TYPE_VISITOR = "visitorType";
 
@@ -126,8 +127,8 @@ public class TenantAdminNotificationFragment extends Fragment {
     }
 
     /**
-     * Each call registers another click listener without removing the old ones, so repeated loads
-     * make a tap fire several times.
+     * Each call replaces the click listener that the previous call registered, so a tap fires
+     * once.
      */
     private void loadData() {
         if (AppStatus.getInstance(getContext()).isOnline()) {
@@ -138,7 +139,7 @@ public class TenantAdminNotificationFragment extends Fragment {
         } else {
             LayoutInflater inflater1 = getLayoutInflater();
             View layout = inflater1.inflate(R.layout.no_internet_connection_toast,
-                    (ViewGroup) getView().findViewById(R.id.toast_layout_root));
+                    (ViewGroup) recyclerView.findViewById(R.id.toast_layout_root));
             Toast toast = new Toast(getContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -146,7 +147,8 @@ public class TenantAdminNotificationFragment extends Fragment {
             toast.show();
         }
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.removeOnItemTouchListener(itemClickListener);
+        recyclerView.addOnItemTouchListener(itemClickListener = new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -212,6 +214,7 @@ public class TenantAdminNotificationFragment extends Fragment {
 
                         try {
                             notifiactionList.clear();
+                            notificationAdapter.notifyDataSetChanged();
                             JSONArray jsonArray = new JSONArray(response);
                             if (jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -246,7 +249,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                                         return lhs.getNotify_status().compareToIgnoreCase(rhs.getNotify_status());
                                     }
                                 });
-                            } else {
+                            } else if (getView() != null) {
                                 LayoutInflater inflaterrr = getLayoutInflater();
                                 View layouttt = inflaterrr.inflate(R.layout.toast,
                                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
@@ -273,7 +276,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        dialog.dismiss();
                     }
                 }) {
             @Override
@@ -306,8 +309,8 @@ public class TenantAdminNotificationFragment extends Fragment {
 
 
     /**
-     * The status-"0" path: the server must return code 1 before the approval screen opens with the
-     * tapped row's mobile number and visitor type.
+     * The status-"0" path: the server must return code 1, with the fragment still added, before the
+     * approval screen opens with the tapped row's mobile number and visitor type.
      */
     private void SaveStatusToserver(final String notificationid, final String visitor_mobile_number) {
 
@@ -320,7 +323,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                         try {
                             JSONObject object = new JSONObject(response);
                             int success = object.getInt("code");
-                            if (success == 1) {
+                            if (success == 1 && isAdded()) {
                                 Intent intent = new Intent(getContext(), AdminTenantApprovalActivity.class);
                                 intent.putExtra(EXTRA_MOBILENUMBER, visitor_mobile_number);
                                 // type_of_visitor is read when the response arrives, not when the
@@ -342,6 +345,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "onErrorResponse: response", error);
+                        dialog.dismiss();
                     }
                 }) {
             @Override
