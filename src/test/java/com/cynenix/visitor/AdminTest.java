@@ -84,6 +84,35 @@ public class AdminTest extends AdminTestCase {
     }
 
     @Test
+    public void logoutFromTheMenuOrTheDrawerStartsTheLoginInANewTask() {
+        AdminActivity admin = dashboard();
+        shadowOf(admin).clickMenuItem(R.id.logout);
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue((nextStarted().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        ((NavigationView) admin.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.logout, 0);
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue((nextStarted().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void emptyAnswersOrPicturesLeaveTheDashboardAndTheGuardsScreensOpen() {
+        backend.route("admin/get_admin_details.php", p -> "{\"success\":[]}");
+        AdminActivity admin = start(AdminActivity.class);
+        waitFor("the admin's answer", () -> !admin.pDialog.isShowing());
+
+        backend.route("admin/show_existing_user_details.php", p -> "{\"success\":[]}");
+        AddExistingSecurityGuardActivity person = start(AddExistingSecurityGuardActivity.class,
+                new Intent(app, AddExistingSecurityGuardActivity.class).putExtra(AddExistingSecurityGuardActivity.EXTRA_MOBILENUMBER, "9000000011"));
+        waitFor("the person's answer", () -> texts(person).contains("N/A"));
+
+        backend.route("admin/security_list.php?admin_security_list", p -> "{\"success\":[{\"user_id\":2,\"profile_pic\":\"\","
+                + "\"first_name\":\"Ramesh\",\"last_name\":\"Patil\",\"address\":\"\",\"mobile_number\":\"9000000002\","
+                + "\"adhaar_no\":\"\",\"vehicle_no\":\"\",\"email\":\"\",\"status\":\"active\"}]}");
+        prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
+        shown("the guard without a picture", start(AdminSecurityListActivity.class), "Ramesh");
+    }
+
+    @Test
     public void addsAnExistingUserAsGuardAndTheListThenShowsHim() {
         AdminSecurityListActivity list = tile(1, AdminSecurityListActivity.class);
         shown("the guards", list, "Ramesh", "Prakash");

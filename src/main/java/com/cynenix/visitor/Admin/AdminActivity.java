@@ -37,11 +37,9 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.cynenix.visitor.Admin.NoticeBoard.NoticeBoardListActivity;
 import com.cynenix.visitor.Admin.SecurityList.AdminSecurityListActivity;
@@ -79,8 +77,8 @@ public class AdminActivity extends AppCompatActivity
     public static final String EXTRA_MOBILE_NUMBER = "user_mobile";
     private static final String MOBILE_NUMBER_CHECK_ALREADY_REGISTRETED_ADMIN = "http://api.example/app/admin/new_owner_registration.php?owner_registration=CheckMobileNumberAlreadyRegistered";
     private static final String MOBILE_NUMBER_CHECK_ALREADY_REGISTRETED_SECURITY = "http://api.example/app/admin/new_security_registration.php?apicall=check_security_assign_another_society";
-    private static final String URL_REGISTER_DEVICE = "http://api.example/app/fcm/register_device_id.php";
-    private static final String URL_TO_GET_ADMIN_DETAILS = "http://api.example/app/admin/get_admin_details.php";
+    private static final String URL_REGISTER_DEVICE = "https://api.example/app/fcm/register_device_id.php";
+    private static final String URL_TO_GET_ADMIN_DETAILS = "https://api.example/app/admin/get_admin_details.php";
     static final String USER_TYPE = "admin";
     GridView grid;
     ImageView home_profile_image;
@@ -95,7 +93,7 @@ public class AdminActivity extends AppCompatActivity
     TextView txtViewCount;
     int notificationCount;
     private int count;
-    String profile_pic;
+    String profile_pic = "";
     AlertDialog network_dialog;
 
 
@@ -451,8 +449,7 @@ public class AdminActivity extends AppCompatActivity
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
     }
 
     private void getNotificationList() {
@@ -498,8 +495,7 @@ public class AdminActivity extends AppCompatActivity
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
     }
 
     private void updateNotificationCount(final int count) {
@@ -574,7 +570,7 @@ public class AdminActivity extends AppCompatActivity
                     editor2.commit();
 
                     Intent mainIntent = new Intent(AdminActivity.this, LoginActivity.class);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     AdminActivity.this.startActivity(mainIntent);
                 }
             });
@@ -651,7 +647,7 @@ public class AdminActivity extends AppCompatActivity
                     editor2.commit();
 
                     Intent mainIntent = new Intent(AdminActivity.this, LoginActivity.class);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     AdminActivity.this.startActivity(mainIntent);
                 }
             });

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class AddExistingSecurityGuardActivity extends AppCompatActivity {
  private String TAG = AddExistingSecurityGuardActivity.class.getSimpleName();
     private String security_guard_mobile_number;
-    private static final String URL_TO_GET_SECURITY_GUARD_DETAILS = "http://visitor-backend.example/api/admin/show_existing_user_details.php";
+    private static final String URL_TO_GET_SECURITY_GUARD_DETAILS = "https://visitor-backend.example/api/admin/show_existing_user_details.php";
     public static final String EXTRA_MOBILENUMBER = "mobileNumber";
     private PrefManager pref;
     TextView name, emailAddress, aadharCard, vehicleNumber, mobileNumber;
@@ -50,10 +50,10 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
     private static final String CHECK_OWNER_ALLOCATED_SAME_FLAT = "http://visitor-backend.example/api/admin/new_security_registration.php?apicall=check_security_guard_assign_same_society";
     String first_name = null;
     String last_name = null;
-    String profile_pic = null;
-    String aadhar_number = null;
-    String vehicle_number = null;
-    String email_address = null;
+    String profile_pic = "";
+    String aadhar_number = "";
+    String vehicle_number = "";
+    String email_address = "";
     String password;
     private long mLastClickTime;
 
@@ -223,7 +223,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
     private void requestForSMS() {
         // Creating volley request obj
         StringRequest jsonReq = new StringRequest(Request.Method.POST,
-                "http://visitor-backend.example/api/otp/send_user_name_password.php", new Response.Listener<String>() {
+                "https://visitor-backend.example/api/otp/send_user_name_password.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response);

@@ -47,7 +47,7 @@ public interface OnItemLongClickListener{
     public void onBindViewHolder(MyViewHolder holder, int position) {
         SecurityModel current=list.get(position);
         String img = current.getImage();
-        Picasso.with(context).load(img).placeholder(R.drawable.profile_icon).resize(80, 80).into(holder.imageViewSecurity);
+        Picasso.with(context).load(img.isEmpty() ? null : img).placeholder(R.drawable.profile_icon).resize(80, 80).into(holder.imageViewSecurity);
         holder.textViewFirstNameSecurity.setText(current.getFirst_name());
         holder.textViewLastNameSecurity.setText(current.getLast_name());
         String flat_number= current.getAddress();
