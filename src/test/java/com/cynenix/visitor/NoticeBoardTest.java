@@ -138,6 +138,18 @@ public class NoticeBoardTest extends AppTestCase {
     }
 
     @Test
+    public void aNoticeTheServerCannotTakeClosesItsProgressDialog() {
+        adminList();
+        AddNewNoticeActivity add = start(AddNewNoticeActivity.class);
+        ((EditText) add.findViewById(R.id.notice_msg_title)).setText("Lift repair");
+        ((EditText) add.findViewById(R.id.notice_message)).setText("Lift B is closed on Monday.");
+        backend.stop();
+        clickSave(add, R.id.btn_add_notice);
+        waitFor("the failed answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void addAndUpdateRefuseAnEmptyTitleOrMessageAndDatesInTheWrongOrder() {
         AddNewNoticeActivity add = start(AddNewNoticeActivity.class);
         EditText title = add.findViewById(R.id.notice_msg_title);

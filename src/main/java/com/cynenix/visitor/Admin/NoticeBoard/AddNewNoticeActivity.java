@@ -53,7 +53,7 @@ public class AddNewNoticeActivity extends AppCompatActivity {
     private String user_mobile,society_id,wing_id;
 
     ImageView form_date_img, to_date_img;
-    private static final String URL_ADD_NEW_NOTICE ="http://visitor-backend.example/app/admin/notice_board/admin_add_notice.php";
+    private static final String URL_ADD_NEW_NOTICE ="https://visitor-backend.example/app/admin/notice_board/admin_add_notice.php";
 
     private long mLastClickTime = 0;
 
@@ -358,7 +358,7 @@ public class AddNewNoticeActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
             }
         }){
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class UpdateNoticeActivity extends AppCompatActivity {
 
     private static final String TAG = UpdateNoticeActivity.class.getSimpleName();
-    private static final String URL_UPDATE_NOTICE_BOARD = "http://notices.example/app/admin/notice_board/update_notice_board_details.php";
+    private static final String URL_UPDATE_NOTICE_BOARD = "https://notices.example/app/admin/notice_board/update_notice_board_details.php";
 
     public static final String EXTRA_ID = "notice_id";
     public static final String EXTRA_TITLE = "notice_title";
