@@ -23,6 +23,7 @@ import com.cynenix.visitor.notification.NotificationsActivity;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +92,21 @@ public class ResidentDirectoryTest extends AdminTestCase {
         AdminManageResidentDirectoryActivity again = start(AdminManageResidentDirectoryActivity.class, back);
         shown("the owners", again, "Meena");
         assertEquals(R.drawable.circular_green_color, status(again.findViewById(R.id.recyclerview_owner), 4));
+    }
+
+    @Test
+    public void aStatusChangeTheServerRefusesIsNotShownAsDone() {
+        backend.route("admin/deactive_owner_status.php", p -> "no");
+        backend.route("admin/activate_owner_status.php", p -> "no");
+        AdminManageResidentDirectoryActivity directory = directory();
+        open(directory, 0, ShowOwnerDetailsActivity.class).findViewById(R.id.btn_deactive).performClick();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        ShowDisableOwnerDetailsActivity meena = open(directory, 4, ShowDisableOwnerDetailsActivity.class);
+        afterDoubleTapGuard();
+        meena.findViewById(R.id.btn_active).performClick();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(String.valueOf(toast()).contains("Successfully"));
     }
 
     /** The tenants tab; its list once it shows the words. */

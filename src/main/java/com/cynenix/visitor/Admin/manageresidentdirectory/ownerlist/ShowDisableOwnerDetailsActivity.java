@@ -254,9 +254,12 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
 
                     @Override
                     public void onResponse(String response) {
-                        // Success is shown and the screen returns to the directory for any
-                        // response body; the server's reply is not checked.
+                        // Success is shown and the screen returns to the directory only when the
+                        // server answers yes; otherwise the screen stays open, as on failure.
                         Progress_Dialog.Progress_Dialog_hide();
+                        if (!response.contains("yes")) {
+                            return;
+                        }
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view = layoutInflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
                         TextView text = (TextView) view.findViewById(R.id.text);

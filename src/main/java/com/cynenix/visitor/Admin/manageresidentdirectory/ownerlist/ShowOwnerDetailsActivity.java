@@ -43,7 +43,7 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
     public static final String EXTRA_VEHICLENUMBER = "vehicleNumber";
     public static final String EXTRA_EMAIL = "email";
 
-    private static final String URL_DEACTIVATE_FLAT_OWNER = "http://society.example/admin/deactive_owner_status.php";
+    private static final String URL_DEACTIVATE_FLAT_OWNER = "https://society.example/admin/deactive_owner_status.php";
 
     TextView first_name, last_name, name, flat_number, mobile_number, email_Id, vehicle_number,
             adhaar_number;
@@ -180,6 +180,9 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 Progress_Dialog.Progress_Dialog_hide();
+                if (!response.contains("yes")) {
+                    return;
+                }
 
                 LayoutInflater inflater = getLayoutInflater();
                 View toastlayout = inflater.inflate(R.layout.toast,
