@@ -1,7 +1,10 @@
 package com.cynenix.visitor;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -22,11 +25,15 @@ import com.cynenix.visitor.Admin.manageresidentdirectory.tenantlist.ShowTenantDe
 import com.cynenix.visitor.notification.NotificationsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +185,43 @@ public class ResidentDirectoryTest extends AdminTestCase {
 
         fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_active_tenant_list));
         showsOnly(directory, rows, "Neha", "Farah");
+    }
+
+    @Test
+    public void tenantsOpenedOfflineShowTheNoInternetToast() {
+        AdminManageResidentDirectoryActivity directory = directory();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        ((TabLayout) directory.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void backToBackTenantLoadsLeaveNoProgressDialogOnScreen() {
+        AdminManageResidentDirectoryActivity directory = directory();
+        backend.hold();
+        ((TabLayout) directory.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        fragment(directory).onOptionsItemSelected(new RoboMenuItem(R.id.item_tenant_list));
+        backend.release();
+        tenants(directory, "Neha");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void leavingTheTenantsWhileTheyLoadIsNoCrash() {
+        prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
+        ActivityController<AdminManageResidentDirectoryActivity> screen = Robolectric.buildActivity(AdminManageResidentDirectoryActivity.class).setup();
+        backend.hold();
+        ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(1).select();
+        idle();
+        screen.pause().stop().destroy();
+        backend.release();
+        long end = System.currentTimeMillis() + 3000;
+        waitFor("the answers", () -> System.currentTimeMillis() > end);
     }
 
     private static SearchView searchView(View view) {

@@ -49,23 +49,23 @@ import org.json.JSONObject;
 public class AdminTenantListFragment extends Fragment implements TenantAdapter.OnItemClickListener {
     private String TAG = AdminTenantListFragment.class.getSimpleName();
 
-    public static final String GET_PICS_URL = " http://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=admin_tenant_list";
+    public static final String GET_PICS_URL = " https://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=admin_tenant_list";
     ProgressDialog progressDialog;
 
     RecyclerView recyclerView;
     private List<String> suggestionList;
 
-    private static final String MOBILE_NUMBER_CHECK_REGISTRETED = "http://backend.example/portal/admin/AddNewTenant/search_tenant_details_available.php";
-    public static final String AUTOSEARCH_URL = "http://backend.example/portal/admin/AddNewTenant/security_tenant_mobile_autoSuggestion.php";
-    private static final String GET_OWNER_DETAILS_MOBILE_NUMBER_URL = "http://backend.example/portal/admin/AddNewTenant/search_tenant.php";
-    private static final String URL_DELETE_TENANT = "http://backend.example/portal/admin/delete_owner.php";
-    private static final String URL_ADMIN_TENANT_LIST_RECORD_AVAILABLE_OR_NOT = " http://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=check_tenant_available_or_not";
+    private static final String MOBILE_NUMBER_CHECK_REGISTRETED = "https://backend.example/portal/admin/AddNewTenant/search_tenant_details_available.php";
+    public static final String AUTOSEARCH_URL = "https://backend.example/portal/admin/AddNewTenant/security_tenant_mobile_autoSuggestion.php";
+    private static final String GET_OWNER_DETAILS_MOBILE_NUMBER_URL = "https://backend.example/portal/admin/AddNewTenant/search_tenant.php";
+    private static final String URL_DELETE_TENANT = "https://backend.example/portal/admin/delete_owner.php";
+    private static final String URL_ADMIN_TENANT_LIST_RECORD_AVAILABLE_OR_NOT = " https://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=check_tenant_available_or_not";
     List<TenantModel> tenantList;
-    private static final String ROOT_URL = " http://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=";
+    private static final String ROOT_URL = " https://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=";
 
-    private static final String ACTIVE_TENANT_DETAILS_LIST = "http://backend.example/portal/admin/AddNewTenant/filter_active_deactive_tenant_list.php?apicall=";
-    public static final String GET_ACTIVE_TENANT_DETAILS_LIST = "http://backend.example/portal/admin/AddNewTenant/filter_active_deactive_tenant_list.php?apicall=active";
-    public static final String GET_DEACTIVE_TENANT_DETAILS_LIST = "http://backend.example/portal/admin/AddNewTenant/filter_active_deactive_tenant_list.php?apicall=deactive";
+    private static final String ACTIVE_TENANT_DETAILS_LIST = "https://backend.example/portal/admin/AddNewTenant/filter_active_deactive_tenant_list.php?apicall=";
+    public static final String GET_ACTIVE_TENANT_DETAILS_LIST = "https://backend.example/portal/admin/AddNewTenant/filter_active_deactive_tenant_list.php?apicall=active";
+    public static final String GET_DEACTIVE_TENANT_DETAILS_LIST = "https://backend.example/portal/admin/AddNewTenant/filter_active_deactive_tenant_list.php?apicall=deactive";
     private String society_id;
     public static final String EXTRA_USER_ID="userId";
 
@@ -156,7 +156,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             getWingName(WING_NAME_URL);
         } else {
 
-            View layout = inflater.inflate(R.layout.no_internet_connection_toast,(ViewGroup) getView().findViewById(R.id.toast_layout_root));
+            View layout = inflater.inflate(R.layout.no_internet_connection_toast,(ViewGroup) getActivity().findViewById(R.id.toast_layout_root));
 
             Toast toast = new Toast(getContext());
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -173,6 +173,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         StringRequest stringRequest = new StringRequest(Request.Method.POST, wingnameUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.e(TAG, "onResponse: " + response);
                 wingListNew.clear();
                 try {
@@ -240,6 +241,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             @Override
             public void onResponse(String response) {
 
+                if (!isAdded()) return;
                 Log.e(TAG, "onResponse: tenant list" + response);
                 tenantList.clear();
                 progressDialog.dismiss();
@@ -300,6 +302,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         };
         Volley.newRequestQueue(getContext()).add(request);
 
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = new ProgressDialog(getContext(),R.style.MyAlertDialogStyle);
         progressDialog.setMessage("Downloading tenant list...");
         progressDialog.show();
@@ -463,6 +466,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         StringRequest request = new StringRequest(Request.Method.POST, GET_OWNER_DETAILS_MOBILE_NUMBER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 Log.e(TAG, "onResponse: " + response);
 
 
@@ -537,7 +541,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         StringRequest request = new StringRequest(Request.Method.POST, GET_ACTIVE_TENANT_DETAILS_LIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                if (!isAdded()) return;
                 tenantList.clear();
                 progressDialog.dismiss();
                 try {
@@ -607,7 +611,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         StringRequest request = new StringRequest(Request.Method.POST, GET_DEACTIVE_TENANT_DETAILS_LIST, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                if (!isAdded()) return;
                 tenantList.clear();
                 progressDialog.dismiss();
                 try {
@@ -749,6 +753,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_DELETE_TENANT, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 //displaying the success toast
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.toast,
