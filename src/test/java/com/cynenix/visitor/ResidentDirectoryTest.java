@@ -114,6 +114,14 @@ public class ResidentDirectoryTest extends AdminTestCase {
         waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(String.valueOf(toast()).contains("Successfully"));
+        RecyclerView rows = tenants(directory, "Farah");
+        deactivatedOnly(directory, rows);
+        ShowDeactiveTenantDetailsActivity farah = start(ShowDeactiveTenantDetailsActivity.class,
+                openTenant(rows, 0, ShowDeactiveTenantDetailsActivity.class));
+        afterDoubleTapGuard();
+        farah.findViewById(R.id.btn_activate_tenant).performClick();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(String.valueOf(toast()).contains("Successfully"));
     }
 
     /** The tenants tab; its list once it shows the words. */

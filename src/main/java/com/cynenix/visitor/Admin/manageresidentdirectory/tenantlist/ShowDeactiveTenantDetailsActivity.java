@@ -95,6 +95,9 @@ public class ShowDeactiveTenantDetailsActivity extends ShowTenantDetailsActivity
                     @Override
                     public void onResponse(String response) {
                         Progress_Dialog.Progress_Dialog_hide();
+                        if (!response.contains("yes")) {
+                            return;
+                        }
                         toastAndShow(ShowDeactiveTenantDetailsActivity.this, "Tenant Activated Successfully", AdminManageResidentDirectoryActivity.class);
                     }
                 },
