@@ -61,6 +61,7 @@ public class NotificationsTest extends AppTestCase {
         NotificationsActivity list = start(NotificationsActivity.class);
         RecyclerView rv = rows(list, 1);
         assertTrue(texts(rv).contains("Ravi Shah is at the gate for flat 101"));
+        assertTrue(texts(rv).contains("2026-12-18 10:15:00"));
         tap(rv, 0);
         Intent next = nextStarted();
         assertEquals(VisitorDetailsNotificationActivity.class.getName(), next.getComponent().getClassName());

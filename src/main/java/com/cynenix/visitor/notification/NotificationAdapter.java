@@ -44,6 +44,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         holder.meassage.setText(notificationsModels.getMessage());
         holder.visitor_mobile_number.setText(notificationsModels.getVisitor_mobile_number());
+        holder.date.setText(notificationsModels.getDate());
 
 
         // Unread notifications ("0") are shown in bold
