@@ -179,6 +179,9 @@ public class GuardEntryTest extends AppTestCase {
         String shown = texts(rv);
         assertTrue(shown.contains("Neha") && shown.contains("Tenant"));
         assertFalse(shown.contains("Meena"));
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.security_imageView_status).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(owners).getLastRequestedPermission().requestedPermissions[0]);
         int tenant = -1;
         for (int i = 0; i < 5; i++) {
             if (texts(rv.findViewHolderForAdapterPosition(i).itemView).contains("Neha")) {

@@ -115,6 +115,7 @@ public class OwnerListActivity extends AppCompatActivity implements SecurityGuar
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + ownerList.get(position).getMobile_number()));
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             return;
         }
         startActivity(intent);
