@@ -220,12 +220,17 @@ public class ResidentDirectoryTest extends AdminTestCase {
     }
 
     @Test
-    public void leavingTheTenantsWhileTheyLoadIsNoCrash() {
+    public void leavingTheTenantsWhileTheyLoadOrFailIsNoCrash() {
         prefs("sharedpreference_admin").edit().putString("society_id", "1").commit();
         ActivityController<AdminManageResidentDirectoryActivity> screen = Robolectric.buildActivity(AdminManageResidentDirectoryActivity.class).setup();
         backend.hold();
         ((TabLayout) screen.get().findViewById(R.id.tabs)).getTabAt(1).select();
         idle();
+        // the active tenants' list fails once the screen is gone
+        backend.route("admin/AddNewTenant/filter_active_deactive_tenant_list.php?active", p -> {
+            throw new IllegalStateException("down");
+        });
+        fragment(screen.get()).onOptionsItemSelected(new RoboMenuItem(R.id.item_active_tenant_list));
         screen.pause().stop().destroy();
         backend.release();
         long end = System.currentTimeMillis() + 3000;

@@ -587,6 +587,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             public void onErrorResponse(VolleyError error) {
 
                 progressDialog.dismiss();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -772,6 +773,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             @Override
             public void onErrorResponse(VolleyError error) {
                 //displaying the error in toast if occurrs
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }) {
