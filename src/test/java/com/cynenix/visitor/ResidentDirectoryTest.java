@@ -114,14 +114,19 @@ public class ResidentDirectoryTest extends AdminTestCase {
         waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(String.valueOf(toast()).contains("Successfully"));
+        activateFarah(directory);
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(String.valueOf(toast()).contains("Successfully"));
+    }
+
+    /** Opens Farah, a deactivated tenant, past the double-tap guard, and taps Activate. */
+    private void activateFarah(AdminManageResidentDirectoryActivity directory) {
         RecyclerView rows = tenants(directory, "Farah");
         deactivatedOnly(directory, rows);
         ShowDeactiveTenantDetailsActivity farah = start(ShowDeactiveTenantDetailsActivity.class,
                 openTenant(rows, 0, ShowDeactiveTenantDetailsActivity.class));
         afterDoubleTapGuard();
         farah.findViewById(R.id.btn_activate_tenant).performClick();
-        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(String.valueOf(toast()).contains("Successfully"));
     }
 
     /** The tenants tab; its list once it shows the words. */
@@ -291,12 +296,7 @@ public class ResidentDirectoryTest extends AdminTestCase {
     public void activatingADeactivatedTenantDeactivatesTheFlatsOtherTenantButNotItsOwner() {
         backend.db.insert("member", "mobile", "9000000011", "type", "Tenant", "soc_id", "1", "wing_id", "1", "flat_no", "102", "status", "active");
         AdminManageResidentDirectoryActivity directory = directory();
-        RecyclerView rows = tenants(directory, "Farah");
-        deactivatedOnly(directory, rows);
-        ShowDeactiveTenantDetailsActivity farah = start(ShowDeactiveTenantDetailsActivity.class,
-                openTenant(rows, 0, ShowDeactiveTenantDetailsActivity.class));
-        afterDoubleTapGuard();
-        farah.findViewById(R.id.btn_activate_tenant).performClick();
+        activateFarah(directory);
         waitForToast("Tenant Activated Successfully");
         assertEquals(AdminManageResidentDirectoryActivity.class.getName(), started());
         assertEquals("active", backend.db.one("member", "mobile", "9000000010").get("status"));
