@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,8 @@ public abstract class AppTestCase {
 
     protected Backend backend;
     protected Application app;
+    /** The screens a test started: their push receivers outlive the test unless they are paused. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startBackend() throws Exception {
@@ -52,6 +56,11 @@ public abstract class AppTestCase {
 
     @After
     public void stopBackend() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         backend.stop();
     }
 
@@ -86,6 +95,7 @@ public abstract class AppTestCase {
         // the screen is drawn before the backend answers, as on a device
         backend.hold();
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         backend.release();
         idle();

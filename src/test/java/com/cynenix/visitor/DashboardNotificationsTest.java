@@ -92,6 +92,8 @@ public class DashboardNotificationsTest extends AppTestCase {
         assertEquals("Firebase Reg Id is not received yet!", ((TextView) owner.findViewById(R.id.txt_reg_id)).getText().toString());
         FirebaseMessaging.getInstance().deliverToken(app);
         assertEquals(token(), prefs("ah_firebase").getString("regId", null));
+        // an earlier test's late answer may have shown the same toast: the server is what counts
+        waitFor("the owner's token", () -> backend.db.one("device", "mobile", "9000000003") != null);
         waitForToast("Token Updated Successfully");
         assertEquals(token(), backend.db.one("device", "mobile", "9000000003").get("token"));
 
