@@ -266,11 +266,12 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
                 View layout = inflater.inflate(R.layout.toast, null);
 
                 TextView text = (TextView) layout.findViewById(R.id.text);
-                text.setText(response.contains("yes") ? "Family Member Added In Your List" : "Family Member not added");
+                boolean added = response.contains("yes");
+                text.setText(added ? "Family Member Added In Your List" : "Family Member not added");
                 toast.setView(layout);
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
-                if (response.contains("yes")) {
+                if (added) {
                     finish();
                 }
 
