@@ -116,16 +116,23 @@ public class OwnerStaffTest extends AppTestCase {
         assertTrue(OwnerGuestsTest.rows(staffList()).contains("MH12EF5005"));
     }
 
+    /** The flat's staff check-ins and check-outs, once each list holds that many rows. */
+    private RecyclerView[] visits(int count) {
+        OwnerManageVisitsActivity a = start(OwnerManageVisitsActivity.class);
+        RecyclerView in = a.findViewById(R.id.recyclerview_staff_check_in);
+        RecyclerView out = a.findViewById(R.id.recyclerview_staff_check_out);
+        waitFor("both lists", () -> in.getAdapter().getItemCount() == count && out.getAdapter().getItemCount() == count);
+        return new RecyclerView[]{in, out};
+    }
+
     @Test
     public void manageVisitsShowsTheFlatsStaffCheckInsAndCheckOuts() {
         signInTenant();
         // Lata works at A-102 only: her entry is not A-101's
         backend.db.insert("staff_visit", "staff_id", "3", "soc_id", "1", "check_in_date", "2026-12-18", "check_in_time", "09:00:00",
                 "check_out_date", "", "check_out_time", "", "status", "in");
-        OwnerManageVisitsActivity a = start(OwnerManageVisitsActivity.class);
-        RecyclerView in = a.findViewById(R.id.recyclerview_staff_check_in);
-        RecyclerView out = a.findViewById(R.id.recyclerview_staff_check_out);
-        waitFor("both lists", () -> in.getAdapter().getItemCount() == 1 && out.getAdapter().getItemCount() == 1);
+        RecyclerView[] lists = visits(1);
+        RecyclerView in = lists[0], out = lists[1];
         assertTrue(OwnerGuestsTest.rows(in).contains("Sunita"));
         assertTrue(OwnerGuestsTest.rows(in).contains("18-12-2026"));
         assertTrue(OwnerGuestsTest.rows(in).contains("08:00:00 AM"));
@@ -141,10 +148,8 @@ public class OwnerStaffTest extends AppTestCase {
                 "check_out_date", "", "check_out_time", "", "status", "in");
         backend.db.insert("staff_visit", "staff_id", "1", "soc_id", "1", "check_in_date", "16/12/2026", "check_in_time", "09:00:00",
                 "check_out_date", "16/12/2026", "check_out_time", "10:00:00", "status", "out");
-        OwnerManageVisitsActivity a = start(OwnerManageVisitsActivity.class);
-        RecyclerView in = a.findViewById(R.id.recyclerview_staff_check_in);
-        RecyclerView out = a.findViewById(R.id.recyclerview_staff_check_out);
-        waitFor("both lists", () -> in.getAdapter().getItemCount() == 2 && out.getAdapter().getItemCount() == 2);
+        RecyclerView[] lists = visits(2);
+        RecyclerView in = lists[0], out = lists[1];
         assertTrue(OwnerGuestsTest.rows(in).contains("18/12/2026"));
         assertTrue(OwnerGuestsTest.rows(out).contains("16/12/2026"));
     }
