@@ -127,30 +127,30 @@ public class AdminActivity extends AppCompatActivity
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkChangeReceiver();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         new VersionCheck(AdminActivity.this).execute();
 
-        home_profile_image = (ImageView) findViewById(R.id.home_profile_image);
+        home_profile_image = findViewById(R.id.home_profile_image);
 
-        user_name = (TextView) findViewById(R.id.user_name);
-        society_name = (TextView) findViewById(R.id.owner_society_name);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        user_name = findViewById(R.id.user_name);
+        society_name = findViewById(R.id.owner_society_name);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        nv_admin_profile_pic = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.nv_admin_profile);
+        nv_admin_profile_pic = navigationView.getHeaderView(0).findViewById(R.id.nv_admin_profile);
 
-        admin_nv_ly = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.admin_ly);
+        admin_nv_ly = navigationView.getHeaderView(0).findViewById(R.id.admin_ly);
         admin_nv_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
                 mDrawerLayout.closeDrawer(GravityCompat.START);
 
                 Intent i = new Intent(AdminActivity.this, UpdateUserProfileActivity.class);
@@ -159,14 +159,14 @@ public class AdminActivity extends AppCompatActivity
                 startActivity(i);
             }
         });
-        nv_admin_name = (TextView) navigationView.getHeaderView(0).findViewById(R.id.nv_admin_name);
+        nv_admin_name = navigationView.getHeaderView(0).findViewById(R.id.nv_admin_name);
 
         SharedPreferences prefs1 = getSharedPreferences("sharedpreference", MODE_PRIVATE);
         mobile = prefs1.getString("mobilenumber", null);
         Log.e(TAG, "onCreate: mobile" + mobile);
 
-        txtRegId = (TextView) findViewById(R.id.txt_reg_id);
-        txtMessage = (TextView) findViewById(R.id.txt_push_message);
+        txtRegId = findViewById(R.id.txt_reg_id);
+        txtMessage = findViewById(R.id.txt_push_message);
 
         if (NetworkUtil.getConnectivityStatus(this) > 0) {
             toGetAdminDetails(mobile);
@@ -204,7 +204,7 @@ public class AdminActivity extends AppCompatActivity
         };
 
         CustomGridAdapter adapter = new CustomGridAdapter(this, title, imageId);
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -355,7 +355,7 @@ public class AdminActivity extends AppCompatActivity
         View convertView = inflater.inflate(R.layout.slow_network_connection_dialog, null);
         alert_network.setCancelable(false);
         alert_network.setView(convertView);
-        final Button btn_retry = (Button) convertView.findViewById(R.id.btn_retry);
+        final Button btn_retry = convertView.findViewById(R.id.btn_retry);
 
         network_dialog = alert_network.create();
 
@@ -527,7 +527,7 @@ public class AdminActivity extends AppCompatActivity
         if (AppStatus.getInstance(this).isOnline())
             getNotificationList();
 
-        txtViewCount = (TextView) notificationCount.findViewById(R.id.txtCount);
+        txtViewCount = notificationCount.findViewById(R.id.txtCount);
         txtViewCount.setVisibility(View.GONE);
 
         notificationCount.setOnClickListener(new View.OnClickListener() {
@@ -660,7 +660,7 @@ public class AdminActivity extends AppCompatActivity
             return true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -51,8 +51,8 @@ public class CustomGridAdapter extends BaseAdapter {
         {
             grid = (View)convertView;
         }
-        TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+        TextView textView = grid.findViewById(R.id.grid_text);
+        ImageView imageView = grid.findViewById(R.id.grid_image);
         textView.setText(title[position]);
         imageView.setImageResource(Imageid[position]);
         return grid;

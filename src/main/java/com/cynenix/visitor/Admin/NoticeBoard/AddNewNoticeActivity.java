@@ -79,12 +79,12 @@ public class AddNewNoticeActivity extends AppCompatActivity {
         user_mobile = saveUser.getString("strmobile", "");
 
         //initializing views
-        edt_from_date=(TextView)findViewById(R.id.notice_fromdate);
-        edt_to_date=(TextView)findViewById(R.id.notice_todate);
-        edtNoticeTitle=(EditText)findViewById(R.id.notice_msg_title);
-        edtNoticeMsg=(EditText)findViewById(R.id.notice_message);
-        btnAddNotice=(Button)findViewById(R.id.btn_add_notice);
-        btnCancel=(Button)findViewById(R.id.btn_cancel);
+        edt_from_date=findViewById(R.id.notice_fromdate);
+        edt_to_date=findViewById(R.id.notice_todate);
+        edtNoticeTitle=findViewById(R.id.notice_msg_title);
+        edtNoticeMsg=findViewById(R.id.notice_message);
+        btnAddNotice=findViewById(R.id.btn_add_notice);
+        btnCancel=findViewById(R.id.btn_cancel);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class AddNewNoticeActivity extends AppCompatActivity {
 
         };
 
-        form_date_img = (ImageView)findViewById(R.id.input_from_date_img);
+        form_date_img = findViewById(R.id.input_from_date_img);
         form_date_img.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -165,7 +165,7 @@ public class AddNewNoticeActivity extends AppCompatActivity {
 
         };
 
-        to_date_img = (ImageView)findViewById(R.id.input_to_date_img);
+        to_date_img = findViewById(R.id.input_to_date_img);
         to_date_img.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -221,7 +221,7 @@ public class AddNewNoticeActivity extends AppCompatActivity {
                     b = false;
                     LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                    TextView text = (TextView) layout.findViewById(R.id.text);
+                    TextView text = layout.findViewById(R.id.text);
                     text.setText(R.string.date_message);
 
                     Toast toast = new Toast(this);
@@ -343,7 +343,7 @@ public class AddNewNoticeActivity extends AppCompatActivity {
                 Log.e(TAG, "response : "+response);
                 LayoutInflater inflater = getLayoutInflater();
                 View layouttoast = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layouttoast.findViewById(R.id.text);
+                TextView text = layouttoast.findViewById(R.id.text);
                 text.setText("Notice added successfully");
 
                 Toast toast_msg = new Toast(getApplicationContext());

@@ -116,7 +116,7 @@ public class NoticeBoardListActivity extends AppCompatActivity implements UserNo
                             }
                             if (jsonArray.length() == 0) {
                                 View toast_view = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                                TextView toastTextView = (TextView) toast_view.findViewById(R.id.text);
+                                TextView toastTextView = toast_view.findViewById(R.id.text);
                                 toastTextView.setText(R.string.no_records_found);
                                 Toast toast = new Toast(getApplicationContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -74,10 +74,10 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         }
 
         //title
-        txtNoticeBoardTitle = (EditText) findViewById(R.id.update_notice_board_title);
-        txtNoticeBoardDescription = (EditText) findViewById(R.id.update_notice_board_description);
-        txtNoticeBoardFromDate = (TextView) findViewById(R.id.update_notice_board_from_date);
-        txtNoticeBoardToDate = (TextView) findViewById(R.id.update_notice_board_to_date);
+        txtNoticeBoardTitle = findViewById(R.id.update_notice_board_title);
+        txtNoticeBoardDescription = findViewById(R.id.update_notice_board_description);
+        txtNoticeBoardFromDate = findViewById(R.id.update_notice_board_from_date);
+        txtNoticeBoardToDate = findViewById(R.id.update_notice_board_to_date);
 
         //get previous title value from intent
         Intent intent = getIntent();
@@ -128,7 +128,7 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         };
 
         //Set Listener on calender image button for date(Date Picker)[for Date]
-        form_date_img = (ImageView) findViewById(R.id.input_from_date_img);
+        form_date_img = findViewById(R.id.input_from_date_img);
         form_date_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class UpdateNoticeActivity extends AppCompatActivity {
             }
         };
 
-        to_date_img = (ImageView) findViewById(R.id.input_to_date_img);
+        to_date_img = findViewById(R.id.input_to_date_img);
         to_date_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         });
 
         //cancel button
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class UpdateNoticeActivity extends AppCompatActivity {
 
 
         //update button
-        btn_update = (Button) findViewById(R.id.btn_update);
+        btn_update = findViewById(R.id.btn_update);
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class UpdateNoticeActivity extends AppCompatActivity {
             {
                 View toastLayout = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
 
-                TextView toastTextView = (TextView) toastLayout.findViewById(R.id.text);
+                TextView toastTextView = toastLayout.findViewById(R.id.text);
                 toastTextView.setText(R.string.date_message);
 
                 Toast toast = new Toast(this);
@@ -362,7 +362,7 @@ public class UpdateNoticeActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             View toastLayout = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
 
-                            TextView toastTextView = (TextView) toastLayout.findViewById(R.id.text);
+                            TextView toastTextView = toastLayout.findViewById(R.id.text);
                             toastTextView.setText("Notice Update Successfully");
 
                             Toast toast = new Toast(getApplicationContext());

@@ -54,10 +54,10 @@ public class ViewNoticeDetailsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        txtNoticeBoardTitle = (TextView) findViewById(R.id.view_notice_board_title);
-        txtNoticeBoardDescription = (TextView) findViewById(R.id.view_notice_board_description);
-        txtNoticeBoardFromDate = (TextView) findViewById(R.id.view_notice_board_from_date);
-        txtNoticeBoardToDate = (TextView) findViewById(R.id.view_notice_board_to_date);
+        txtNoticeBoardTitle = findViewById(R.id.view_notice_board_title);
+        txtNoticeBoardDescription = findViewById(R.id.view_notice_board_description);
+        txtNoticeBoardFromDate = findViewById(R.id.view_notice_board_from_date);
+        txtNoticeBoardToDate = findViewById(R.id.view_notice_board_to_date);
 
 
         Intent intent = getIntent();
@@ -100,7 +100,7 @@ public class ViewNoticeDetailsActivity extends AppCompatActivity {
 
 
         //cancel button
-        btn_cancel = (Button)findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class ViewNoticeDetailsActivity extends AppCompatActivity {
                         if (response.contains("yes")){
                             View toastLayout = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
 
-                            TextView toastTextView = (TextView) toastLayout.findViewById(R.id.text);
+                            TextView toastTextView = toastLayout.findViewById(R.id.text);
                             toastTextView.setText("Acknowledgement send successfully");
 
                             Toast toast = new Toast(getApplicationContext());
@@ -132,7 +132,7 @@ public class ViewNoticeDetailsActivity extends AppCompatActivity {
                             toast.show();
                         }else if (response.contains("no")){
                             View toastLayouts = getLayoutInflater().inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                            TextView toastTextView = (TextView) toastLayouts.findViewById(R.id.text);
+                            TextView toastTextView = toastLayouts.findViewById(R.id.text);
                             Toast toast = new Toast(getApplicationContext());
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.setDuration(Toast.LENGTH_SHORT);

@@ -70,19 +70,19 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
         society_id = sharedPreferences.getString("society_id", null);
         Log.e(TAG, "onCreate: society_id"+society_id );
 
-        name = (TextView) this.findViewById(R.id.security_txt_name);
-        emailAddress = (TextView) this.findViewById(R.id.security_emailAddress);
-        aadharCard = (TextView) this.findViewById(R.id.security_adhaarCard);
-        vehicleNumber = (TextView) this.findViewById(R.id.security_vehicleNumber);
-        security_image = (ImageView) this.findViewById(R.id.security_imgView);
+        name = this.findViewById(R.id.security_txt_name);
+        emailAddress = this.findViewById(R.id.security_emailAddress);
+        aadharCard = this.findViewById(R.id.security_adhaarCard);
+        vehicleNumber = this.findViewById(R.id.security_vehicleNumber);
+        security_image = this.findViewById(R.id.security_imgView);
         Intent intent = getIntent();
         security_guard_mobile_number = intent.getStringExtra(EXTRA_MOBILENUMBER);
 
-        mobileNumber = (TextView) findViewById(R.id.security_mobileNumber);
+        mobileNumber = findViewById(R.id.security_mobileNumber);
         mobileNumber.setText(security_guard_mobile_number);
         getSecurityGuardDetails(security_guard_mobile_number);
 
-        btn_add_security_guard = (Button) findViewById(R.id.btn_add_security_guard);
+        btn_add_security_guard = findViewById(R.id.btn_add_security_guard);
         btn_add_security_guard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
             }
         });
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.toast,
                         (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 if (response.contains("yes")) {
                     text.setText("Security guard already assign another society.");
                     Toast toast = new Toast(getApplicationContext());
@@ -238,7 +238,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
                         LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.toast,
                                 (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) layout.findViewById(R.id.text);
+                        TextView text = layout.findViewById(R.id.text);
                         text.setText("Security added successfully.");
                         Toast toast = new Toast(getApplicationContext());
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -250,7 +250,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
                         LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.toast,
                                 (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) layout.findViewById(R.id.text);
+                        TextView text = layout.findViewById(R.id.text);
                         text.setText("Error");
                         Toast toast = new Toast(getApplicationContext());
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -62,11 +62,11 @@ public class AdminSecurityListActivity extends AppCompatActivity {
         society_id = sharedPreferences.getString("society_id", null);
 
         securityList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_security);
+        recyclerView = findViewById(R.id.recyclerview_security);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        edt_security_mobile_number = (EditText) findViewById(R.id.edt_security_mobile_number);
-        btn_add_security_guard = (Button) findViewById(R.id.btn_add_security_guard);
+        edt_security_mobile_number = findViewById(R.id.edt_security_mobile_number);
+        btn_add_security_guard = findViewById(R.id.btn_add_security_guard);
         btn_add_security_guard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -85,15 +85,15 @@ public interface OnItemLongClickListener{
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textViewFirstNameSecurity = (TextView) itemView.findViewById(R.id.textViewFirstName_security);
-            textViewLastNameSecurity = (TextView) itemView.findViewById(R.id.textViewLastName_security);
-            textFlatNumberSecurity = (TextView) itemView.findViewById(R.id.textAddress_security);
-            textViewMobileNumberSecurity = (TextView) itemView.findViewById(R.id.textViewMobile_security);
-            imageViewSecurity = (ImageView) itemView.findViewById(R.id.imageView_security);
-            textViewSecurityAdhaar = (TextView) itemView.findViewById(R.id.textViewSecurity_adhaar);
-            textViewSecurityVehicleNumber = (TextView) itemView.findViewById(R.id.textViewsecurity_vehicle_number);
-            textViewSecurityEmail = (TextView) itemView.findViewById(R.id.textViewsecurity_security_email);
-            imageViewStatus = (ImageView) itemView.findViewById(R.id.imageView_status);
+            textViewFirstNameSecurity = itemView.findViewById(R.id.textViewFirstName_security);
+            textViewLastNameSecurity = itemView.findViewById(R.id.textViewLastName_security);
+            textFlatNumberSecurity = itemView.findViewById(R.id.textAddress_security);
+            textViewMobileNumberSecurity = itemView.findViewById(R.id.textViewMobile_security);
+            imageViewSecurity = itemView.findViewById(R.id.imageView_security);
+            textViewSecurityAdhaar = itemView.findViewById(R.id.textViewSecurity_adhaar);
+            textViewSecurityVehicleNumber = itemView.findViewById(R.id.textViewsecurity_vehicle_number);
+            textViewSecurityEmail = itemView.findViewById(R.id.textViewsecurity_security_email);
+            imageViewStatus = itemView.findViewById(R.id.imageView_status);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class AdminStaffListActivity extends AppCompatActivity implements AdminSt
         society_id = sharedPreferences.getString("society_id", null);
 
         staffList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_staff);
+        recyclerView = findViewById(R.id.recyclerview_staff);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

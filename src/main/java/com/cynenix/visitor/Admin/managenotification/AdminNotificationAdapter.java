@@ -24,9 +24,9 @@ public class AdminNotificationAdapter extends  RecyclerView.Adapter<AdminNotific
 
         public MyViewHolder(View view) {
             super(view);
-            meassage = (TextView) view.findViewById(R.id.notificationMessage);
-            staff_mobile_number = (TextView) view.findViewById(R.id.visitor_mobile_number);
-            date = (TextView) view.findViewById(R.id.notificationDate);
+            meassage = view.findViewById(R.id.notificationMessage);
+            staff_mobile_number = view.findViewById(R.id.visitor_mobile_number);
+            date = view.findViewById(R.id.notificationDate);
         }
 
     }

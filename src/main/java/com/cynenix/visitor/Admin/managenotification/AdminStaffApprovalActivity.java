@@ -114,26 +114,26 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
         Intent staffapporveIntent=getIntent();
         staff_mobile_number=staffapporveIntent.getStringExtra(EXTRA_MOBILENUMBER);
 
-        staffProfilePic=(ImageView) findViewById(R.id.admin_approve_staff_imgView);
+        staffProfilePic=findViewById(R.id.admin_approve_staff_imgView);
 
-        staffName=(TextView) findViewById(R.id.admin_approve_staff_name);
-        staffMobileNumber=(TextView) findViewById(R.id.admin_approve_staff_mobileNumber);
-        staffFlatNumber=(TextView) findViewById(R.id.admin_approve_staff_flat_number);
-        staffCategory=(TextView) findViewById(R.id.admin_approve_staff_category);
-        staffVehicleNumber=(TextView) findViewById(R.id.admin_approve_staff_vehicle_number);
-        staffEmailId=(TextView) findViewById(R.id.admin_approve_staff_emailAddress);
-        staffAddress=(TextView) findViewById(R.id.admin_approve_staff_address);
-        staffDocumentType=(TextView) findViewById(R.id.admin_approve_staff_document_type);
-        staffViewProofNumber=(TextView) findViewById(R.id.admin_approve_staff_view_id_proof);
-        staffIdProofNumber=(TextView) findViewById(R.id.admin_approve_staff_id_proof_number);
+        staffName=findViewById(R.id.admin_approve_staff_name);
+        staffMobileNumber=findViewById(R.id.admin_approve_staff_mobileNumber);
+        staffFlatNumber=findViewById(R.id.admin_approve_staff_flat_number);
+        staffCategory=findViewById(R.id.admin_approve_staff_category);
+        staffVehicleNumber=findViewById(R.id.admin_approve_staff_vehicle_number);
+        staffEmailId=findViewById(R.id.admin_approve_staff_emailAddress);
+        staffAddress=findViewById(R.id.admin_approve_staff_address);
+        staffDocumentType=findViewById(R.id.admin_approve_staff_document_type);
+        staffViewProofNumber=findViewById(R.id.admin_approve_staff_view_id_proof);
+        staffIdProofNumber=findViewById(R.id.admin_approve_staff_id_proof_number);
 
         // The fetch starts before the buttons are looked up. Its response runs later on the main
         // thread, after onCreate has finished assigning them.
         getStaffDetails(staff_mobile_number);
 
-        btnStaffApprove=(Button) findViewById(R.id.btn_admin_staff_approval);
-        btnStaffReject=(Button) findViewById(R.id.btn_admin_staff_reject);
-        btnStaffCancel=(Button) findViewById(R.id.btn_admin_staff_cancel);
+        btnStaffApprove=findViewById(R.id.btn_admin_staff_approval);
+        btnStaffReject=findViewById(R.id.btn_admin_staff_reject);
+        btnStaffCancel=findViewById(R.id.btn_admin_staff_cancel);
 
         //CANCEL BUTTON FUNCTIONALITY
 
@@ -158,7 +158,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
 
                     View layout = inflater.inflate(R.layout.toast,(ViewGroup) findViewById(R.id.toast_layout_root));
 
-                    TextView text = (TextView) layout.findViewById(R.id.text);
+                    TextView text = layout.findViewById(R.id.text);
                     text.setText("Document Pic Not Available");
 
                     Toast toast = new Toast(getApplicationContext());
@@ -247,7 +247,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View v = getLayoutInflater().inflate(R.layout.zoom_in_image_custom_dialog, null);
-        final PhotoView imgImage = (PhotoView) v.findViewById(R.id.imageView);
+        final PhotoView imgImage = v.findViewById(R.id.imageView);
         Picasso.with(this)
                 .load(staff_document_pic)
                 .into(imgImage);
@@ -258,7 +258,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
         // setLayout is called before show(). The dialog window may apply its own size when shown.
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mDialog.show();
-        Button btnImage = (Button) v.findViewById(R.id.btnColseImageView);
+        Button btnImage = v.findViewById(R.id.btnColseImageView);
         btnImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -529,7 +529,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
 
                 View layout = inflater.inflate(R.layout.toast,(ViewGroup) findViewById(R.id.toast_layout_root));
 
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText(response_status);
 
                 Toast toast = new Toast(getApplicationContext());

@@ -66,16 +66,16 @@ public class AdminTenantApprovalActivity extends AppCompatActivity {
 
         tenant_mobile_number = getIntent().getStringExtra(EXTRA_MOBILENUMBER);
 
-        tenantProfilePic = (ImageView) findViewById(R.id.admin_approve_tenant_imgView);
-        tenantName = (TextView) findViewById(R.id.admin_approve_tenant_name);
-        tenantMobileNumber = (TextView) findViewById(R.id.admin_approve_tenant_mobileNumber);
-        tenantFlatNumber = (TextView) findViewById(R.id.admin_approve_tenant_flat_number);
-        tenantVehicleNumber = (TextView) findViewById(R.id.admin_approve_tenant_vehicle_number);
-        tenantEmailId = (TextView) findViewById(R.id.admin_approve_tenant_emailAddress);
-        tenantAdhaarNumber = (TextView) findViewById(R.id.admin_approve_tenant_adhaarCard);
-        btnTenantApprove = (Button) findViewById(R.id.btn_admin_tenant_approval);
-        btnTenantReject = (Button) findViewById(R.id.btn_admin_tenant_reject);
-        btnTenantCancel = (Button) findViewById(R.id.btn_admin_tenant_cancel);
+        tenantProfilePic = findViewById(R.id.admin_approve_tenant_imgView);
+        tenantName = findViewById(R.id.admin_approve_tenant_name);
+        tenantMobileNumber = findViewById(R.id.admin_approve_tenant_mobileNumber);
+        tenantFlatNumber = findViewById(R.id.admin_approve_tenant_flat_number);
+        tenantVehicleNumber = findViewById(R.id.admin_approve_tenant_vehicle_number);
+        tenantEmailId = findViewById(R.id.admin_approve_tenant_emailAddress);
+        tenantAdhaarNumber = findViewById(R.id.admin_approve_tenant_adhaarCard);
+        btnTenantApprove = findViewById(R.id.btn_admin_tenant_approval);
+        btnTenantReject = findViewById(R.id.btn_admin_tenant_reject);
+        btnTenantCancel = findViewById(R.id.btn_admin_tenant_cancel);
 
         getTenantDetails();
 

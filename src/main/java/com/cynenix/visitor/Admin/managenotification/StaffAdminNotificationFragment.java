@@ -77,7 +77,7 @@ public class StaffAdminNotificationFragment extends Fragment {
         // Runs on every view creation. The same list instance is reused, so its contents survive a
         // view rebuild until the next response clears it.
         View view = inflater.inflate(R.layout.fragment_staff_admin_notification, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(getContext());
@@ -257,7 +257,7 @@ public class StaffAdminNotificationFragment extends Fragment {
                                 LayoutInflater inflaterrr = getLayoutInflater();
                                 View layouttt = inflaterrr.inflate(R.layout.toast,
                                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
-                                TextView texttt = (TextView) layouttt.findViewById(R.id.text);
+                                TextView texttt = layouttt.findViewById(R.id.text);
                                 texttt.setText(R.string.no_records_found);
                                 Toast toasttt = new Toast(getContext());
                                 toasttt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -74,7 +74,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_tenant_admin_notification, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         RecyclerView.LayoutManager mLayoutManager;
         mLayoutManager = new LinearLayoutManager(getContext());
@@ -253,7 +253,7 @@ public class TenantAdminNotificationFragment extends Fragment {
                                 LayoutInflater inflaterrr = getLayoutInflater();
                                 View layouttt = inflaterrr.inflate(R.layout.toast,
                                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
-                                TextView texttt = (TextView) layouttt.findViewById(R.id.text);
+                                TextView texttt = layouttt.findViewById(R.id.text);
                                 texttt.setText(R.string.no_records_found);
                                 Toast toasttt = new Toast(getContext());
                                 toasttt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -68,11 +68,11 @@ public class AdminManageResidentDirectoryActivity extends AppCompatActivity impl
         society_id = sharedPreferences.getString("society_id", null);
 
         ownerList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_owner);
+        recyclerView = findViewById(R.id.recyclerview_owner);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         tenant_container = findViewById(R.id.tenant_container);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.addTab(tabLayout.newTab().setText("Owners"));
         tabLayout.addTab(tabLayout.newTab().setText("Tenants"));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

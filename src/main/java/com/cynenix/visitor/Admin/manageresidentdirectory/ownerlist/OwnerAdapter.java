@@ -104,16 +104,16 @@ public class OwnerAdapter extends RecyclerView.Adapter<OwnerAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
 
-            textViewFirstName = (TextView) view.findViewById(R.id.textViewFirstName);
-            textViewLastName = (TextView) view.findViewById(R.id.textViewLastName);
-            textFlatNumber = (TextView) view.findViewById(R.id.textViewFlat);
-            textViewMobileNumber = (TextView) view.findViewById(R.id.textViewMobile);
-            textViewVehicleNumber = (TextView) view.findViewById(R.id.textViewVehicleNo);
-            textViewAdhaarCard = (TextView) view.findViewById(R.id.textViewAdhaarcard);
-            textViewEmail = (TextView) view.findViewById(R.id.textViewemail);
-            imageViewStatus = (ImageView) view.findViewById(R.id.imageView_status);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            textViewWingName = (TextView) view.findViewById(R.id.textViewWingName);
+            textViewFirstName = view.findViewById(R.id.textViewFirstName);
+            textViewLastName = view.findViewById(R.id.textViewLastName);
+            textFlatNumber = view.findViewById(R.id.textViewFlat);
+            textViewMobileNumber = view.findViewById(R.id.textViewMobile);
+            textViewVehicleNumber = view.findViewById(R.id.textViewVehicleNo);
+            textViewAdhaarCard = view.findViewById(R.id.textViewAdhaarcard);
+            textViewEmail = view.findViewById(R.id.textViewemail);
+            imageViewStatus = view.findViewById(R.id.imageView_status);
+            imageView = view.findViewById(R.id.imageView);
+            textViewWingName = view.findViewById(R.id.textViewWingName);
 
             // One listener per holder, set once, reads the current position at click time, so it
             // stays right after rows move.

@@ -76,7 +76,7 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         user_id = intent.getStringExtra(EXTRA_USER_ID);
         imageUrl = intent.getStringExtra(EXTRA_URL);
-        imageView = (ImageView) findViewById(R.id.disable_imgView);
+        imageView = findViewById(R.id.disable_imgView);
 
         // The image loads only when the URL is longer than ImagePath.image_length; a missing
         // EXTRA_URL throws here. Caching is off in memory and on the network so a changed photo
@@ -86,28 +86,28 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
         }
 
         String firstName = intent.getStringExtra(EXTRA_FIRSTNAME);
-        first_name=(TextView) findViewById(R.id.disable_owner_firstName);
+        first_name=findViewById(R.id.disable_owner_firstName);
         first_name.setText(firstName);
 
         String lastName = intent.getStringExtra(EXTRA_LASTNAME);
-        last_name=(TextView) findViewById(R.id.disable_owner_lastName);
+        last_name=findViewById(R.id.disable_owner_lastName);
         last_name.setText(lastName);
 
-        name=(TextView) findViewById(R.id.disable_owner_name);
+        name=findViewById(R.id.disable_owner_name);
         // Missing extras show as "null", for example "null Smith".
         name.setText(firstName+ " " +lastName);
 
 
         String flatNumber = intent.getStringExtra(EXTRA_FLATNUMBER);
-        flat_number=(TextView) findViewById(R.id.disable_owner_flatNumber);
+        flat_number=findViewById(R.id.disable_owner_flatNumber);
         flat_number.setText(flatNumber);
 
         String mobileNumber = intent.getStringExtra(EXTRA_MOBILENUMBER);
-        mobile_number = (TextView) findViewById(R.id.disable_owner_mobileNumber);
+        mobile_number = findViewById(R.id.disable_owner_mobileNumber);
         mobile_number.setText(mobileNumber);
 
         String vehicleNumber = intent.getStringExtra(EXTRA_VEHICLENUMBER);
-        vehicle_number = (TextView) findViewById(R.id.disable_owner_vehicleNumber);
+        vehicle_number = findViewById(R.id.disable_owner_vehicleNumber);
         // Missing vehicle, Aadhaar or email extras throw on equals; only empty strings become
         // "N/A".
         if (vehicleNumber.equals("")){
@@ -117,7 +117,7 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
         }
 
         String adhaarNumber = intent.getStringExtra(EXTRA_ADHAARNUMBER);
-        adhaar_number = (TextView)findViewById(R.id.disable_owner_adhaarCard);
+        adhaar_number = findViewById(R.id.disable_owner_adhaarCard);
         if (adhaarNumber.equals("")){
             adhaar_number.setText("N/A");
         }else if (adhaarNumber.equals("0")){
@@ -127,14 +127,14 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
         }
 
         String email = intent.getStringExtra(EXTRA_EMAIL);
-        email_Id = (TextView)findViewById(R.id.disable_owner_emailAddress);
+        email_Id = findViewById(R.id.disable_owner_emailAddress);
         if (email.equals("")){
             email_Id.setText("N/A");
         }else{
             email_Id.setText(email);
         }
 
-        btn_update_owner_details = (Button) findViewById(R.id.btn_update_owner_details);
+        btn_update_owner_details = findViewById(R.id.btn_update_owner_details);
         btn_update_owner_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
 
         // Activation runs in order: first the same-flat request, then activateOwner only from its
         // success callback.
-        btn_activate = (Button) findViewById(R.id.btn_active);
+        btn_activate = findViewById(R.id.btn_active);
         btn_activate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,7 +174,7 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
             }
         });
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -262,7 +262,7 @@ public class ShowDisableOwnerDetailsActivity extends AppCompatActivity {
                         }
                         LayoutInflater layoutInflater = getLayoutInflater();
                         View view = layoutInflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) view.findViewById(R.id.text);
+                        TextView text = view.findViewById(R.id.text);
                         text.setText("Owner Activated Successfully");
                         final Toast toast = new Toast(getApplicationContext());
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -68,7 +68,7 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
 
         user_id = intent.getStringExtra(EXTRA_USER_ID);
         imageUrl = intent.getStringExtra(EXTRA_URL);
-        imageView = (ImageView) findViewById(R.id.imgView);
+        imageView = findViewById(R.id.imgView);
         if (imageUrl.length() > ImagePath.image_length) {
             Picasso.with(ShowOwnerDetailsActivity.this)
                     .load(imageUrl)
@@ -79,26 +79,26 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
         }
 
         String firstName = intent.getStringExtra(EXTRA_FIRSTNAME);
-        first_name = (TextView) findViewById(R.id.owner_firstName);
+        first_name = findViewById(R.id.owner_firstName);
         first_name.setText(firstName);
 
         String lastName = intent.getStringExtra(EXTRA_LASTNAME);
-        last_name = (TextView) findViewById(R.id.owner_lastName);
+        last_name = findViewById(R.id.owner_lastName);
         last_name.setText(lastName);
 
-        name = (TextView) findViewById(R.id.active_owner_name);
+        name = findViewById(R.id.active_owner_name);
         name.setText(firstName+" "+lastName);
 
         String flatNumber = intent.getStringExtra(EXTRA_FLATNUMBER);
-        flat_number = (TextView) findViewById(R.id.owner_flatNumber);
+        flat_number = findViewById(R.id.owner_flatNumber);
         flat_number.setText(flatNumber);
 
         String mobileNumber = intent.getStringExtra(EXTRA_MOBILENUMBER);
-        mobile_number = (TextView) findViewById(R.id.owner_mobileNumber);
+        mobile_number = findViewById(R.id.owner_mobileNumber);
         mobile_number.setText(mobileNumber);
 
         String vehicleNumber = intent.getStringExtra(EXTRA_VEHICLENUMBER);
-        vehicle_number = (TextView) findViewById(R.id.owner_vehicleNumber);
+        vehicle_number = findViewById(R.id.owner_vehicleNumber);
         if (vehicleNumber.equals("")) {
             vehicle_number.setText("N/A");
         } else {
@@ -106,7 +106,7 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
         }
 
         String adhaarNumber = intent.getStringExtra(EXTRA_ADHAARNUMBER);
-        adhaar_number = (TextView) findViewById(R.id.owner_adhaarCard);
+        adhaar_number = findViewById(R.id.owner_adhaarCard);
         if (adhaarNumber.equals("")) {
             adhaar_number.setText("N/A");
         } else if (adhaarNumber.equals("0")) {
@@ -116,14 +116,14 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
         }
 
         String email = intent.getStringExtra(EXTRA_EMAIL);
-        email_Id = (TextView) findViewById(R.id.owner_emailAddress);
+        email_Id = findViewById(R.id.owner_emailAddress);
         if (email.equals("")) {
             email_Id.setText("N/A");
         } else {
             email_Id.setText(email);
         }
 
-        btn_update_owner_details = (Button) findViewById(R.id.btn_update_owner_details);
+        btn_update_owner_details = findViewById(R.id.btn_update_owner_details);
         btn_update_owner_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
             }
         });
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
             }
         });
 
-        btn_deactive = (Button) findViewById(R.id.btn_deactive);
+        btn_deactive = findViewById(R.id.btn_deactive);
         btn_deactive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +187,7 @@ public class ShowOwnerDetailsActivity extends AppCompatActivity {
                 LayoutInflater inflater = getLayoutInflater();
                 View toastlayout = inflater.inflate(R.layout.toast,
                         (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) toastlayout.findViewById(R.id.text);
+                TextView text = toastlayout.findViewById(R.id.text);
                 text.setText("Owner Deactivated Successfully");
                 Toast toast = new Toast(getApplicationContext());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -110,7 +110,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         wing_list = new ArrayList<>();
         wingListNew = new ArrayList<>();
 
-        spinner_wing_list = (SearchableSpinner) account_setting_fragment.findViewById(R.id.spinner_admin_tenant_wing_name);
+        spinner_wing_list = account_setting_fragment.findViewById(R.id.spinner_admin_tenant_wing_name);
         spinner_wing_list.setTitle("Select Wing");
         spinner_wing_list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -385,7 +385,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         searchViewIcon.
                 setImageResource(R.drawable.search);
 
-        final  SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        final  SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
         if (null != searchAutoComplete) {
             searchAutoComplete.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult));
         }
@@ -760,7 +760,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                 View layout = inflater.inflate(R.layout.toast,
                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
 
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 text.setText("Tenant deleted Successfully");
 
                 Toast toast = new Toast(getContext());
@@ -845,7 +845,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             View layout = inflater.inflate(R.layout.toast,
                     (ViewGroup) getView().findViewById(R.id.toast_layout_root));
 
-            TextView text = (TextView) layout.findViewById(R.id.text);
+            TextView text = layout.findViewById(R.id.text);
             text.setText(R.string.no_records_found);
 
             toast = new Toast(getContext());

@@ -45,7 +45,7 @@ public class PenddingTenantListActivity extends AppCompatActivity implements Ten
         society_id = sharedPreferences.getString("society_id", null);
 
         tenantList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_pending_tenant);
+        recyclerView = findViewById(R.id.recyclerview_pending_tenant);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

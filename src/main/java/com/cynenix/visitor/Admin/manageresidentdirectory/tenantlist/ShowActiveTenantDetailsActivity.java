@@ -75,7 +75,7 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
         imageUrl = intent.getStringExtra(EXTRA_URL);
         imageUrl = intent.getStringExtra(EXTRA_URL);
         if (imageUrl.length() > ImagePath.image_length) {
-            imageView = (ImageView) findViewById(R.id.imgView_show_active_tenant_details);
+            imageView = findViewById(R.id.imgView_show_active_tenant_details);
             Picasso.with(ShowActiveTenantDetailsActivity.this)
                     .load(imageUrl)
                     .into(new Target() {
@@ -99,23 +99,23 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
         idProofImageUrl = intent.getStringExtra(EXTRA_URL_ID_PROOF);
 
         String firstName = intent.getStringExtra(EXTRA_FIRSTNAME);
-        first_name = (TextView) findViewById(R.id.show_active_tenant_details_firstName);
+        first_name = findViewById(R.id.show_active_tenant_details_firstName);
 
         String lastName = intent.getStringExtra(EXTRA_LASTNAME);
-        last_name = (TextView) findViewById(R.id.show_active_tenant_details_lastName);
+        last_name = findViewById(R.id.show_active_tenant_details_lastName);
 
         first_name.setText(firstName+" "+lastName);
 
         String flatNumber = intent.getStringExtra(EXTRA_FLATNUMBER);
-        flat_number = (TextView) findViewById(R.id.show_active_tenant_details_flatNumber);
+        flat_number = findViewById(R.id.show_active_tenant_details_flatNumber);
         flat_number.setText(flatNumber);
 
         String mobileNumber = intent.getStringExtra(EXTRA_MOBILENUMBER);
-        mobile_number = (TextView) findViewById(R.id.show_active_tenant_details_mobileNumber);
+        mobile_number = findViewById(R.id.show_active_tenant_details_mobileNumber);
         mobile_number.setText(mobileNumber);
 
         String vehicleNumber = intent.getStringExtra(EXTRA_VEHICLENUMBER);
-        vehicle_number = (TextView) findViewById(R.id.show_active_tenant_details_vehicleNumber);
+        vehicle_number = findViewById(R.id.show_active_tenant_details_vehicleNumber);
         if (vehicleNumber.equals("")) {
             vehicle_number.setText("N/A");
         } else {
@@ -123,7 +123,7 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
         }
 
         String adhaarNumber = intent.getStringExtra(EXTRA_ADHAARNUMBER);
-        adhaar_number = (TextView) findViewById(R.id.show_active_tenant_details_adhaarCard);
+        adhaar_number = findViewById(R.id.show_active_tenant_details_adhaarCard);
         if (adhaarNumber.equals("")) {
             adhaar_number.setText("N/A");
         } else if (adhaarNumber.equals("0")) {
@@ -134,14 +134,14 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
 
 
         String email = intent.getStringExtra(EXTRA_EMAIL);
-        email_Id = (TextView) findViewById(R.id.show_active_tenant_details_emailAddress);
+        email_Id = findViewById(R.id.show_active_tenant_details_emailAddress);
         if (email.equals("")) {
             email_Id.setText("N/A");
         } else {
             email_Id.setText(email);
         }
 
-        viewAddressProof = (TextView) findViewById(R.id.txt_view_address_proof);
+        viewAddressProof = findViewById(R.id.txt_view_address_proof);
         viewAddressProof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
                     LayoutInflater inflater = getLayoutInflater();
                     View toastlayout = inflater.inflate(R.layout.toast,
                             (ViewGroup) findViewById(R.id.toast_layout_root));
-                    TextView text = (TextView) toastlayout.findViewById(R.id.text);
+                    TextView text = toastlayout.findViewById(R.id.text);
                     text.setText("Document Pic Not Available");
                     Toast toast = new Toast(getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -162,7 +162,7 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
             }
         });
 
-        btn_deactive = (Button) findViewById(R.id.btn_deactive_tenant);
+        btn_deactive = findViewById(R.id.btn_deactive_tenant);
         btn_deactive.setVisibility(View.GONE);
         btn_deactive.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
             }
         });
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel_visitor);
+        btn_cancel = findViewById(R.id.btn_cancel_visitor);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,14 +203,14 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
 
         builder = new AlertDialog.Builder(ShowActiveTenantDetailsActivity.this);
         View viewlayout = getLayoutInflater().inflate(R.layout.zoom_in_image_custom_dialog, null);
-        PhotoView photoView = (PhotoView)viewlayout.findViewById(R.id.imageView);
+        PhotoView photoView = viewlayout.findViewById(R.id.imageView);
         Picasso.with(ShowActiveTenantDetailsActivity.this).load(idProofImageUrl).into(photoView);
         builder.setView(viewlayout);
         final AlertDialog mDialog = builder.create();
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mDialog.show();
 
-        Button btnColseImageView = (Button) viewlayout.findViewById(R.id.btnColseImageView);
+        Button btnColseImageView = viewlayout.findViewById(R.id.btnColseImageView);
         btnColseImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
                     LayoutInflater inflater = getLayoutInflater();
                     View toastlayout = inflater.inflate(R.layout.toast,
                             (ViewGroup) findViewById(R.id.toast_layout_root));
-                    TextView text = (TextView) toastlayout.findViewById(R.id.text);
+                    TextView text = toastlayout.findViewById(R.id.text);
                     text.setText("Tenant Deactivated Successfully");
                     Toast toast = new Toast(getApplicationContext());
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

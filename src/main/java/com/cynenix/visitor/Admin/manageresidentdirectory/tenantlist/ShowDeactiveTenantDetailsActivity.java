@@ -38,7 +38,7 @@ public class ShowDeactiveTenantDetailsActivity extends ShowTenantDetailsActivity
     protected void setButtons(Intent intent) {
         user_id = intent.getStringExtra(EXTRA_USER_ID);
 
-        btn_activate = (Button) findViewById(R.id.btn_activate_tenant);
+        btn_activate = findViewById(R.id.btn_activate_tenant);
         btn_activate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -48,7 +48,7 @@ public class ShowDeactiveTenantDetailsActivity extends ShowTenantDetailsActivity
             }
         });
 
-        btn_delete = (Button) findViewById(R.id.btn_delete_tenant);
+        btn_delete = findViewById(R.id.btn_delete_tenant);
         btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

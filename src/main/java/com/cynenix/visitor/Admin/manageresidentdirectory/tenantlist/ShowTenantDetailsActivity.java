@@ -63,33 +63,33 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         String imageUrl = intent.getStringExtra(EXTRA_URL);
-        imageView = (ImageView) findViewById(R.id.imgView_show_tenant_details);
+        imageView = findViewById(R.id.imgView_show_tenant_details);
         if (imageUrl.length() > ImagePath.image_length) {
             Picasso.with(this).load(imageUrl).placeholder(R.drawable.progress_animation).into(imageView);
         }
 
-        name = (TextView) findViewById(R.id.show_tenant_details_name);
+        name = findViewById(R.id.show_tenant_details_name);
         name.setText(intent.getStringExtra(EXTRA_FIRSTNAME) + " " + intent.getStringExtra(EXTRA_LASTNAME));
-        flat_number = (TextView) findViewById(R.id.show_tenant_details_flatNumber);
+        flat_number = findViewById(R.id.show_tenant_details_flatNumber);
         flat_number.setText(intent.getStringExtra(EXTRA_FLATNUMBER));
-        mobile_number = (TextView) findViewById(R.id.show_tenant_details_mobileNumber);
+        mobile_number = findViewById(R.id.show_tenant_details_mobileNumber);
         mobile_number.setText(intent.getStringExtra(EXTRA_MOBILENUMBER));
 
         String vehicleNumber = intent.getStringExtra(EXTRA_VEHICLENUMBER);
-        vehicle_number = (TextView) findViewById(R.id.show_tenant_details_vehicleNumber);
+        vehicle_number = findViewById(R.id.show_tenant_details_vehicleNumber);
         vehicle_number.setText(vehicleNumber.equals("") ? "N/A" : vehicleNumber);
 
         String adhaarNumber = intent.getStringExtra(EXTRA_ADHAARNUMBER);
-        adhaar_number = (TextView) findViewById(R.id.show_tenant_details_adhaarCard);
+        adhaar_number = findViewById(R.id.show_tenant_details_adhaarCard);
         adhaar_number.setText(adhaarNumber.equals("") || adhaarNumber.equals("0") ? "N/A" : adhaarNumber);
 
         String email = intent.getStringExtra(EXTRA_EMAIL);
-        email_Id = (TextView) findViewById(R.id.show_tenant_details_emailAddress);
+        email_Id = findViewById(R.id.show_tenant_details_emailAddress);
         email_Id.setText(email.equals("") ? "N/A" : email);
 
         setButtons(intent);
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel_tenant);
+        btn_cancel = findViewById(R.id.btn_cancel_tenant);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
         SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", 0);
         society_id = admin_shared.getString("society_id", null);
 
-        btn_approve = (Button) findViewById(R.id.btn_approve_tenant);
+        btn_approve = findViewById(R.id.btn_approve_tenant);
         btn_approve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
