@@ -204,7 +204,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         receiver = new NetworkChangeReceiver();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         VersionCheck checkVersion = new VersionCheck(OwnerActivity.this);
@@ -228,7 +228,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         Log.e(TAG, "onResponse:wing_id " + wing_id);
 
         CustomGridAdapter adapter = new CustomGridAdapter(OwnerActivity.this, title, imageId);
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -264,14 +264,14 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         /**
          * used to match the UI id from layout
          */
-        home_profile_image = (ImageView) findViewById(R.id.home_profile_image);
-        user_name = (TextView) findViewById(R.id.user_name);
-        owner_flat_number = (TextView) findViewById(R.id.owner_flat_number);
-        society_name = (TextView) findViewById(R.id.owner_society_name);
-        owner_wing_name = (TextView) findViewById(R.id.owner_wing_name);
-        user_status = (TextView) findViewById(R.id.user_status);
-        txtRegId = (TextView) findViewById(R.id.txt_reg_id);
-        txtMessage = (TextView) findViewById(R.id.txt_push_message);
+        home_profile_image = findViewById(R.id.home_profile_image);
+        user_name = findViewById(R.id.user_name);
+        owner_flat_number = findViewById(R.id.owner_flat_number);
+        society_name = findViewById(R.id.owner_society_name);
+        owner_wing_name = findViewById(R.id.owner_wing_name);
+        user_status = findViewById(R.id.user_status);
+        txtRegId = findViewById(R.id.txt_reg_id);
+        txtMessage = findViewById(R.id.txt_push_message);
 
 
 
@@ -308,23 +308,23 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_owner);
+        DrawerLayout drawer = findViewById(R.id.activity_owner);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawer.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
 
-        NavigationView nv = (NavigationView) findViewById(R.id.nv);
-        nv_owner_profile = (ImageView) nv.getHeaderView(0).findViewById(R.id.nv_owner_profile);
+        NavigationView nv = findViewById(R.id.nv);
+        nv_owner_profile = nv.getHeaderView(0).findViewById(R.id.nv_owner_profile);
 
-        owner_nv_ly = (LinearLayout) nv.getHeaderView(0).findViewById(R.id.owner_ly);
+        owner_nv_ly = nv.getHeaderView(0).findViewById(R.id.owner_ly);
         //Make call to listening for profile update and view profile details
 
         owner_nv_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_owner);
+                DrawerLayout drawer = findViewById(R.id.activity_owner);
                 drawer.closeDrawer(Gravity.START);
                 Intent update = new Intent(OwnerActivity.this, UpdateUserProfileActivity.class);
                 update.putExtra(EXTRA_MOBILE_NUMBER, mobile);
@@ -333,7 +333,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
             }
         });
 
-        txtOwnerProfile = (TextView) nv.getHeaderView(0).findViewById(R.id.owner_profile_name);
+        txtOwnerProfile = nv.getHeaderView(0).findViewById(R.id.owner_profile_name);
         Menu menu = nv.getMenu();
         MenuItem e_intercom = menu.findItem(R.id.e_intercom);
         e_intercom.setVisible(true);
@@ -446,7 +446,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                 return true;
                         }
 
-                        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_owner);
+                        DrawerLayout drawer = findViewById(R.id.activity_owner);
                         drawer.closeDrawer(Gravity.START);
                         return true;
                     }
@@ -473,7 +473,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                         View layout = inflater.inflate(R.layout.toast,
                                 (ViewGroup) findViewById(R.id.toast_layout_root));
 
-                        TextView text = (TextView) layout.findViewById(R.id.text);
+                        TextView text = layout.findViewById(R.id.text);
                         if (response.contains("yes")) {
                             navigationItem.setVisible(true);
                         } else if (response.contains("no")) {
@@ -656,7 +656,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         View dialogLayout = inflater.inflate(R.layout.slow_network_connection_dialog, null);
         builder.setCancelable(false);
         builder.setView(dialogLayout);
-        Button btn_retry = (Button) dialogLayout.findViewById(R.id.btn_retry);
+        Button btn_retry = dialogLayout.findViewById(R.id.btn_retry);
 
         network_dialog = builder.create();
 
@@ -872,7 +872,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         getMenuInflater().inflate(R.menu.owner_home_toobar, menu);
         View view = menu.findItem(R.id.notification).getActionView();
 
-        txtViewCount = (TextView) view.findViewById(R.id.txtCount);
+        txtViewCount = view.findViewById(R.id.txtCount);
 
         txtViewCount.setVisibility(View.GONE);
 

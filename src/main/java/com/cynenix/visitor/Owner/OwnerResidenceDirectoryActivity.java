@@ -51,7 +51,7 @@ public class OwnerResidenceDirectoryActivity extends AppCompatActivity {
         }
         society_id = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).getString("society_id", null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_residence_directory);
+        recyclerView = findViewById(R.id.recyclerview_residence_directory);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         residentList = new ArrayList<>();
         adapter = new FamilyMemberAdapter(this, residentList);

@@ -46,11 +46,11 @@ public class ShowTenantOwnerDetailsActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        img_profile_pic = (ImageView) findViewById(R.id.owner_profile_pic);
-        txt_name = (TextView) findViewById(R.id.owner_name);
-        txt_mobile_number = (TextView) findViewById(R.id.owner_mobile_number);
-        txt_email = (TextView) findViewById(R.id.owner_email);
-        txt_wing_flat = (TextView) findViewById(R.id.owner_wing_flat);
+        img_profile_pic = findViewById(R.id.owner_profile_pic);
+        txt_name = findViewById(R.id.owner_name);
+        txt_mobile_number = findViewById(R.id.owner_mobile_number);
+        txt_email = findViewById(R.id.owner_email);
+        txt_wing_flat = findViewById(R.id.owner_wing_flat);
 
         Intent intent = getIntent();
         society_id = intent.getStringExtra(SeeStaffOwnerListActivity.EXTRA_SOC_ID);

@@ -81,12 +81,12 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
         pDialog.setMessage("Please Wait");
         pDialog.setCancelable(false);
 
-        first_name = (EditText) findViewById(R.id.first_name);
-        last_name = (EditText) findViewById(R.id.last_name);
-        email = (EditText) findViewById(R.id.email);
+        first_name = findViewById(R.id.first_name);
+        last_name = findViewById(R.id.last_name);
+        email = findViewById(R.id.email);
         ((TextView) findViewById(R.id.mobile_number)).setText(user_mobile);
 
-        profile_image = (ImageView) findViewById(R.id.profile_image);
+        profile_image = findViewById(R.id.profile_image);
         profile_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity {
             }
         });
 
-        btn_update = (Button) findViewById(R.id.btn_update);
+        btn_update = findViewById(R.id.btn_update);
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,12 +54,12 @@ public class AddGuestActivity extends AppCompatActivity {
         wing_id = prefs.getString("wing_id", null);
         flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
 
-        first_name = (EditText) findViewById(R.id.guest_first_name);
-        last_name = (EditText) findViewById(R.id.guest_last_name);
-        mobile_number = (EditText) findViewById(R.id.guest_mobile_number);
-        vehicle_number = (EditText) findViewById(R.id.guest_vehicle_number);
-        address = (EditText) findViewById(R.id.guest_address);
-        btn_add_guest = (Button) findViewById(R.id.btn_add_guest);
+        first_name = findViewById(R.id.guest_first_name);
+        last_name = findViewById(R.id.guest_last_name);
+        mobile_number = findViewById(R.id.guest_mobile_number);
+        vehicle_number = findViewById(R.id.guest_vehicle_number);
+        address = findViewById(R.id.guest_address);
+        btn_add_guest = findViewById(R.id.btn_add_guest);
         btn_add_guest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class AddGuestActivity extends AppCompatActivity {
     private void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -52,14 +52,14 @@ public class VisitorDetailsNotificationActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        imageView = (ImageView) findViewById(R.id.visitor_notification_imgView);
-        first_name = (TextView) findViewById(R.id.visitor_notification_first_name);
-        last_name = (TextView) findViewById(R.id.visitor_notification_last_name);
-        mobileNumber = (TextView) findViewById(R.id.visitor_notification_mobile_number);
-        address = (TextView) findViewById(R.id.visitor_notification_address);
-        adhaarCard = (TextView) findViewById(R.id.visitor_notification_aadhaar_card);
-        vehicleNumber = (TextView) findViewById(R.id.visitor_notification_vehicle_number);
-        emailAddress = (TextView) findViewById(R.id.visitor_notification_email);
+        imageView = findViewById(R.id.visitor_notification_imgView);
+        first_name = findViewById(R.id.visitor_notification_first_name);
+        last_name = findViewById(R.id.visitor_notification_last_name);
+        mobileNumber = findViewById(R.id.visitor_notification_mobile_number);
+        address = findViewById(R.id.visitor_notification_address);
+        adhaarCard = findViewById(R.id.visitor_notification_aadhaar_card);
+        vehicleNumber = findViewById(R.id.visitor_notification_vehicle_number);
+        emailAddress = findViewById(R.id.visitor_notification_email);
         Intent i = getIntent();
         final String visitor_mobile_number = i.getStringExtra(VISITOR_MOBILE_NUMBER_NOTIFICATION);
         final String type_of_visitor = i.getStringExtra(TYPE_OF_VISITOR);

@@ -80,29 +80,29 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        name = (TextView) findViewById(R.id.txt_name);
-        emailAddress = (TextView) findViewById(R.id.owner_emailAddress);
-        aadharCard = (TextView) findViewById(R.id.owner_adhaarCard);
-        vehicleNumber = (TextView) findViewById(R.id.owner_vehicleNumber);
-        owner_image = (ImageView) findViewById(R.id.imgView);
+        name = findViewById(R.id.txt_name);
+        emailAddress = findViewById(R.id.owner_emailAddress);
+        aadharCard = findViewById(R.id.owner_adhaarCard);
+        vehicleNumber = findViewById(R.id.owner_vehicleNumber);
+        owner_image = findViewById(R.id.imgView);
 
-        flat = (TextView) findViewById(R.id.flat_number);
+        flat = findViewById(R.id.flat_number);
         SharedPreferences sharedPreferencesFlat = getSharedPreferences("sharedpreferencesflat", Context.MODE_PRIVATE);
         owner_flat_number = sharedPreferencesFlat.getString("flat", null);
         flat.setText(owner_flat_number);
 
         family_member_mobile_number = getIntent().getStringExtra(EXTRA_MOBILENUMBER);
-        mobileNumber = (TextView) findViewById(R.id.owner_mobileNumber);
+        mobileNumber = findViewById(R.id.owner_mobileNumber);
         mobileNumber.setText(family_member_mobile_number);
         getOwnerDetails(family_member_mobile_number);
-        btn_add_family_member = (Button) findViewById(R.id.btn_add_tenant);
+        btn_add_family_member = findViewById(R.id.btn_add_tenant);
         btn_add_family_member.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkFamilyMobileNumberAlreadyExits(family_member_mobile_number, owner_mobile);
             }
         });
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,7 +186,7 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
 
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View layout = layoutInflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
 
                 if (response.contains("yes")) {
                     progressDialog.dismiss();
@@ -265,7 +265,7 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.toast, null);
 
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 boolean added = response.contains("yes");
                 text.setText(added ? "Family Member Added In Your List" : "Family Member not added");
                 toast.setView(layout);

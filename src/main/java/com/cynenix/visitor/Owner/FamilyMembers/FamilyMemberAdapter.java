@@ -50,16 +50,16 @@ public class FamilyMemberAdapter  extends RecyclerView.Adapter<FamilyMemberAdapt
         TextView textViewFirstName, textViewLastName, textFlatNumber, textViewMobileNumber, textViewVehicleNumber, textViewAdhaarCard, textViewEmail,textViewWingName;
         public MyViewHolder(View itemView) {
             super(itemView);
-            textViewFirstName = (TextView)itemView.findViewById(R.id.textViewFirstName);
-            textViewLastName = (TextView)itemView.findViewById(R.id.textViewLastName);
-            textFlatNumber = (TextView)itemView.findViewById(R.id.textViewFlat);
-            textViewMobileNumber = (TextView)itemView.findViewById(R.id.textViewMobile);
-            textViewVehicleNumber = (TextView)itemView.findViewById(R.id.textViewVehicleNo);
-            textViewAdhaarCard = (TextView)itemView.findViewById(R.id.textViewAdhaarcard);
-            textViewEmail = (TextView)itemView.findViewById(R.id.textViewemail);
-            textViewWingName = (TextView)itemView.findViewById(R.id.textViewWingName);
-            imageViewStatus = (ImageView)itemView.findViewById(R.id.imageView_status);
-            imageView = (ImageView)itemView.findViewById(R.id.imageView);
+            textViewFirstName = itemView.findViewById(R.id.textViewFirstName);
+            textViewLastName = itemView.findViewById(R.id.textViewLastName);
+            textFlatNumber = itemView.findViewById(R.id.textViewFlat);
+            textViewMobileNumber = itemView.findViewById(R.id.textViewMobile);
+            textViewVehicleNumber = itemView.findViewById(R.id.textViewVehicleNo);
+            textViewAdhaarCard = itemView.findViewById(R.id.textViewAdhaarcard);
+            textViewEmail = itemView.findViewById(R.id.textViewemail);
+            textViewWingName = itemView.findViewById(R.id.textViewWingName);
+            imageViewStatus = itemView.findViewById(R.id.imageView_status);
+            imageView = itemView.findViewById(R.id.imageView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -58,13 +58,13 @@ public class OwnerManageVisitsActivity extends AppCompatActivity {
         wing_id = prefs.getString("wing_id", null);
         flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
 
-        checkInRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_staff_check_in);
+        checkInRecyclerView = findViewById(R.id.recyclerview_staff_check_in);
         checkInRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         checkInList = new ArrayList<>();
         checkInAdapter = new StaffCheckInAdapter(this, checkInList);
         checkInRecyclerView.setAdapter(checkInAdapter);
 
-        checkOutRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_staff_check_out);
+        checkOutRecyclerView = findViewById(R.id.recyclerview_staff_check_out);
         checkOutRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         checkOutList = new ArrayList<>();
         checkOutAdapter = new StaffCheckOutAdapter(this, checkOutList);

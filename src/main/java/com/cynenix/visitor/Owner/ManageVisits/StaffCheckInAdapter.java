@@ -129,20 +129,20 @@ public class StaffCheckInAdapter extends RecyclerView.Adapter<StaffCheckInAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            firstName = (TextView) view.findViewById(R.id.idfirstname_check_in);
-            lastName = (TextView) view.findViewById(R.id.idlastName_check_in);
-            mobileNumber = (TextView) view.findViewById(R.id.idmobileNumber_check_in);
-            vehicleNumber = (TextView) view.findViewById(R.id.idvehicleNumber_check_in);
-            flatNumber = (TextView) view.findViewById(R.id.id_flat_number_check_in);
+            firstName = view.findViewById(R.id.idfirstname_check_in);
+            lastName = view.findViewById(R.id.idlastName_check_in);
+            mobileNumber = view.findViewById(R.id.idmobileNumber_check_in);
+            vehicleNumber = view.findViewById(R.id.idvehicleNumber_check_in);
+            flatNumber = view.findViewById(R.id.id_flat_number_check_in);
             // The flat number, wing name and flat icon are hidden in every row because this list
             // fills none of them.
             flatNumber.setVisibility(View.GONE);
-            dateTime = (TextView) view.findViewById(R.id.checkin_time_check_in);
-            checkIntime = (TextView) view.findViewById(R.id.check_in_time);
-            wing_name = (TextView) view.findViewById(R.id.id_wing_name_check_in);
+            dateTime = view.findViewById(R.id.checkin_time_check_in);
+            checkIntime = view.findViewById(R.id.check_in_time);
+            wing_name = view.findViewById(R.id.id_wing_name_check_in);
             wing_name.setVisibility(View.GONE);
 
-            image_flat_number = (ImageView) view.findViewById(R.id.image_flat_number);
+            image_flat_number = view.findViewById(R.id.image_flat_number);
             image_flat_number.setVisibility(View.GONE);
 
         }

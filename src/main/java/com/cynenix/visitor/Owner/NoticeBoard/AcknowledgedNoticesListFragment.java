@@ -80,7 +80,7 @@ public class AcknowledgedNoticesListFragment extends Fragment implements UserNot
 
         noticeBoardModelList = new ArrayList<>();
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.notice_board_recyclerview);
+        recyclerView = rootView.findViewById(R.id.notice_board_recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -166,7 +166,7 @@ public class AcknowledgedNoticesListFragment extends Fragment implements UserNot
                         View layout = inflater.inflate(R.layout.toast,
                                 (ViewGroup)getView().findViewById(R.id.toast_layout_root));
 
-                        TextView textView = (TextView) layout.findViewById(R.id.text);
+                        TextView textView = layout.findViewById(R.id.text);
                         textView.setText(R.string.no_records_found);
 
                         Toast toast = new Toast(getContext());

@@ -147,7 +147,7 @@ public class LatestUserNoticeBoardListFragment extends Fragment implements UserN
 
                                 LayoutInflater inflater = getLayoutInflater();
                                 View toast_net_view = inflater.inflate(R.layout.toast, getView() != null ? (ViewGroup) getView().findViewById(R.id.toast_layout_root) : null);
-                                TextView toastTextView = (TextView) toast_net_view.findViewById(R.id.text);
+                                TextView toastTextView = toast_net_view.findViewById(R.id.text);
                                 toastTextView.setText(R.string.no_records_found);
                                 Toast toast = new Toast(getContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

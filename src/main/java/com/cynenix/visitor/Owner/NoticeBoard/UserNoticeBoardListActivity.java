@@ -129,7 +129,7 @@ public class UserNoticeBoardListActivity extends AppCompatActivity implements Us
                             } else {
                                 LayoutInflater inflater = getLayoutInflater();
                                 View toast_net_view = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                                TextView toastTextView = (TextView) toast_net_view.findViewById(R.id.text);
+                                TextView toastTextView = toast_net_view.findViewById(R.id.text);
                                 toastTextView.setText(R.string.no_records_found);
                                 Toast toast = new Toast(getApplicationContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

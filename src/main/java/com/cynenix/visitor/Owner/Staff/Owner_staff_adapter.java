@@ -122,17 +122,17 @@ public class Owner_staff_adapter extends RecyclerView.Adapter<Owner_staff_adapte
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            staff_status = (TextView) itemView.findViewById(R.id.staff_status);
-            first_name = (TextView) itemView.findViewById(R.id.staff_first_name);
-            middle_name = (TextView) itemView.findViewById(R.id.staff_middle_name);
-            last_name = (TextView) itemView.findViewById(R.id.staff_last_name);
-            mobile_number = (TextView) itemView.findViewById(R.id.staff_mobile_number);
-            email = (TextView) itemView.findViewById(R.id.staff_email_id);
-            staff_category = (TextView) itemView.findViewById(R.id.staff_category);
-            address = (TextView) itemView.findViewById(R.id.staff_address);
-            vehicle_number = (TextView) itemView.findViewById(R.id.staff_vehicle_number);
-            imageViewStatus = (ImageView) itemView.findViewById(R.id.imageView_status);
-            staff_profile_pic = (ImageView) itemView.findViewById(R.id.staff_img_profile_pic);
+            staff_status = itemView.findViewById(R.id.staff_status);
+            first_name = itemView.findViewById(R.id.staff_first_name);
+            middle_name = itemView.findViewById(R.id.staff_middle_name);
+            last_name = itemView.findViewById(R.id.staff_last_name);
+            mobile_number = itemView.findViewById(R.id.staff_mobile_number);
+            email = itemView.findViewById(R.id.staff_email_id);
+            staff_category = itemView.findViewById(R.id.staff_category);
+            address = itemView.findViewById(R.id.staff_address);
+            vehicle_number = itemView.findViewById(R.id.staff_vehicle_number);
+            imageViewStatus = itemView.findViewById(R.id.imageView_status);
+            staff_profile_pic = itemView.findViewById(R.id.staff_img_profile_pic);
             // Listeners are attached once per holder, not per bind. The position is read at click
             // time so it follows later inserts and removals.
             itemView.setOnClickListener(new View.OnClickListener() {

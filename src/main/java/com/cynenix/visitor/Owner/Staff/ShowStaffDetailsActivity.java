@@ -126,7 +126,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
                 } else {
                     LayoutInflater li = getLayoutInflater();
                     View layout = li.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                    TextView text = (TextView) layout.findViewById(R.id.text);
+                    TextView text = layout.findViewById(R.id.text);
                     text.setText("Document Pic Not Available");
 
                     Toast mytoast = new Toast(getApplicationContext());
@@ -137,9 +137,9 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
                 }
             }
         });
-        btn_send_approval_request_again = (Button) findViewById(R.id.btn_send_staff_request_again);
-        btn_activate_staff = (Button) findViewById(R.id.btn_activate_staff);
-        btn_deactivate_staff = (Button) findViewById(R.id.btn_deactivate_staff);
+        btn_send_approval_request_again = findViewById(R.id.btn_send_staff_request_again);
+        btn_activate_staff = findViewById(R.id.btn_activate_staff);
+        btn_deactivate_staff = findViewById(R.id.btn_deactivate_staff);
         flat = new ArrayList<>();
 
         Intent intent = getIntent();
@@ -148,7 +148,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
         staff_user_status_flat_wise = intent.getStringExtra(EXTRA_USER_STAFF_STATUS_FLAT_WISE);
         staff_admin_status_society_wise = intent.getStringExtra(EXTRA_ADMIN_STAFF_STATUS_SOCIETY_WISE);
 
-        imageView = (ImageView) findViewById(R.id.show_staff_details_imgView);
+        imageView = findViewById(R.id.show_staff_details_imgView);
         imageUrl = intent.getStringExtra(EXTRA_URL);
         doc_imageUrl = intent.getStringExtra(EXTRA_DOC_URL);
         if (imageUrl.length() > ImagePath.image_length) {
@@ -176,21 +176,21 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
         }
 
         firstname = intent.getStringExtra(EXTRA_FIRSTNAME);
-        first_name = (TextView) findViewById(R.id.staff_details_first_name);
+        first_name = findViewById(R.id.staff_details_first_name);
         middlename = intent.getStringExtra(EXTRA_MIDDLENAME);
-        middle_name = (TextView) findViewById(R.id.staff_details_middle_name);
+        middle_name = findViewById(R.id.staff_details_middle_name);
         lastname = intent.getStringExtra(EXTRA_LASTNAME);
-        last_name = (TextView) findViewById(R.id.staff_details_lastName);
+        last_name = findViewById(R.id.staff_details_lastName);
 
         first_name.setText(firstname + " " + middlename + " " + lastname);
 
         mobilenumber = intent.getStringExtra(EXTRA_MOBILENUMBER);
-        mobile_number = (TextView) findViewById(R.id.staff_details_mobileNumber);
+        mobile_number = findViewById(R.id.staff_details_mobileNumber);
 
         mobile_number.setText(mobilenumber);
 
         emailid = intent.getStringExtra(EXTRA_EMAIL);
-        email_id = (TextView) findViewById(R.id.staff_details_emailAddress);
+        email_id = findViewById(R.id.staff_details_emailAddress);
 
         if (emailid.equals("")) {
             email_id.setText("N/A");
@@ -200,29 +200,29 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
 
 
         category = intent.getStringExtra(EXTRA_STAFFCATEGORY);
-        staff_category = (TextView) findViewById(R.id.staff_details_category);
+        staff_category = findViewById(R.id.staff_details_category);
         staff_category.setText(category);
 
         staffaddress = intent.getStringExtra(EXTRA_ADDRESS);
-        address = (TextView) findViewById(R.id.staff_details_address);
+        address = findViewById(R.id.staff_details_address);
 
         address.setText(staffaddress);
 
         String vehiclenumber = intent.getStringExtra(EXTRA_VEHICLENUMBER);
 
-        vehicle_number = (EditText) findViewById(R.id.staff_details_vehicle_number);
+        vehicle_number = findViewById(R.id.staff_details_vehicle_number);
         vehicle_number.setEnabled(false);
         vehicle_number.setText(vehiclenumber);
 
         id_proof_number = intent.getStringExtra(EXTRA_ID_PROOF_NUMBER);
-        idProof_number = (TextView) findViewById(R.id.id_proof_number);
+        idProof_number = findViewById(R.id.id_proof_number);
         idProof_number.setText(id_proof_number);
 
 
-        admin_approval_status = (TextView) findViewById(R.id.admin_approval_status);
+        admin_approval_status = findViewById(R.id.admin_approval_status);
         admin_approval_status.setText(staff_admin_status_society_wise);
 
-        btn_staff_cancel = (Button) findViewById(R.id.btn_staff_details_cancel);
+        btn_staff_cancel = findViewById(R.id.btn_staff_details_cancel);
 
         btn_staff_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -311,7 +311,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
         });
 
 
-        flat_number = (TextView) findViewById(R.id.staff_details_flat_number);
+        flat_number = findViewById(R.id.staff_details_flat_number);
 
         if (AppStatus.getInstance(this).isOnline()) {
             getStaffUserFlatNumber(mobilenumber);
@@ -346,7 +346,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
                             //To show Custom Toast
                             LayoutInflater inflater = (LayoutInflater) ShowStaffDetailsActivity.this.getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View v = inflater.inflate(R.layout.toast, null);
-                            TextView tv = (TextView) v.findViewById(R.id.text);
+                            TextView tv = v.findViewById(R.id.text);
                             tv.setText(images);
                             toast.setView(v);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -400,7 +400,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
                         //Getting the view from the layout
                         View layout = li.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
                         //Setting the text
-                        TextView text = (TextView) layout.findViewById(R.id.text);
+                        TextView text = layout.findViewById(R.id.text);
                         text.setText("Staff Approval Send Successfully");
 
                         Toast mytoast = new Toast(ShowStaffDetailsActivity.this.getApplicationContext());
@@ -445,7 +445,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
         final android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.zoom_in_image_custom_dialog, null);
-        PhotoView imageView = (PhotoView) dialogView.findViewById(R.id.imageView);
+        PhotoView imageView = dialogView.findViewById(R.id.imageView);
 
         Picasso.with(ShowStaffDetailsActivity.this).load(doc_imageUrl).into(imageView);
 
@@ -454,7 +454,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mDialog.show();
 
-        Button btnColseImage = (Button) dialogView.findViewById(R.id.btnColseImageView);
+        Button btnColseImage = dialogView.findViewById(R.id.btnColseImageView);
         btnColseImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

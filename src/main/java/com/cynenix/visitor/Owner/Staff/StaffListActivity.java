@@ -58,7 +58,7 @@ public class StaffListActivity extends AppCompatActivity implements Owner_staff_
         wing_id = prefs.getString("wing_id", null);
         flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_staff_list);
+        recyclerView = findViewById(R.id.recyclerview_staff_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         staffList = new ArrayList<>();
         adapter = new Owner_staff_adapter(this, staffList);
@@ -106,7 +106,7 @@ public class StaffListActivity extends AppCompatActivity implements Owner_staff_
                         if (staffList.isEmpty()) {
                             LayoutInflater inflater = getLayoutInflater();
                             View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                            TextView text = (TextView) layout.findViewById(R.id.text);
+                            TextView text = layout.findViewById(R.id.text);
                             text.setText(R.string.no_records_found);
                             Toast toast = new Toast(getApplicationContext());
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -50,7 +50,7 @@ public class EIntercomActivity extends AppCompatActivity {
         wing_id = prefs.getString("wing_id", null);
         flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
 
-        switch_eintercom = (Switch) findViewById(R.id.switch_eintercom);
+        switch_eintercom = findViewById(R.id.switch_eintercom);
         switch_eintercom.setEnabled(false);
         if (AppStatus.getInstance(this).isOnline()) {
             getEIntercomStatus();
@@ -128,7 +128,7 @@ public class EIntercomActivity extends AppCompatActivity {
     private void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

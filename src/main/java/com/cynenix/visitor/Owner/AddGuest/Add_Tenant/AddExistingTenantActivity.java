@@ -69,23 +69,23 @@ public class AddExistingTenantActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        name = (TextView) findViewById(R.id.txt_name);
-        emailAddress = (TextView) findViewById(R.id.owner_emailAddress);
-        aadharCard = (TextView) findViewById(R.id.owner_adhaarCard);
-        vehicleNumber = (TextView) findViewById(R.id.owner_vehicleNumber);
-        owner_image = (ImageView) findViewById(R.id.imgView);
-        flat = (TextView) findViewById(R.id.flat_number);
+        name = findViewById(R.id.txt_name);
+        emailAddress = findViewById(R.id.owner_emailAddress);
+        aadharCard = findViewById(R.id.owner_adhaarCard);
+        vehicleNumber = findViewById(R.id.owner_vehicleNumber);
+        owner_image = findViewById(R.id.imgView);
+        flat = findViewById(R.id.flat_number);
         prefs = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE);
         owner_flat_number = prefs.getString("flat", null);
         flat.setText(owner_flat_number);
 
         Intent intent = getIntent();
         tenant_mobile_number = intent.getStringExtra(EXTRA_MOBILENUMBER);
-        mobileNumber = (TextView) findViewById(R.id.owner_mobileNumber);
+        mobileNumber = findViewById(R.id.owner_mobileNumber);
         mobileNumber.setText(tenant_mobile_number);
 
         getOwnerDetails(tenant_mobile_number);
-        btn_add_tenant = (Button) findViewById(R.id.btn_add_tenant);
+        btn_add_tenant = findViewById(R.id.btn_add_tenant);
         btn_add_tenant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +97,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
                 checkTenantAlreadyAllocatedSameFlatOrNot(society_id, wing_id, owner_flat_number);
             }
         });
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             LayoutInflater inflater = getLayoutInflater();
                             View customToastroot = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                            TextView text = (TextView) customToastroot.findViewById(R.id.text);
+                            TextView text = customToastroot.findViewById(R.id.text);
                             text.setText("This flat already assign to tenant");
                             Toast customtoast = new Toast(getApplicationContext());
                             customtoast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -129,7 +129,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             LayoutInflater inflater = getLayoutInflater();
                             View customToastroot = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                            TextView text = (TextView) customToastroot.findViewById(R.id.text);
+                            TextView text = customToastroot.findViewById(R.id.text);
                             text.setText("Tenant added successfully");
                             Toast customtoast = new Toast(getApplicationContext());
                             customtoast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -183,7 +183,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         LayoutInflater inflater = getLayoutInflater();
                         View customToastroot = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) customToastroot.findViewById(R.id.text);
+                        TextView text = customToastroot.findViewById(R.id.text);
                         text.setText("Tenant added successfully");
                         Toast customtoast = new Toast(getApplicationContext());
                         customtoast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -82,7 +82,7 @@ public class TenantListActivity extends AppCompatActivity {
         wing_id = prefs.getString("wing_id", null);
         flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
 
-        recyclerView = (RecyclerView) findViewById(list_id);
+        recyclerView = findViewById(list_id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         memberList = new ArrayList<>();
         adapter = new FamilyMemberAdapter(this, memberList);
@@ -219,7 +219,7 @@ public class TenantListActivity extends AppCompatActivity {
     private void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

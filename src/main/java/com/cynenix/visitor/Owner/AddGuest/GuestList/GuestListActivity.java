@@ -63,7 +63,7 @@ public class GuestListActivity extends AppCompatActivity implements ShowAllExpec
         wing_id = prefs.getString("wing_id", null);
         flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_guest_list);
+        recyclerView = findViewById(R.id.recyclerview_guest_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         guestList = new ArrayList<>();
         adapter = new ShowAllExpectedVisitsListAdapter(this, guestList);
@@ -174,7 +174,7 @@ public class GuestListActivity extends AppCompatActivity implements ShowAllExpec
     private void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -113,26 +113,26 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textViewFirstName = (TextView) itemView.findViewById(R.id.visitor_textViewFirstName);
-            textViewLastName = (TextView) itemView.findViewById(R.id.visitor_textViewLastName);
-            textViewMobileNumber = (TextView) itemView.findViewById(R.id.visitor_textViewMobile);
-            textViewVehicleNumber = (TextView) itemView.findViewById(R.id.visitor_textViewVehicleNumber);
-            textViewAdhaarCard = (TextView) itemView.findViewById(R.id.textViewAdhaarcard);
-            textViewEmail = (TextView) itemView.findViewById(R.id.textViewemail);
-            textViewAddress = (TextView) itemView.findViewById(R.id.textViewAddress);
+            textViewFirstName = itemView.findViewById(R.id.visitor_textViewFirstName);
+            textViewLastName = itemView.findViewById(R.id.visitor_textViewLastName);
+            textViewMobileNumber = itemView.findViewById(R.id.visitor_textViewMobile);
+            textViewVehicleNumber = itemView.findViewById(R.id.visitor_textViewVehicleNumber);
+            textViewAdhaarCard = itemView.findViewById(R.id.textViewAdhaarcard);
+            textViewEmail = itemView.findViewById(R.id.textViewemail);
+            textViewAddress = itemView.findViewById(R.id.textViewAddress);
 
-            textViewFlatNumber = (TextView) itemView.findViewById(R.id.visitor_flatnumber);
+            textViewFlatNumber = itemView.findViewById(R.id.visitor_flatnumber);
             textViewFlatNumber.setVisibility(View.VISIBLE);
 
-            txtViewWingName = (TextView) itemView.findViewById(R.id.visitor_wing_name);
+            txtViewWingName = itemView.findViewById(R.id.visitor_wing_name);
 
-            image_flat_number = (ImageView) itemView.findViewById(R.id.image_flat_number);
+            image_flat_number = itemView.findViewById(R.id.image_flat_number);
             image_flat_number.setVisibility(View.VISIBLE);
 
-            imageViewStatus = (ImageView) itemView.findViewById(R.id.imageView_status);
-            imageView = (ImageView) itemView.findViewById(R.id.visitor_imageView);
+            imageViewStatus = itemView.findViewById(R.id.imageView_status);
+            imageView = itemView.findViewById(R.id.visitor_imageView);
 
-            confirm_visits = (Button) itemView.findViewById(R.id.confirm_visits);
+            confirm_visits = itemView.findViewById(R.id.confirm_visits);
             confirm_visits.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -145,7 +145,7 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
                 }
             });
 
-            cancel = (Button) itemView.findViewById(R.id.btn_cancel_card);
+            cancel = itemView.findViewById(R.id.btn_cancel_card);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
