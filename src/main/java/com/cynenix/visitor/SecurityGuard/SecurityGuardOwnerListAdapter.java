@@ -120,20 +120,20 @@ public class SecurityGuardOwnerListAdapter extends RecyclerView.Adapter<Security
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            textViewFirstName = (TextView)itemView.findViewById(R.id.security_textViewFirstName);
-            textViewLastName = (TextView) itemView.findViewById(R.id.security_textViewLastName);
-            textFlatNumber = (TextView)itemView.findViewById(R.id.security_textViewFlat);
-            textViewMobileNumber = (TextView)itemView.findViewById(R.id.security_textViewMobile);
-            textViewVehicleNumber = (TextView) itemView.findViewById(R.id.security_textViewVehicleNo);
-            textViewAdhaarCard = (TextView) itemView.findViewById(R.id.security_textViewAdhaarcard);
-            textViewEmail = (TextView)itemView.findViewById(R.id.security_textViewemail);
-            textViewUserType = (TextView)itemView.findViewById(R.id.type_of_user);
-            imageViewStatus = (ImageView) itemView.findViewById(R.id.security_imageView_status);
-            imageView = (ImageView)itemView.findViewById(R.id.security_imageView);
+            textViewFirstName = itemView.findViewById(R.id.security_textViewFirstName);
+            textViewLastName = itemView.findViewById(R.id.security_textViewLastName);
+            textFlatNumber = itemView.findViewById(R.id.security_textViewFlat);
+            textViewMobileNumber = itemView.findViewById(R.id.security_textViewMobile);
+            textViewVehicleNumber = itemView.findViewById(R.id.security_textViewVehicleNo);
+            textViewAdhaarCard = itemView.findViewById(R.id.security_textViewAdhaarcard);
+            textViewEmail = itemView.findViewById(R.id.security_textViewemail);
+            textViewUserType = itemView.findViewById(R.id.type_of_user);
+            imageViewStatus = itemView.findViewById(R.id.security_imageView_status);
+            imageView = itemView.findViewById(R.id.security_imageView);
 
-            textViewWing = (TextView)itemView.findViewById(R.id.security_textViewWing);
+            textViewWing = itemView.findViewById(R.id.security_textViewWing);
 
-            btn_see_owner_details = (Button)itemView.findViewById(R.id.btn_see_owner_details);
+            btn_see_owner_details = itemView.findViewById(R.id.btn_see_owner_details);
 
             imageViewStatus.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -46,16 +45,16 @@ public class AddNewVisitor extends WingSpinnerActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
         society_id = sharedPreferences.getString("society_id", null);
 
-        edt_first_name = (EditText) findViewById(R.id.edt_visitor_first_name);
-        edt_last_name = (EditText) findViewById(R.id.edt_visitor_last_name);
-        edt_mobile_number = (EditText) findViewById(R.id.edt_visitor_mobile_number);
-        edt_vehicle_number = (EditText) findViewById(R.id.edt_visitor_vehicle_number);
-        edt_address = (EditText) findViewById(R.id.edt_visitor_address);
-        edt_adhaar_number = (EditText) findViewById(R.id.edt_visitor_adhaar_number);
-        edt_email = (EditText) findViewById(R.id.edt_visitor_email);
-        edt_flat_number = (EditText) findViewById(R.id.edt_host_flat_number);
-        spinner_wing = (Spinner) findViewById(R.id.spinner_wing);
-        btn_add_visitor = (Button) findViewById(R.id.btn_add_visitor);
+        edt_first_name = findViewById(R.id.edt_visitor_first_name);
+        edt_last_name = findViewById(R.id.edt_visitor_last_name);
+        edt_mobile_number = findViewById(R.id.edt_visitor_mobile_number);
+        edt_vehicle_number = findViewById(R.id.edt_visitor_vehicle_number);
+        edt_address = findViewById(R.id.edt_visitor_address);
+        edt_adhaar_number = findViewById(R.id.edt_visitor_adhaar_number);
+        edt_email = findViewById(R.id.edt_visitor_email);
+        edt_flat_number = findViewById(R.id.edt_host_flat_number);
+        spinner_wing = findViewById(R.id.spinner_wing);
+        btn_add_visitor = findViewById(R.id.btn_add_visitor);
 
         String mobile = getIntent().getStringExtra(SecurityGuardLoginActivity.EXTRA_MOBILE_NUMBER);
         if (mobile != null) {
@@ -150,7 +149,7 @@ public class AddNewVisitor extends WingSpinnerActivity {
     private void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -43,14 +43,14 @@ public class EditDetailsActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        edt_first_name = (EditText) findViewById(R.id.edt_visitor_first_name);
-        edt_last_name = (EditText) findViewById(R.id.edt_visitor_last_name);
-        txt_mobile_number = (TextView) findViewById(R.id.txt_visitor_mobile_number);
-        edt_vehicle_number = (EditText) findViewById(R.id.edt_visitor_vehicle_number);
-        edt_address = (EditText) findViewById(R.id.edt_visitor_address);
-        edt_adhaar_number = (EditText) findViewById(R.id.edt_visitor_adhaar_number);
-        edt_email = (EditText) findViewById(R.id.edt_visitor_email);
-        btn_update = (Button) findViewById(R.id.btn_update_visitor);
+        edt_first_name = findViewById(R.id.edt_visitor_first_name);
+        edt_last_name = findViewById(R.id.edt_visitor_last_name);
+        txt_mobile_number = findViewById(R.id.txt_visitor_mobile_number);
+        edt_vehicle_number = findViewById(R.id.edt_visitor_vehicle_number);
+        edt_address = findViewById(R.id.edt_visitor_address);
+        edt_adhaar_number = findViewById(R.id.edt_visitor_adhaar_number);
+        edt_email = findViewById(R.id.edt_visitor_email);
+        btn_update = findViewById(R.id.btn_update_visitor);
 
         Intent intent = getIntent();
         mobile_number = intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_MOBILENUMBER);
@@ -84,7 +84,7 @@ public class EditDetailsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 Toast toast = new Toast(getApplicationContext());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);

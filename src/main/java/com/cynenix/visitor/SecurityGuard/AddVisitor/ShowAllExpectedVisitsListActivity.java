@@ -118,9 +118,9 @@ public class ShowAllExpectedVisitsListActivity extends AppCompatActivity impleme
         SharedPreferences sharedPreferences1 = getBaseContext().getSharedPreferences("sharedpreference_security", Context.MODE_PRIVATE);
         society_id = sharedPreferences1.getString("society_id", null);
         Log.e(TAG, "onCreate: society_id" + society_id);
-        btn_add_unexpected_visitor = (Button) findViewById(R.id.btn_add_unexpected_visit);
+        btn_add_unexpected_visitor = findViewById(R.id.btn_add_unexpected_visit);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_data);
+        recyclerView = findViewById(R.id.recyclerview_data);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         visitorModelList = new ArrayList<>();

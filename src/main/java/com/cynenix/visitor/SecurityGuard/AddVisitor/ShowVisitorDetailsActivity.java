@@ -56,8 +56,8 @@ public class ShowVisitorDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_visitor_details);
 
         // add and edit buttons
-        btn_addVisit=(Button)findViewById(R.id.btn_add_visit);
-        btn_editDetails=(Button)findViewById(R.id.btn_edit_details);
+        btn_addVisit=findViewById(R.id.btn_add_visit);
+        btn_editDetails=findViewById(R.id.btn_edit_details);
         // The handlers read text-view fields that are assigned later in onCreate; this works
         // because clicks can only arrive after onCreate returns.
         btn_addVisit.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class ShowVisitorDetailsActivity extends AppCompatActivity {
         imageUrl = intent.getStringExtra(EXTRA_URL);
 
         //setting image from url
-        imageView = (ImageView) findViewById(R.id.show_visitor_imgView);
+        imageView = findViewById(R.id.show_visitor_imgView);
 
         // Picasso loads the image in the background and sets it into the view when the load
         // finishes.
@@ -97,18 +97,18 @@ public class ShowVisitorDetailsActivity extends AppCompatActivity {
         String firstName=intent.getStringExtra(EXTRA_FIRSTNAME);
 
         //set firstname into textview
-        first_name=(TextView)findViewById(R.id.idfirstname);
+        first_name=findViewById(R.id.idfirstname);
         first_name.setText(firstName);
 
         //Getting lastName
         String lastName=intent.getStringExtra(EXTRA_LASTNAME);
 
         //set lastname into textview
-        last_name=(TextView)findViewById(R.id.idlastName);
+        last_name=findViewById(R.id.idlastName);
         last_name.setText(lastName);
 
         //set name into textview
-        name=(TextView)findViewById(R.id.name);
+        name=findViewById(R.id.name);
         // StringBuilder appends a null String as the text "null", so a missing name extra shows up
         // that way in the combined name.
         name.setText((new StringBuilder()).append(firstName).append(" ").append(lastName).toString());
@@ -118,21 +118,21 @@ public class ShowVisitorDetailsActivity extends AppCompatActivity {
         String mobileNum=intent.getStringExtra(EXTRA_MOBILENUMBER);
 
         //set mobileNumber into textview
-        mobileNumber=(TextView)findViewById(R.id.idmobileNumber);
+        mobileNumber=findViewById(R.id.idmobileNumber);
         mobileNumber.setText(mobileNum);
 
         //Getting address
         String addres=intent.getStringExtra(EXTRA_ADDRESS);
 
         //set address into textview
-        address=(TextView)findViewById(R.id.idaddress);
+        address=findViewById(R.id.idaddress);
         address.setText(addres);
 
         //Getting aadhaar
         String adhaar=intent.getStringExtra(EXTRA_ADHAARNUMBER);
 
         //set adhaarCard into textview
-        adhaarCard=(TextView)findViewById(R.id.idadhaarCard);
+        adhaarCard=findViewById(R.id.idadhaarCard);
 
         // equals is called on the extra itself, so this screen needs the adhaar extra to be
         // present. An empty value is displayed as N/A, and that N/A is what gets forwarded later.
@@ -146,7 +146,7 @@ public class ShowVisitorDetailsActivity extends AppCompatActivity {
         String vehicleNum=intent.getStringExtra(EXTRA_VEHICLENUMBER);
 
         //set vehicleNumber into textview
-        vehicleNumber=(TextView)findViewById(R.id.idvehicleNumber);
+        vehicleNumber=findViewById(R.id.idvehicleNumber);
 
         // Same rule as the adhaar field: the extra must be present, and an empty value becomes
         // N/A.
@@ -159,7 +159,7 @@ public class ShowVisitorDetailsActivity extends AppCompatActivity {
         String email=intent.getStringExtra(EXTRA_EMAIL);
 
         //set email address into textview
-        emailAddress=(TextView)findViewById(R.id.idemailAddress);
+        emailAddress=findViewById(R.id.idemailAddress);
         // An empty email also becomes N/A, which EditDetails and AddVisit then pass on as the
         // email.
         if(email.equals("")){
@@ -171,14 +171,14 @@ public class ShowVisitorDetailsActivity extends AppCompatActivity {
 
         String flat=intent.getStringExtra(EXTRA_FLAT);
 
-        flatNumber=(TextView)findViewById(R.id.idflatNumber);
+        flatNumber=findViewById(R.id.idflatNumber);
         // The flat is shown as given, with no N/A substitution.
         flatNumber.setText(flat);
 
         //Getting visitor status
         String status=intent.getStringExtra(EXTRA_STATUS);
         //set status into textview
-        visitorStatus=(TextView)findViewById(R.id.idstatus);
+        visitorStatus=findViewById(R.id.idstatus);
 
         // This text decides which check-in screen AddVisit opens.
         visitorStatus.setText(status);

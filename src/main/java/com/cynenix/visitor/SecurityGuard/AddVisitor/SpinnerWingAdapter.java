@@ -43,7 +43,7 @@ public class SpinnerWingAdapter extends ArrayAdapter<SpinnerWingModel>{
         // a new row view is inflated for every call
         View rowview = flater.inflate(R.layout.wing_spinner_item_list, null, true);
         // The holder is used only to reach the text view and is not stored on the row.
-        patientListViewHolder.txt_wing_name = (TextView) rowview.findViewById(R.id.wing_name);
+        patientListViewHolder.txt_wing_name = rowview.findViewById(R.id.wing_name);
 
         patientListViewHolder.txt_wing_name.setText(rowItem.getWing_name());
 

@@ -49,7 +49,7 @@ public class VisitorListActivity extends AppCompatActivity implements VisitorAda
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_data);
+        recyclerView = findViewById(R.id.recyclerview_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         visitorModelList = new ArrayList<>();
     }
@@ -98,7 +98,7 @@ public class VisitorListActivity extends AppCompatActivity implements VisitorAda
                     if (visitorModelList.isEmpty()) {
                         LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView textView = (TextView) layout.findViewById(R.id.text);
+                        TextView textView = layout.findViewById(R.id.text);
                         textView.setText(R.string.no_records_found);
                         Toast toast = new Toast(getApplicationContext());
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

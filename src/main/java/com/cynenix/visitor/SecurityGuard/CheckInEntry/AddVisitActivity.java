@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -49,11 +48,11 @@ public class AddVisitActivity extends WingSpinnerActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
         society_id = sharedPreferences.getString("society_id", null);
 
-        txt_visitor_name = (TextView) findViewById(R.id.txt_visitor_name);
-        txt_visitor_mobile_number = (TextView) findViewById(R.id.txt_visitor_mobile_number);
-        spinner_wing = (Spinner) findViewById(R.id.spinner_wing);
-        edt_flat_number = (EditText) findViewById(R.id.edt_host_flat_number);
-        btn_check_in = (Button) findViewById(R.id.btn_check_in);
+        txt_visitor_name = findViewById(R.id.txt_visitor_name);
+        txt_visitor_mobile_number = findViewById(R.id.txt_visitor_mobile_number);
+        spinner_wing = findViewById(R.id.spinner_wing);
+        edt_flat_number = findViewById(R.id.edt_host_flat_number);
+        btn_check_in = findViewById(R.id.btn_check_in);
 
         Intent intent = getIntent();
         visitor_mobile_number = intent.getStringExtra(ShowVisitorDetailsActivity.EXTRA_MOBILENUMBER);
@@ -80,7 +79,7 @@ public class AddVisitActivity extends WingSpinnerActivity {
                 progressDialog.dismiss();
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 Toast toast = new Toast(getApplicationContext());
                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.setDuration(Toast.LENGTH_SHORT);

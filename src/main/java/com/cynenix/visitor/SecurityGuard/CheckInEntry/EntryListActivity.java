@@ -69,7 +69,7 @@ public abstract class EntryListActivity<M> extends AppCompatActivity {
         }
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
         society_id = sharedPreferences.getString("society_id", null);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_data);
+        recyclerView = findViewById(R.id.recyclerview_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         entryList = new ArrayList<>();
         if (AppStatus.getInstance(this).isOnline()) {
@@ -147,7 +147,7 @@ public abstract class EntryListActivity<M> extends AppCompatActivity {
     private void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         Toast toast = new Toast(getApplicationContext());
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

@@ -51,7 +51,7 @@ public class GuestCheckInActivity extends AppCompatActivity implements ShowAllEx
         }
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
         society_id = sharedPreferences.getString("society_id", null);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_data);
+        recyclerView = findViewById(R.id.recyclerview_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         guestList = new ArrayList<>();
         if (AppStatus.getInstance(this).isOnline()) {

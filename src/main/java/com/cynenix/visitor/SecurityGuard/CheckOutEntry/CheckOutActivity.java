@@ -50,7 +50,7 @@ public class CheckOutActivity extends AppCompatActivity {
         }
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
         society_id = sharedPreferences.getString("society_id", null);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_data);
+        recyclerView = findViewById(R.id.recyclerview_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         checkOutModelList = new ArrayList<>();
         if (AppStatus.getInstance(this).isOnline()) {
@@ -84,7 +84,7 @@ public class CheckOutActivity extends AppCompatActivity {
                     if (checkOutModelList.isEmpty()) {
                         LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView text = (TextView) layout.findViewById(R.id.text);
+                        TextView text = layout.findViewById(R.id.text);
                         text.setText(R.string.no_records_found);
                         Toast toast = new Toast(getApplicationContext());
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

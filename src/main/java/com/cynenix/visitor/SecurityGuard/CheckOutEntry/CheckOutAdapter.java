@@ -202,17 +202,17 @@ public class CheckOutAdapter  extends RecyclerView.Adapter<CheckOutAdapter.MyVie
         ImageView image_flat_number;
         public MyViewHolder(View view) {
             super(view);
-            firstName = (TextView) view.findViewById(R.id.idfirstname_check_out);
-            lastName = (TextView) view.findViewById(R.id.idlastName_check_out);
-            mobileNumber = (TextView) view.findViewById(R.id.idmobileNumber_check_out);
-            vehicleNumber = (TextView) view.findViewById(R.id.idvehicleNumber_check_out);
-            flatNumber = (TextView) view.findViewById(R.id.id_flat_number_check_out);
-            check_in_dateTime = (TextView) view.findViewById(R.id.checkin_time_check_in);
-            check_out_dateTime = (TextView) view.findViewById(R.id.checkin_time_check_out);
-            check_in_time = (TextView) view.findViewById(R.id.check_in_time);
-            check_out_time = (TextView) view.findViewById(R.id.check_out_time);
-            wing_name = (TextView) view.findViewById(R.id.id_wing_name_check_out);
-            image_flat_number = (ImageView) view.findViewById(R.id.image_flat_number);
+            firstName = view.findViewById(R.id.idfirstname_check_out);
+            lastName = view.findViewById(R.id.idlastName_check_out);
+            mobileNumber = view.findViewById(R.id.idmobileNumber_check_out);
+            vehicleNumber = view.findViewById(R.id.idvehicleNumber_check_out);
+            flatNumber = view.findViewById(R.id.id_flat_number_check_out);
+            check_in_dateTime = view.findViewById(R.id.checkin_time_check_in);
+            check_out_dateTime = view.findViewById(R.id.checkin_time_check_out);
+            check_in_time = view.findViewById(R.id.check_in_time);
+            check_out_time = view.findViewById(R.id.check_out_time);
+            wing_name = view.findViewById(R.id.id_wing_name_check_out);
+            image_flat_number = view.findViewById(R.id.image_flat_number);
         }
 
     }

@@ -53,9 +53,9 @@ public class ManageVisitsActivity extends AppCompatActivity implements CheckInAd
         }
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
         society_id = sharedPreferences.getString("society_id", null);
-        recyclerViewCheckIn = (RecyclerView) findViewById(R.id.recyclerview_check_in);
+        recyclerViewCheckIn = findViewById(R.id.recyclerview_check_in);
         recyclerViewCheckIn.setLayoutManager(new LinearLayoutManager(this));
-        recyclerViewCheckOut = (RecyclerView) findViewById(R.id.recyclerview_check_out);
+        recyclerViewCheckOut = findViewById(R.id.recyclerview_check_out);
         recyclerViewCheckOut.setLayoutManager(new LinearLayoutManager(this));
         checkInModelList = new ArrayList<>();
         checkOutModelList = new ArrayList<>();

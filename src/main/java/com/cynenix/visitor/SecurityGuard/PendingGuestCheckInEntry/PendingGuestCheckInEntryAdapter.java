@@ -37,15 +37,15 @@ public class PendingGuestCheckInEntryAdapter extends RecyclerView.Adapter<Pendin
         public MyViewHolder(View view) {
             super(view);
 
-            firstName = (TextView) view.findViewById(R.id.idfirstname_check_in);
-            lastName = (TextView) view.findViewById(R.id.idlastName_check_in);
-            mobileNumber = (TextView) view.findViewById(R.id.idmobileNumber_check_in);
-            vehicleNumber = (TextView) view.findViewById(R.id.idvehicleNumber_check_in);
-            flatNumber = (TextView) view.findViewById(R.id.id_flat_number_check_in);
-            dateTime = (TextView) view.findViewById(R.id.checkin_time_check_in);
-            checkInTime = (TextView) view.findViewById(R.id.check_in_time);
+            firstName = view.findViewById(R.id.idfirstname_check_in);
+            lastName = view.findViewById(R.id.idlastName_check_in);
+            mobileNumber = view.findViewById(R.id.idmobileNumber_check_in);
+            vehicleNumber = view.findViewById(R.id.idvehicleNumber_check_in);
+            flatNumber = view.findViewById(R.id.id_flat_number_check_in);
+            dateTime = view.findViewById(R.id.checkin_time_check_in);
+            checkInTime = view.findViewById(R.id.check_in_time);
 
-            btn_CheckOut = (Button) view.findViewById(R.id.btn_add_visit);
+            btn_CheckOut = view.findViewById(R.id.btn_add_visit);
 
             btn_CheckOut.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -112,7 +112,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkChangeReceiver();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         VersionCheck check = new VersionCheck(SecurityGuardLoginActivity.this);
@@ -122,11 +122,11 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         mobile = sharedPref_mobileNumber.getString("mobilenumber", null);
         Log.e(TAG, "onCreate: mobile"+mobile );
 
-        home_profile_image = (ImageView) findViewById(R.id.home_profile_image);
-        user_name = (TextView) findViewById(R.id.user_name);
-        society_name = (TextView) findViewById(R.id.security_society_name);
+        home_profile_image = findViewById(R.id.home_profile_image);
+        user_name = findViewById(R.id.user_name);
+        society_name = findViewById(R.id.security_society_name);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab_security_guard);
+        fab = findViewById(R.id.fab_security_guard);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -140,9 +140,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                 builder.setCancelable(false);
                 builder.setView(dialog_view);
                 // Set up the buttons
-                Button button_ok = (Button) dialog_view.findViewById(R.id.btnOk);
-                Button button_cancel = (Button) dialog_view.findViewById(R.id.btnCancel);
-                editTextMobile = (EditText) dialog_view.findViewById(R.id.edt_mobile_number);
+                Button button_ok = dialog_view.findViewById(R.id.btnOk);
+                Button button_cancel = dialog_view.findViewById(R.id.btnCancel);
+                editTextMobile = dialog_view.findViewById(R.id.edt_mobile_number);
                 final AlertDialog dialog = builder.create();
                 button_ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -165,19 +165,19 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
             }
         });
 
-        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.activity_security_guard);
+        final DrawerLayout drawerLayout = findViewById(R.id.activity_security_guard);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.security_guard_nv);
-        nv_security_guard_pic=(ImageView) navigationView.getHeaderView(0).findViewById(R.id.security_guard_profile);
-        ly_security_guard=(LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.ly_security_guard);
+        NavigationView navigationView = findViewById(R.id.security_guard_nv);
+        nv_security_guard_pic=navigationView.getHeaderView(0).findViewById(R.id.security_guard_profile);
+        ly_security_guard=navigationView.getHeaderView(0).findViewById(R.id.ly_security_guard);
         ly_security_guard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.activity_security_guard);
+                final DrawerLayout drawerLayout = findViewById(R.id.activity_security_guard);
                 drawerLayout.closeDrawer(Gravity.START);
 
                 Intent i = new Intent(SecurityGuardLoginActivity.this, UpdateUserProfileActivity.class);
@@ -186,7 +186,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                 startActivity(i);
             }
         });
-        nv_user_name=(TextView) navigationView.getHeaderView(0).findViewById(R.id.security_guard_profile_name);
+        nv_user_name=navigationView.getHeaderView(0).findViewById(R.id.security_guard_profile_name);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
             @Override
@@ -261,7 +261,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                         alertDialog.show();
                         return true;
                 }
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.activity_security_guard);
+                DrawerLayout drawerLayout = findViewById(R.id.activity_security_guard);
                 drawerLayout.closeDrawer(Gravity.START);
                 return true;
             }
@@ -272,7 +272,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         }
         suggestionList = new ArrayList<>();
 
-        searchView = (SearchView) findViewById(R.id.search_visitor1);
+        searchView = findViewById(R.id.search_visitor1);
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -283,13 +283,13 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
             }
         });
 
-        linearLayout = (LinearLayout) findViewById(R.id.profile_layout);
-        linearLayout1 = (LinearLayout) findViewById(R.id.card_layout);
+        linearLayout = findViewById(R.id.profile_layout);
+        linearLayout1 = findViewById(R.id.card_layout);
 
         linearLayout.setVisibility(View.VISIBLE);
         linearLayout1.setVisibility(View.VISIBLE);
 
-        linear_layout_search = (LinearLayout) findViewById(R.id.linear_layout_search);
+        linear_layout_search = findViewById(R.id.linear_layout_search);
         linear_layout_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -316,7 +316,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                         LayoutInflater inflater = getLayoutInflater();
                         View layout = inflater.inflate(R.layout.toast,
                                 (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView toast_textview = (TextView) layout.findViewById(R.id.text);
+                        TextView toast_textview = layout.findViewById(R.id.text);
                         // check user already registered
                         if (s.contains("yes")) {
                             progressDialog.dismiss();
@@ -466,7 +466,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         final View dialog_view = inflater.inflate(R.layout.slow_network_connection_dialog, null);
         builder.setCancelable(false);
         builder.setView(dialog_view);
-        Button btn_retry = (Button) dialog_view.findViewById(R.id.btn_retry);
+        Button btn_retry = dialog_view.findViewById(R.id.btn_retry);
         network_dialog = builder.create();
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -666,7 +666,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
 
     @SuppressLint("RestrictedApi")
     private void searchViewQuery() {
-        final SearchView.SearchAutoComplete searchAutoComplete = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        final SearchView.SearchAutoComplete searchAutoComplete = searchView.findViewById(R.id.search_src_text);
         searchView.setQueryHint("Search by name,mobile number,vehicle");
         if (searchAutoComplete != null) {
             searchAutoComplete.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult));
@@ -772,9 +772,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                                     builder.setCancelable(false);
                                     builder.setView(dialog_view);
                                     // Set up the buttons
-                                    Button button_ok = (Button) dialog_view.findViewById(R.id.btnOk);
-                                    Button button_cancel = (Button) dialog_view.findViewById(R.id.btnCancel);
-                                    editTextMobile = (EditText) dialog_view.findViewById(R.id.edt_mobile_number);
+                                    Button button_ok = dialog_view.findViewById(R.id.btnOk);
+                                    Button button_cancel = dialog_view.findViewById(R.id.btnCancel);
+                                    editTextMobile = dialog_view.findViewById(R.id.edt_mobile_number);
                                     final AlertDialog dialog = builder.create();
                                     button_ok.setOnClickListener(new View.OnClickListener() {
                                         @Override

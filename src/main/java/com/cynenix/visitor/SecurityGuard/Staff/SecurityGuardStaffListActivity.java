@@ -53,7 +53,7 @@ public class SecurityGuardStaffListActivity extends AppCompatActivity implements
         }
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_security", MODE_PRIVATE);
         society_id = sharedPreferences.getString("society_id", null);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_data);
+        recyclerView = findViewById(R.id.recyclerview_data);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         staffList = new ArrayList<>();
         if (AppStatus.getInstance(this).isOnline()) {
@@ -118,7 +118,7 @@ public class SecurityGuardStaffListActivity extends AppCompatActivity implements
             public void onResponse(String response) {
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layout.findViewById(R.id.text);
+                TextView text = layout.findViewById(R.id.text);
                 if (response.contains("out")) {
                     text.setText("Staff checked out");
                 } else if (response.contains("in")) {

@@ -53,19 +53,19 @@ public class Staff_security_guard_adapter extends RecyclerView.Adapter<Staff_sec
             super(view);
 
             staff_status = view.findViewById(R.id.staff_status);
-            first_name = (TextView) view.findViewById(R.id.staff_first_name);
-            middle_name = (TextView) view.findViewById(R.id.staff_middle_name);
-            last_name = (TextView) view.findViewById(R.id.staff_last_name);
-            mobile_number = (TextView) view.findViewById(R.id.staff_mobile_number);
-            email = (TextView) view.findViewById(R.id.staff_email_id);
-            staff_category = (TextView) view.findViewById(R.id.staff_category);
-            address = (TextView) view.findViewById(R.id.staff_address);
-            vehicle_number = (TextView) view.findViewById(R.id.staff_vehicle_number);
-            staff_profile_pic = (ImageView) view.findViewById(R.id.staff_img_profile_pic);
+            first_name = view.findViewById(R.id.staff_first_name);
+            middle_name = view.findViewById(R.id.staff_middle_name);
+            last_name = view.findViewById(R.id.staff_last_name);
+            mobile_number = view.findViewById(R.id.staff_mobile_number);
+            email = view.findViewById(R.id.staff_email_id);
+            staff_category = view.findViewById(R.id.staff_category);
+            address = view.findViewById(R.id.staff_address);
+            vehicle_number = view.findViewById(R.id.staff_vehicle_number);
+            staff_profile_pic = view.findViewById(R.id.staff_img_profile_pic);
 
-            btn_add_staff_visit = (Button) view.findViewById(R.id.add_visits_staff);
-            btn_show_staff_details = (Button) view.findViewById(R.id.show_staff_details);
-            btn_show_owner_list = (Button) view.findViewById(R.id.see_owner);
+            btn_add_staff_visit = view.findViewById(R.id.add_visits_staff);
+            btn_show_staff_details = view.findViewById(R.id.show_staff_details);
+            btn_show_owner_list = view.findViewById(R.id.see_owner);
 
             btn_add_staff_visit.setOnClickListener(new View.OnClickListener() {
                 @Override
