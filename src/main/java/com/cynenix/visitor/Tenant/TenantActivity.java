@@ -200,7 +200,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         receiver = new NetworkChangeReceiver();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         new VersionCheck(TenantActivity.this).execute();
 
@@ -220,12 +220,12 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
         Log.e(TAG, "onCreate: tenant_mobile_no: " + tenant_mobile_no + "tenant_soc_id: " + tenant_soc_id + "tenant_wing_id: " + tenant_wing_id + "tenant_flat_no: " + tenant_flat_no);
 
-        txtRegId = (TextView) findViewById(R.id.txt_reg_id);
-        txtMessage = (TextView) findViewById(R.id.txt_push_message);
+        txtRegId = findViewById(R.id.txt_reg_id);
+        txtMessage = findViewById(R.id.txt_push_message);
 
         // The same two arrays drive the labels, the icons and the click positions handled below.
         CustomGridAdapter adapter = new CustomGridAdapter(TenantActivity.this, title, imageId);
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(adapter);
 
 
@@ -271,11 +271,11 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
         // These views are filled only when the details response arrives; until then they show
         // their layout text.
-        home_profile_image = (ImageView) findViewById(R.id.home_profile_image);
-        user_name = (TextView) findViewById(R.id.user_name);
-        society_name = (TextView) findViewById(R.id.tenant_society_name);
-        tenant_flat_number = (TextView) findViewById(R.id.tenant_flat_number);
-        tenant_wing_name = (TextView) findViewById(R.id.tenant_wing_name);
+        home_profile_image = findViewById(R.id.home_profile_image);
+        user_name = findViewById(R.id.user_name);
+        society_name = findViewById(R.id.tenant_society_name);
+        tenant_flat_number = findViewById(R.id.tenant_flat_number);
+        tenant_wing_name = findViewById(R.id.tenant_wing_name);
 
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -325,7 +325,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
         // The root DrawerLayout has the id activity_tenant; the click handlers look up the same id
         // again to close it.
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_tenant);
+        drawerLayout = findViewById(R.id.activity_tenant);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // The up button is enabled so the toolbar shows the drawer toggle; syncState then matches
@@ -335,19 +335,19 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.tenant_navigationView);
+        navigationView = findViewById(R.id.tenant_navigationView);
 
         // Header 0 is the drawer's inflated header; the profile image, the name label and the
         // clickable block are all taken from it.
-        tenant_profile = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.tenant_profile);
-        nv_tenant_ly = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.tenant_ly);
+        tenant_profile = navigationView.getHeaderView(0).findViewById(R.id.tenant_profile);
+        nv_tenant_ly = navigationView.getHeaderView(0).findViewById(R.id.tenant_ly);
         // Tapping the header block first closes the drawer, then opens the profile editor with the
         // tenant mobile number under EXTRA_MOBILE_NUMBER.
         nv_tenant_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_tenant);
+                DrawerLayout drawer = findViewById(R.id.activity_tenant);
                 drawer.closeDrawer(GravityCompat.START);
                 Intent update_profile_intent = new Intent(TenantActivity.this, UpdateUserProfileActivity.class);
                 update_profile_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -359,7 +359,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         });
         // The drawer header's name label is filled together with user_name once the details
         // response arrives.
-        txtName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.tenant_profile_name);
+        txtName = navigationView.getHeaderView(0).findViewById(R.id.tenant_profile_name);
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
@@ -463,7 +463,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                 }
                 // Reached by every case except logout, including an item id not listed in the
                 // switch, which is still reported as handled.
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.activity_tenant);
+                DrawerLayout drawer = findViewById(R.id.activity_tenant);
                 drawer.closeDrawer(GravityCompat.START);
                 return true;
             }
@@ -666,7 +666,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         cancelRequest.setCancelable(false);
         cancelRequest.setView(dialogView);
 
-        final Button btn_Retry = (Button) dialogView.findViewById(R.id.btn_retry);
+        final Button btn_Retry = dialogView.findViewById(R.id.btn_retry);
         network_dialog = cancelRequest.create();
         btn_Retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -863,7 +863,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
             getNotificationList();
         }
 
-        txtViewCount = (TextView) actionView.findViewById(R.id.txtCount);
+        txtViewCount = actionView.findViewById(R.id.txtCount);
         // The badge starts hidden until a positive count arrives.
         txtViewCount.setVisibility(View.GONE);
         actionView.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_member_home);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -113,12 +113,12 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
         editor.putString("user_type", "Family Member");
         editor.commit();
 
-        home_profile_image = (ImageView) findViewById(R.id.home_profile_image);
-        user_name = (TextView) findViewById(R.id.user_name);
-        society_name = (TextView) findViewById(R.id.family_member_society_name);
-        wing_name = (TextView) findViewById(R.id.family_member_wing_name);
-        flat_number = (TextView) findViewById(R.id.family_member_flat_number);
-        txtMessage = (TextView) findViewById(R.id.txt_push_message);
+        home_profile_image = findViewById(R.id.home_profile_image);
+        user_name = findViewById(R.id.user_name);
+        society_name = findViewById(R.id.family_member_society_name);
+        wing_name = findViewById(R.id.family_member_wing_name);
+        flat_number = findViewById(R.id.family_member_flat_number);
+        txtMessage = findViewById(R.id.txt_push_message);
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -133,7 +133,7 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
             }
         };
 
-        grid = (GridView) findViewById(R.id.grid);
+        grid = findViewById(R.id.grid);
         grid.setAdapter(new CustomGridAdapter(this, title, imageId));
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -144,16 +144,16 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.activity_family_member_home);
+        drawerLayout = findViewById(R.id.activity_family_member_home);
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.family_member_navigationView);
-        family_member_profile = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.family_member_profile);
-        txtName = (TextView) navigationView.getHeaderView(0).findViewById(R.id.family_member_profile_name);
-        LinearLayout nv_ly = (LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.family_member_ly);
+        NavigationView navigationView = findViewById(R.id.family_member_navigationView);
+        family_member_profile = navigationView.getHeaderView(0).findViewById(R.id.family_member_profile);
+        txtName = navigationView.getHeaderView(0).findViewById(R.id.family_member_profile_name);
+        LinearLayout nv_ly = navigationView.getHeaderView(0).findViewById(R.id.family_member_ly);
         nv_ly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,7 +339,7 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.owner_home_toobar, menu);
         View actionView = menu.findItem(R.id.notification).getActionView();
-        txtViewCount = (TextView) actionView.findViewById(R.id.txtCount);
+        txtViewCount = actionView.findViewById(R.id.txtCount);
         txtViewCount.setVisibility(View.GONE);
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
