@@ -83,9 +83,9 @@ public class LoginActivity extends AppCompatActivity{
         user_type = new ArrayList<>();
         pDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
 
-        edt_username = (EditText)findViewById(R.id.username);
+        edt_username = findViewById(R.id.username);
 
-        edt_password = (EditText)findViewById(R.id.password);
+        edt_password = findViewById(R.id.password);
 
         String[] PERMISSIONS = {};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity{
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
 
-        txt_forgot_password = (TextView)findViewById(R.id.forgot_password);
+        txt_forgot_password = findViewById(R.id.forgot_password);
         txt_forgot_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity{
             }
         });
 
-        txt_new_user = (TextView)findViewById(R.id.new_tenant);
+        txt_new_user = findViewById(R.id.new_tenant);
         txt_new_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class LoginActivity extends AppCompatActivity{
                 startActivity(i);
             }
         });
-        login = (Button)findViewById(R.id.btn_login);
+        login = findViewById(R.id.btn_login);
         login.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
                 // mis-clicking prevention, using threshold of 7000 ms
@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity{
 
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView textView = (TextView) layout.findViewById(R.id.text);
+                TextView textView = layout.findViewById(R.id.text);
 
 
                 if (response.contains("yes")) {
@@ -229,7 +229,7 @@ public class LoginActivity extends AppCompatActivity{
 
                             LayoutInflater inflater = getLayoutInflater();
                             View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                            TextView textView = (TextView) layout.findViewById(R.id.text);
+                            TextView textView = layout.findViewById(R.id.text);
                             Log.e(TAG, "onResponse:User Types" + response);
                         try {
                             JSONObject jobj1 = new JSONObject(response);
@@ -380,7 +380,7 @@ public class LoginActivity extends AppCompatActivity{
 
                 LayoutInflater inflater2 = getLayoutInflater();
                 View layout2 = inflater2.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView textView = (TextView) layout2.findViewById(R.id.text);
+                TextView textView = layout2.findViewById(R.id.text);
 
                 if (response.contains("yes")) {
 

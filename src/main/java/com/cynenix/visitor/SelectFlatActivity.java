@@ -52,7 +52,7 @@ public class SelectFlatActivity extends AppCompatActivity {
         SharedPreferences select = getSharedPreferences("select_sharedpreference", MODE_PRIVATE);
         user_mobile_number = select.getString("select_mobilenumber", null);
         user_type = select.getString("select_user_type", null);
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         pDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         pDialog.setMessage("Please wait...");
         pDialog.show();

@@ -68,7 +68,7 @@ public class SelectUserTypeActivity extends AppCompatActivity {
         user_password = intent.getStringExtra(USER_PASSWORD);
         pDialog = new ProgressDialog(this, R.style.MyAlertDialogStyle);
         userTypesArrayList = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         getUserType();
     }
 
@@ -95,7 +95,7 @@ public class SelectUserTypeActivity extends AppCompatActivity {
                             String value = (String) listView.getItemAtPosition(position);
                             LayoutInflater inflater = getLayoutInflater();
                             View toastView = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                            TextView textView_toast = (TextView) toastView.findViewById(R.id.text);
+                            TextView textView_toast = toastView.findViewById(R.id.text);
                             if (value.equals("Admin")) {
                                 // set mobile number and user type
                                 SharedPreferences.Editor sharedPref = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
@@ -182,7 +182,7 @@ public class SelectUserTypeActivity extends AppCompatActivity {
                         Log.e(TAG, "response :" + response);
                         LayoutInflater inflater = getLayoutInflater();
                         View toastView = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                        TextView textView_toast = (TextView) toastView.findViewById(R.id.text);
+                        TextView textView_toast = toastView.findViewById(R.id.text);
                         if (response.contains("yes")) {
                             hidepDialog();
                             SharedPreferences save_flat = getSharedPreferences("select_sharedpreference", MODE_PRIVATE);

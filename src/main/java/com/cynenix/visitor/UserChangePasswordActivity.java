@@ -59,11 +59,11 @@ public class UserChangePasswordActivity extends AppCompatActivity {
         user_mobile = getIntent().getStringExtra(EXTRA_MOBILE_NUMBER);
 
         //initializing EditTexts
-        previous_password = (EditText) findViewById(R.id.previous_password);
-        password = (EditText) findViewById(R.id.password);
-        confirm_password = (EditText) findViewById(R.id.confirm_password);
+        previous_password = findViewById(R.id.previous_password);
+        password = findViewById(R.id.password);
+        confirm_password = findViewById(R.id.confirm_password);
 
-        btnSetPassword = (Button) findViewById(R.id.btn_set_password);
+        btnSetPassword = findViewById(R.id.btn_set_password);
         btnSetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class UserChangePasswordActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 LayoutInflater inflater = getLayoutInflater();
                 View layouttoast = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                TextView text = (TextView) layouttoast.findViewById(R.id.text);
+                TextView text = layouttoast.findViewById(R.id.text);
 
                 if (response.contains("yes")) {
 

@@ -67,12 +67,12 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
         pDialog.setMessage("Please Wait");
         pDialog.setCancelable(false);
 
-        edt_mobile_number = (EditText) findViewById(R.id.mobile_number);
-        set_password_layout = (LinearLayout) findViewById(R.id.set_password_layout);
-        password = (EditText) findViewById(R.id.password);
-        confirm_password = (EditText) findViewById(R.id.confirm_password);
+        edt_mobile_number = findViewById(R.id.mobile_number);
+        set_password_layout = findViewById(R.id.set_password_layout);
+        password = findViewById(R.id.password);
+        confirm_password = findViewById(R.id.confirm_password);
 
-        btn_send_otp = (Button) findViewById(R.id.btn_send_otp);
+        btn_send_otp = findViewById(R.id.btn_send_otp);
         btn_send_otp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
             }
         });
 
-        btn_set_password = (Button) findViewById(R.id.btn_set_password);
+        btn_set_password = findViewById(R.id.btn_set_password);
         btn_set_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class CheckMobileNumberActivity extends AppCompatActivity {
     /** Asks for the code; CustomListener keeps the dialog open while the field is blank. */
     private void otpDialog() {
         View dialogView = getLayoutInflater().inflate(R.layout.otp_dialog, null);
-        edt_otp = (EditText) dialogView.findViewById(R.id.otp);
+        edt_otp = dialogView.findViewById(R.id.otp);
         final AlertDialog otp_dialog = new AlertDialog.Builder(this)
                 .setTitle("Enter OTP")
                 .setView(dialogView)

@@ -42,7 +42,7 @@ public class CustomAlertDialogNetwork implements com.cynenix.visitor.networkconn
 
 
             dialog.setContentView(R.layout.custom_aler_dialog_network);
-            final Button button = (Button) dialog.findViewById(R.id.button);
+            final Button button = dialog.findViewById(R.id.button);
             button.setText(msg);
             button.setTextColor(mContext.getResources().getColor(R.color.colorTextButtonFirst));
             button.setAllCaps(false);

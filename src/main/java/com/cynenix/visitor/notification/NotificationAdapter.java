@@ -80,9 +80,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            meassage = (TextView) view.findViewById(R.id.notificationMessage);
-            visitor_mobile_number = (TextView) view.findViewById(R.id.visitor_mobile_number);
-            date = (TextView) view.findViewById(R.id.notificationDate);
+            meassage = view.findViewById(R.id.notificationMessage);
+            visitor_mobile_number = view.findViewById(R.id.visitor_mobile_number);
+            date = view.findViewById(R.id.notificationDate);
 
         }
     }

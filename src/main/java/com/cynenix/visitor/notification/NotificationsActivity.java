@@ -95,7 +95,7 @@ public class NotificationsActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Notification List");
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
 
         dialog = new ProgressDialog(this);
@@ -304,7 +304,7 @@ public class NotificationsActivity extends AppCompatActivity {
                                 LayoutInflater inflater = getLayoutInflater();
                                 View toastLayout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
 
-                                TextView text = (TextView) toastLayout.findViewById(R.id.text);
+                                TextView text = toastLayout.findViewById(R.id.text);
                                 text.setText(R.string.no_records_found);
                                 Toast toast = new Toast(getApplicationContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
