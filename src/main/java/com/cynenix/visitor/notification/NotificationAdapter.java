@@ -17,16 +17,16 @@ import java.util.List;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.MyViewHolder> {
 
     Context context;
-    private List<NotificationsModels> transactionList;
+    private List<NotificationsModels> notificationList;
 
-    public NotificationAdapter(List<NotificationsModels> transactionList, Context context) {
-        this.transactionList = transactionList;
+    public NotificationAdapter(List<NotificationsModels> notificationList, Context context) {
+        this.notificationList = notificationList;
         this.context = context;
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup recyclerViewItem, int viewType) {
-        View v = LayoutInflater.from(recyclerViewItem.getContext()).inflate(R.layout.content_notification, recyclerViewItem, false);
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.content_notification, parent, false);
 
 
         return new MyViewHolder(v);
@@ -34,7 +34,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        NotificationsModels notificationsModels = transactionList.get(position);
+        NotificationsModels notificationsModels = notificationList.get(position);
 
         String status;
         status = notificationsModels.getStatus();
@@ -66,7 +66,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public int getItemCount() {
-        return transactionList.size();
+        return notificationList.size();
     }
 
 
