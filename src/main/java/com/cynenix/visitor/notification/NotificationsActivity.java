@@ -325,14 +325,14 @@ public class NotificationsActivity extends AppCompatActivity {
                                 String message = jo.getString("notification_msg");
                                 visitor_mobile_number = jo.getString("visitor_mobile_no");
 
-                                NotificationsModels getComProductModel = new NotificationsModels();
-                                getComProductModel.setNotificationId(ID);
-                                getComProductModel.setDate(Date);
-                                getComProductModel.setMessage(message);
-                                getComProductModel.setStatus(Notification_Status);
-                                getComProductModel.setVisitor_mobile_number(visitor_mobile_number);
-                                getComProductModel.setType_of_visitor(type_of_visitor);
-                                notifiactionList.add(getComProductModel);
+                                NotificationsModels notificationsModel = new NotificationsModels();
+                                notificationsModel.setNotificationId(ID);
+                                notificationsModel.setDate(Date);
+                                notificationsModel.setMessage(message);
+                                notificationsModel.setStatus(Notification_Status);
+                                notificationsModel.setVisitor_mobile_number(visitor_mobile_number);
+                                notificationsModel.setType_of_visitor(type_of_visitor);
+                                notifiactionList.add(notificationsModel);
                                 notificationAdapter.notifyDataSetChanged();
                             }
                             // Unread notifications ("0") come first
