@@ -75,9 +75,9 @@ public class NotificationsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        SharedPreferences edt = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE);
-        soc_id = edt.getString("society_id", null);
-        wing_id = edt.getString("wing_id", null);
+        SharedPreferences ownerPreferences = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE);
+        soc_id = ownerPreferences.getString("society_id", null);
+        wing_id = ownerPreferences.getString("wing_id", null);
 
         saveUser = PreferenceManager.getDefaultSharedPreferences(this);
         String strtype = saveUser.getString("strtype", "");
@@ -103,8 +103,8 @@ public class NotificationsActivity extends AppCompatActivity {
         dialog.setMessage("Please Wait");
         dialog.setCancelable(false);
         recyclerView.setLayoutManager(mLayoutManager);
-        SharedPreferences edit = getSharedPreferences("sharedpreference", MODE_PRIVATE);
-        mobileno = edit.getString("mobilenumber", null);
+        SharedPreferences userPreferences = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        mobileno = userPreferences.getString("mobilenumber", null);
         Log.e(TAG, "onCreate: mobile" + mobileno);
 
         notificationAdapter = new NotificationAdapter(notifiactionList, getApplicationContext());
@@ -218,9 +218,9 @@ public class NotificationsActivity extends AppCompatActivity {
 
                             JSONObject jobject = new JSONObject(response);
 
-                            int id = jobject.getInt("code");
+                            int code = jobject.getInt("code");
 
-                            if (id == 1) {
+                            if (code == 1) {
 
                                 if (type.equals("Admin")) {
                                     Intent i = new Intent(NotificationsActivity.this, PenddingTenantListActivity.class);
@@ -388,10 +388,10 @@ public class NotificationsActivity extends AppCompatActivity {
 
             saveUser = PreferenceManager.getDefaultSharedPreferences(this);
         }
-        String Name = saveUser.getString("strmobile", "");
+        String strmobile = saveUser.getString("strmobile", "");
 
         String strtype = saveUser.getString("strtype", "");
-        if (!Name.isEmpty()) {
+        if (!strmobile.isEmpty()) {
             if (strtype.equals("Admin")) {
                 Intent intent = new Intent(NotificationsActivity.this, AdminActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -427,7 +427,7 @@ public class NotificationsActivity extends AppCompatActivity {
         super.onBackPressed();
 
         saveUser = PreferenceManager.getDefaultSharedPreferences(this);
-        String Name = saveUser.getString("strmobile", "");
+        String strmobile = saveUser.getString("strmobile", "");
 
         String strtype = saveUser.getString("strtype", "");
 
