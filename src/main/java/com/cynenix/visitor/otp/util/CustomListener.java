@@ -10,19 +10,19 @@ import android.widget.EditText;
  */
 public class CustomListener implements View.OnClickListener {
     private final Dialog dialog;
-    private EditText edtPrice;
+    private EditText edtOtp;
 
-    public CustomListener(Dialog dialog, EditText edtPrice) {
+    public CustomListener(Dialog dialog, EditText edtOtp) {
         this.dialog = dialog;
-        this.edtPrice = edtPrice;
+        this.edtOtp = edtOtp;
     }
 
     @Override
     public void onClick(View v) {
-        if(edtPrice.getText().toString().isEmpty())
+        if(edtOtp.getText().toString().isEmpty())
         {
-            edtPrice.requestFocus();
-            edtPrice.setError("Fild Not  Empty");
+            edtOtp.requestFocus();
+            edtOtp.setError("Fild Not  Empty");
         }
         else
         {
