@@ -108,11 +108,11 @@ public class UserChangePasswordActivity extends AppCompatActivity {
                             .getDefaultSharedPreferences(UserChangePasswordActivity.this);
 
 
-                    String userType= saveUser.getString("strmobile", "");
+                    String strmobile= saveUser.getString("strmobile", "");
                     String strtype= saveUser.getString("strtype", "");
 
 
-                    if (!userType.isEmpty()) {
+                    if (!strmobile.isEmpty()) {
 
 
                         if (strtype.equals("Admin")){
