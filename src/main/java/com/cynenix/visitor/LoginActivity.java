@@ -490,10 +490,10 @@ public class LoginActivity extends AppCompatActivity{
                                     Log.e(TAG, "onResponse:society_id " + society_id);
                                     Log.e(TAG, "onResponse:wing_id " + wing_id);
                                     pDialog.dismiss();
-                                    Intent aa = new Intent(LoginActivity.this, FamilyMemberHomeActivity.class);
-                                    aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                    Intent intent = new Intent(LoginActivity.this, FamilyMemberHomeActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(aa);
+                                    startActivity(intent);
 
                                     textView.setText(R.string.login_message);
                                     Toast toast3 = new Toast(getApplicationContext());
@@ -524,10 +524,10 @@ public class LoginActivity extends AppCompatActivity{
                                     saveUserEditor.putString("strtype", "Tenant");
                                     saveUserEditor.commit();
 
-                                    Intent aa = new Intent(LoginActivity.this, TenantActivity.class);
-                                    aa.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                    Intent intent = new Intent(LoginActivity.this, TenantActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(aa);
+                                    startActivity(intent);
 
                                     textView.setText(R.string.login_message);
                                     Toast toast3 = new Toast(getApplicationContext());
