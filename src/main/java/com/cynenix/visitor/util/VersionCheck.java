@@ -85,7 +85,7 @@ public class VersionCheck extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String latestVersion) {
         final Activity activity = activityRef.get();
         if (activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         if (latestVersion == null || latestVersion.isEmpty()) {
