@@ -23,7 +23,6 @@ public class AsyncTaskLoadImage extends AsyncTask<String, String, Bitmap>
 
     public AsyncTaskLoadImage(ImageView imageView) {
         this.imageView = imageView;
-        this.context = context;
     }
 
     @Override
