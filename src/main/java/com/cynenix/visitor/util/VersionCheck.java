@@ -26,6 +26,7 @@ import java.net.URLEncoder;
 public class VersionCheck extends AsyncTask<Void, Void, String> {
 
     private static final String TAG = "VersionCheck";
+    // Stand-in for the app store's "latest version" lookup.
     private static final String URL_LATEST_VERSION = "https://visitor-api.example/app/version/latest_version.php";
     private static final int TIMEOUT_MS = 15000;
 
