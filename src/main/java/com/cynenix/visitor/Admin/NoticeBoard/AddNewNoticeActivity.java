@@ -69,7 +69,7 @@ public class AddNewNoticeActivity extends AppCompatActivity {
         }
 
         //get current Society id
-        SharedPreferences preferences = getSharedPreferences("sharedpreference_admin",0);
+        SharedPreferences preferences = getSharedPreferences("sharedpreference_admin",MODE_PRIVATE);
         society_id = preferences.getString("society_id", null);
         Log.e(TAG, "onCreate: society_id"+society_id );
 

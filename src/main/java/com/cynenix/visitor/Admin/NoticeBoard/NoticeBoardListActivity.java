@@ -59,7 +59,7 @@ public class NoticeBoardListActivity extends AppCompatActivity implements UserNo
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        SharedPreferences preferences = getSharedPreferences("sharedpreference_admin", 0);
+        SharedPreferences preferences = getSharedPreferences("sharedpreference_admin", MODE_PRIVATE);
         society_id = preferences.getString("society_id", null);
 
         noticeBoardModelList = new ArrayList<>();

@@ -104,7 +104,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
         pref = new PrefManager(this);
 
         //STEP 1: SHARED PREFERENCES
-        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", 0);
+        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", MODE_PRIVATE);
 
         // STEP 2: FETCH THE VALUE CORRESPONDING TO KEY
         society_id = admin_shared.getString("society_id",null);

@@ -61,7 +61,7 @@ public class AdminTenantApprovalActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", 0);
+        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", MODE_PRIVATE);
         society_id = admin_shared.getString("society_id", null);
 
         tenant_mobile_number = getIntent().getStringExtra(EXTRA_MOBILENUMBER);

@@ -105,7 +105,7 @@ public class ShowTenantDetailsActivity extends AppCompatActivity {
 
     /** The buttons above Cancel. */
     protected void setButtons(Intent intent) {
-        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", 0);
+        SharedPreferences admin_shared = getSharedPreferences("sharedpreference_admin", MODE_PRIVATE);
         society_id = admin_shared.getString("society_id", null);
 
         btn_approve = findViewById(R.id.btn_approve_tenant);
