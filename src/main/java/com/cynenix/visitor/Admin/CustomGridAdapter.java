@@ -44,12 +44,11 @@ public class CustomGridAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            grid = new View(mContext);
             grid = inflater.inflate(R.layout.grid_single, null);
         }
         else
         {
-            grid = (View)convertView;
+            grid = convertView;
         }
         TextView textView = grid.findViewById(R.id.grid_text);
         ImageView imageView = grid.findViewById(R.id.grid_image);

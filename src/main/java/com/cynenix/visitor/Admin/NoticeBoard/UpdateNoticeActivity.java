@@ -330,10 +330,9 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         final String from_date = txtNoticeBoardFromDate.getText().toString();
 
         //convert todate format
-        String user_to_date = to_date;
         Date dateObj = null;
         try {
-            dateObj = new SimpleDateFormat("dd-MM-yyyy").parse(user_to_date);
+            dateObj = new SimpleDateFormat("dd-MM-yyyy").parse(to_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -341,10 +340,9 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         System.out.println(this.to_date);
 
         //convert from date format
-        String user_from_date = from_date;
         Date toDateObj = null;
         try {
-            toDateObj = new SimpleDateFormat("dd-MM-yyyy").parse(user_from_date);
+            toDateObj = new SimpleDateFormat("dd-MM-yyyy").parse(from_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -121,7 +121,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
                     jsonarray = jsonObject.getJSONArray("success");
                     for (int i = 0, size = jsonarray.length(); i < size; i++) {
                         try {
-                            JSONObject jO = (JSONObject) jsonarray.getJSONObject(i);
+                            JSONObject jO = jsonarray.getJSONObject(i);
                             first_name = jO.getString("first_name");
                             last_name = jO.getString("last_name");
                             profile_pic = jO.getString("profile_pic");

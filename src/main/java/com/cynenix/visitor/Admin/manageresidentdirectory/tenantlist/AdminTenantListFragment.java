@@ -379,7 +379,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         final SearchView searchView = (SearchView) searchTenant.getActionView();
         searchView.setQueryHint("Search by name,mobile,flat");
         ImageView searchViewIcon =
-                (ImageView) searchView.findViewById(R.id.search_button);
+                searchView.findViewById(R.id.search_button);
 
         //this is what you set your icon as
         searchViewIcon.

@@ -73,7 +73,6 @@ public class ShowActiveTenantDetailsActivity extends AppCompatActivity {
 
         user_id = intent.getStringExtra(EXTRA_USER_ID);
         imageUrl = intent.getStringExtra(EXTRA_URL);
-        imageUrl = intent.getStringExtra(EXTRA_URL);
         if (imageUrl.length() > ImagePath.image_length) {
             imageView = findViewById(R.id.imgView_show_active_tenant_details);
             Picasso.with(ShowActiveTenantDetailsActivity.this)
