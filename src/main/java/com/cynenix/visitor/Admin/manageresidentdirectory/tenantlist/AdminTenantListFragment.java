@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class AdminTenantListFragment extends Fragment implements TenantAdapter.OnItemClickListener {
     private String TAG = AdminTenantListFragment.class.getSimpleName();
 
-    public static final String GET_PICS_URL = " https://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=admin_tenant_list";
+    public static final String GET_TENANT_LIST_URL = " https://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=admin_tenant_list";
     ProgressDialog progressDialog;
 
     RecyclerView recyclerView;
@@ -57,7 +57,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
 
     private static final String MOBILE_NUMBER_CHECK_REGISTRETED = "https://backend.example/portal/admin/AddNewTenant/search_tenant_details_available.php";
     public static final String AUTOSEARCH_URL = "https://backend.example/portal/admin/AddNewTenant/security_tenant_mobile_autoSuggestion.php";
-    private static final String GET_OWNER_DETAILS_MOBILE_NUMBER_URL = "https://backend.example/portal/admin/AddNewTenant/search_tenant.php";
+    private static final String GET_TENANT_DETAILS_MOBILE_NUMBER_URL = "https://backend.example/portal/admin/AddNewTenant/search_tenant.php";
     private static final String URL_DELETE_TENANT = "https://backend.example/portal/admin/delete_owner.php";
     private static final String URL_ADMIN_TENANT_LIST_RECORD_AVAILABLE_OR_NOT = " https://backend.example/portal/admin/AddNewTenant/tenant_list.php?apicall=check_tenant_available_or_not";
     List<TenantModel> tenantList;
@@ -97,12 +97,12 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
 
 
 //Inflate the layout for this fragment
-        View account_setting_fragment =
+        View rootView =
                 inflater.inflate(R.layout.fragment_admin_tenant_list, container, false);
         SharedPreferences sharedPreferences1=getContext().getSharedPreferences("sharedpreference_admin",Context.MODE_PRIVATE);
         society_id = sharedPreferences1.getString("society_id",null);
         Log.e(TAG, "onCreate: society_id"+society_id );
-        recyclerView = account_setting_fragment.findViewById(R.id.recyclerview_data);
+        recyclerView = rootView.findViewById(R.id.recyclerview_data);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         tenantList = new ArrayList<>();
@@ -110,7 +110,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         wing_list = new ArrayList<>();
         wingListNew = new ArrayList<>();
 
-        spinner_wing_list = account_setting_fragment.findViewById(R.id.spinner_admin_tenant_wing_name);
+        spinner_wing_list = rootView.findViewById(R.id.spinner_admin_tenant_wing_name);
         spinner_wing_list.setTitle("Select Wing");
         spinner_wing_list.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -138,7 +138,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             loadData();
         }
 
-        return account_setting_fragment;
+        return rootView;
     }
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -212,12 +212,12 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         for (int i = 0; i < jsonArray.length(); i++) {
 
             //getting wing object from json array
-            JSONObject boardPojos = null;
+            JSONObject jsonObject = null;
             try {
 
-                boardPojos = jsonArray.getJSONObject(i);
-                wingListNew.add(boardPojos.getString("wing_name"));
-                wing_list.add(new SpinnerWingModel(boardPojos.getInt("wing_id"),boardPojos.getString("wing_name")));
+                jsonObject = jsonArray.getJSONObject(i);
+                wingListNew.add(jsonObject.getString("wing_name"));
+                wing_list.add(new SpinnerWingModel(jsonObject.getInt("wing_id"),jsonObject.getString("wing_name")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -237,7 +237,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
 
     }
     private void AllTenantList() {
-        StringRequest request = new StringRequest(Request.Method.POST, GET_PICS_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, GET_TENANT_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -257,7 +257,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);
 
-                        TenantModel superHero = new TenantModel(o.getInt("user_id"),
+                        TenantModel tenant = new TenantModel(o.getInt("user_id"),
                                 o.getString("profile_pic"),
                                 o.getString("first_name"),
                                 o.getString("last_name"),
@@ -271,7 +271,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                                 o.getString("document_pic")
                         );
 
-                        tenantList.add(superHero);
+                        tenantList.add(tenant);
                     }
                     TenantAdapter mAdapter = new TenantAdapter(getContext(), tenantList);
                     mAdapter.setOnItemClickListener(AdminTenantListFragment.this);
@@ -357,14 +357,14 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         for (int i = 0; i < jsonArray.length(); i++) {
 
             //getting tenant object from json array
-            JSONObject boardPojos = null;
+            JSONObject jsonObject = null;
             try {
-                boardPojos = jsonArray.getJSONObject(i);
+                jsonObject = jsonArray.getJSONObject(i);
                 //adding the search suggestions of this tenant
-                suggestionList.add(boardPojos.getString("mobile_number"));
-                suggestionList.add(boardPojos.getString("first_name"));
-                suggestionList.add(boardPojos.getString("last_name"));
-                suggestionList.add(boardPojos.getString("flat_no"));
+                suggestionList.add(jsonObject.getString("mobile_number"));
+                suggestionList.add(jsonObject.getString("first_name"));
+                suggestionList.add(jsonObject.getString("last_name"));
+                suggestionList.add(jsonObject.getString("flat_no"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -463,7 +463,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
 
 
     private void getMobileData(String queryString) {
-        StringRequest request = new StringRequest(Request.Method.POST, GET_OWNER_DETAILS_MOBILE_NUMBER_URL, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, GET_TENANT_DETAILS_MOBILE_NUMBER_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -484,7 +484,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);
 
-                        TenantModel superHero = new TenantModel(o.getInt("user_id"),
+                        TenantModel tenant = new TenantModel(o.getInt("user_id"),
                                 o.getString("profile_pic"),
                                 o.getString("first_name"),
                                 o.getString("last_name"),
@@ -498,7 +498,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                                 o.getString("document_pic")
                         );
 
-                        tenantList.add(superHero);
+                        tenantList.add(tenant);
                     }
                     TenantAdapter mAdapter = new TenantAdapter(getContext(), tenantList);
                     mAdapter.setOnItemClickListener(AdminTenantListFragment.this);
@@ -556,7 +556,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);
 
-                        TenantModel superHero = new TenantModel(o.getInt("user_id"),
+                        TenantModel tenant = new TenantModel(o.getInt("user_id"),
                                 o.getString("profile_pic"),
                                 o.getString("first_name"),
                                 o.getString("last_name"),
@@ -570,7 +570,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                                 o.getString("document_pic")
                         );
 
-                        tenantList.add(superHero);
+                        tenantList.add(tenant);
                     }
                     TenantAdapter mAdapter = new TenantAdapter(getContext(), tenantList);
                     mAdapter.setOnItemClickListener(AdminTenantListFragment.this);
@@ -627,7 +627,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);
 
-                        TenantModel superHero = new TenantModel(o.getInt("user_id"),
+                        TenantModel tenant = new TenantModel(o.getInt("user_id"),
                                 o.getString("profile_pic"),
                                 o.getString("first_name"),
                                 o.getString("last_name"),
@@ -641,7 +641,7 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
                                 o.getString("document_pic")
                         );
 
-                        tenantList.add(superHero);
+                        tenantList.add(tenant);
                     }
                     TenantAdapter mAdapter = new TenantAdapter(getContext(), tenantList);
                     mAdapter.setOnItemClickListener(AdminTenantListFragment.this);
@@ -685,10 +685,10 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
         if (clickedItemStatus.equals("pending")){
             String imageUrl = clickedItem.getImage();
             String image_Url_idProof = clickedItem.getId_proof_pic();
-            String ownerId = String.valueOf(clickedItem.getId());
+            String userId = String.valueOf(clickedItem.getId());
             Log.e(TAG, "OnItemClick:image Url " + imageUrl);
             Intent intent=new Intent(getContext(), ShowTenantDetailsActivity.class);
-            intent.putExtra(EXTRA_USER_ID,ownerId);
+            intent.putExtra(EXTRA_USER_ID,userId);
             intent.putExtra(EXTRA_URL,imageUrl);
             intent.putExtra(EXTRA_FIRSTNAME,clickedItem.getFirst_name());
             intent.putExtra(EXTRA_LASTNAME,clickedItem.getLast_name());
@@ -705,9 +705,9 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             String imageUrl = clickedItem.getImage();
             String image_Url_idProof = clickedItem.getId_proof_pic();
             Log.e(TAG, "OnItemClick:image Url " + imageUrl);
-            String ownerId = String.valueOf(clickedItem.getId());
+            String userId = String.valueOf(clickedItem.getId());
             Intent intent=new Intent(getContext(), ShowActiveTenantDetailsActivity.class);
-            intent.putExtra(EXTRA_USER_ID,ownerId);
+            intent.putExtra(EXTRA_USER_ID,userId);
             intent.putExtra(EXTRA_URL,imageUrl);
             intent.putExtra(EXTRA_FIRSTNAME,clickedItem.getFirst_name());
             intent.putExtra(EXTRA_LASTNAME,clickedItem.getLast_name());
@@ -723,9 +723,9 @@ public class AdminTenantListFragment extends Fragment implements TenantAdapter.O
             String imageUrl = clickedItem.getImage();
             String image_Url_idProof = clickedItem.getId_proof_pic();
             Log.e(TAG, "OnItemClick:image Url " + imageUrl);
-            String ownerId = String.valueOf(clickedItem.getId());
+            String userId = String.valueOf(clickedItem.getId());
             Intent intent = new Intent(getContext(), ShowDeactiveTenantDetailsActivity.class);
-            intent.putExtra(EXTRA_USER_ID, ownerId);
+            intent.putExtra(EXTRA_USER_ID, userId);
 
             intent.putExtra(EXTRA_URL,imageUrl);
             intent.putExtra(EXTRA_FIRSTNAME,clickedItem.getFirst_name());
