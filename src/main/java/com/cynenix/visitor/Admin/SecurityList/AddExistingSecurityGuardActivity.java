@@ -47,7 +47,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
     ImageView security_image;
     Button btn_add_security_guard, btn_cancel;
     private String society_id;
-    private static final String CHECK_OWNER_ALLOCATED_SAME_FLAT = "http://visitor-backend.example/api/admin/new_security_registration.php?apicall=check_security_guard_assign_same_society";
+    private static final String CHECK_SECURITY_GUARD_ASSIGNED_SAME_SOCIETY = "http://visitor-backend.example/api/admin/new_security_registration.php?apicall=check_security_guard_assign_same_society";
     String first_name = null;
     String last_name = null;
     String profile_pic = "";
@@ -110,7 +110,7 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
      * and shows them in the text views and image view.
      */
     private void getSecurityGuardDetails(final String security_guard_mobile_number1) {
-        StringRequest getTokenRequest = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 URL_TO_GET_SECURITY_GUARD_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -173,11 +173,11 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
                 return map;
             }
         };
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(getTokenRequest, "fetch");
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
     }
 
     private void addSecurityGuard() {
-        StringRequest getTokenRequest = new StringRequest(Request.Method.POST, CHECK_OWNER_ALLOCATED_SAME_FLAT, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, CHECK_SECURITY_GUARD_ASSIGNED_SAME_SOCIETY, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 System.out.print(response);
@@ -217,8 +217,8 @@ public class AddExistingSecurityGuardActivity extends AppCompatActivity {
                 return map;
             }
         };
-        getTokenRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(getTokenRequest, "fetch");
+        request.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "fetch");
     }
     private void requestForSMS() {
         // Creating volley request obj

@@ -50,13 +50,13 @@ public interface OnItemLongClickListener{
         Picasso.with(context).load(img.isEmpty() ? null : img).placeholder(R.drawable.profile_icon).resize(80, 80).into(holder.imageViewSecurity);
         holder.textViewFirstNameSecurity.setText(current.getFirst_name());
         holder.textViewLastNameSecurity.setText(current.getLast_name());
-        String flat_number= current.getAddress();
-        if (flat_number.equals("null")) {
-            holder.textFlatNumberSecurity.setText("N/A");
-        } else if (flat_number.equals("")) {
-            holder.textFlatNumberSecurity.setText("N/A");
+        String address= current.getAddress();
+        if (address.equals("null")) {
+            holder.textAddressSecurity.setText("N/A");
+        } else if (address.equals("")) {
+            holder.textAddressSecurity.setText("N/A");
         } else {
-            holder.textFlatNumberSecurity.setText(flat_number);
+            holder.textAddressSecurity.setText(address);
         }
         holder.textViewMobileNumberSecurity.setText(current.getMobile_number());
         holder.textViewSecurityAdhaar.setText(current.getAdhaar_number());
@@ -78,7 +78,7 @@ public interface OnItemLongClickListener{
         return list.size();
     }
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView textViewFirstNameSecurity, textViewLastNameSecurity, textFlatNumberSecurity;
+        TextView textViewFirstNameSecurity, textViewLastNameSecurity, textAddressSecurity;
         TextView textViewMobileNumberSecurity, textViewSecurityAdhaar , textViewSecurityVehicleNumber , textViewSecurityEmail;
         ImageView imageViewSecurity;
         ImageView imageViewStatus;
@@ -87,7 +87,7 @@ public interface OnItemLongClickListener{
             super(itemView);
             textViewFirstNameSecurity = itemView.findViewById(R.id.textViewFirstName_security);
             textViewLastNameSecurity = itemView.findViewById(R.id.textViewLastName_security);
-            textFlatNumberSecurity = itemView.findViewById(R.id.textAddress_security);
+            textAddressSecurity = itemView.findViewById(R.id.textAddress_security);
             textViewMobileNumberSecurity = itemView.findViewById(R.id.textViewMobile_security);
             imageViewSecurity = itemView.findViewById(R.id.imageView_security);
             textViewSecurityAdhaar = itemView.findViewById(R.id.textViewSecurity_adhaar);
