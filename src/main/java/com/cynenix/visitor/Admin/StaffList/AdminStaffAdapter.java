@@ -59,9 +59,9 @@ public class AdminStaffAdapter extends RecyclerView.Adapter<AdminStaffAdapter.My
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int i) {
-        AdminStaffModel listDAO = list.get(i);
+        AdminStaffModel current = list.get(i);
 
-        String staff_profile_pic = listDAO.getStaff_profile_pic();
+        String staff_profile_pic = current.getStaff_profile_pic();
         // Both caches are bypassed, so every bind fetches the picture again and a changed profile
         // picture shows up at once. The image is resized to 80 by 80 pixels before display.
         Picasso.with(context).load(staff_profile_pic)
@@ -72,16 +72,16 @@ public class AdminStaffAdapter extends RecyclerView.Adapter<AdminStaffAdapter.My
                 .placeholder(R.drawable.progress_animation)
                 .into(myViewHolder.staff_profile_pic);
 
-        myViewHolder.staff_status.setText(listDAO.getStaff_status());
-        myViewHolder.first_name.setText(listDAO.getFirst_name());
-        myViewHolder.middle_name.setText(listDAO.getMiddle_name());
-        myViewHolder.last_name.setText(listDAO.getLast_name());
-        myViewHolder.mobile_number.setText(listDAO.getMobile_number());
-        myViewHolder.email.setText(listDAO.getEmail());
-        myViewHolder.staff_category.setText(listDAO.getStaff_category());
-        myViewHolder.address.setText(listDAO.getAddress());
+        myViewHolder.staff_status.setText(current.getStaff_status());
+        myViewHolder.first_name.setText(current.getFirst_name());
+        myViewHolder.middle_name.setText(current.getMiddle_name());
+        myViewHolder.last_name.setText(current.getLast_name());
+        myViewHolder.mobile_number.setText(current.getMobile_number());
+        myViewHolder.email.setText(current.getEmail());
+        myViewHolder.staff_category.setText(current.getStaff_category());
+        myViewHolder.address.setText(current.getAddress());
 
-        String vehicle_number = listDAO.getVehicle_number();
+        String vehicle_number = current.getVehicle_number();
         // The text "null" is treated like an empty value, so both show "N/A". A null reference
         // itself is not handled here and would throw.
         if(vehicle_number.equals("null")){
@@ -92,7 +92,7 @@ public class AdminStaffAdapter extends RecyclerView.Adapter<AdminStaffAdapter.My
             myViewHolder.vehicle_number.setText(vehicle_number);
         }
 
-        String staff_status = listDAO.getStaff_status();
+        String staff_status = current.getStaff_status();
 
         // Status values other than these four leave the status icon unchanged, so a recycled row
         // keeps the previous item's color.

@@ -73,7 +73,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
 
 
     //TextView and ImageView
-    TextView staffMobileNumber,staffName,staffViewProofNumber,staffAddress,staffEmailId,staffVehicleNumber,staffCategory,staffFlatNumber,staffDocumentType,staffIdProofNumber;
+    TextView staffMobileNumber,staffName,staffViewIdProof,staffAddress,staffEmailId,staffVehicleNumber,staffCategory,staffFlatNumber,staffDocumentType,staffIdProofNumber;
     ImageView staffProfilePic;
 
     // button
@@ -124,7 +124,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
         staffEmailId=findViewById(R.id.admin_approve_staff_emailAddress);
         staffAddress=findViewById(R.id.admin_approve_staff_address);
         staffDocumentType=findViewById(R.id.admin_approve_staff_document_type);
-        staffViewProofNumber=findViewById(R.id.admin_approve_staff_view_id_proof);
+        staffViewIdProof=findViewById(R.id.admin_approve_staff_view_id_proof);
         staffIdProofNumber=findViewById(R.id.admin_approve_staff_id_proof_number);
 
         // The fetch starts before the buttons are looked up. Its response runs later on the main
@@ -144,7 +144,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
             }
         });
 
-        staffViewProofNumber.setOnClickListener(new View.OnClickListener() {
+        staffViewIdProof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -512,7 +512,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
     /*
      *   Send Message
      */
-    private void sendNotificationToOwner(final String visitor_user_id,final String response_status) {
+    private void sendNotificationToOwner(final String staff_user_id,final String response_status) {
 
 
         /**
@@ -564,7 +564,7 @@ public class AdminStaffApprovalActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> param = new HashMap<>();
-                param.put("staff_id",visitor_user_id);
+                param.put("staff_id",staff_user_id);
                 param.put("admin_staff_approval_rejection_status",admin_staff_approval_rejection_status);
 
                 param.put("soc_id",society_id);
