@@ -340,13 +340,13 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         System.out.println(this.to_date);
 
         //convert from date format
-        Date toDateObj = null;
+        Date fromDateObj = null;
         try {
-            toDateObj = new SimpleDateFormat("dd-MM-yyyy").parse(from_date);
+            fromDateObj = new SimpleDateFormat("dd-MM-yyyy").parse(from_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        final String fromdate = new SimpleDateFormat("yyyy-MM-dd").format(toDateObj);
+        final String fromdate = new SimpleDateFormat("yyyy-MM-dd").format(fromDateObj);
         System.out.println(this.to_date);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_UPDATE_NOTICE_BOARD,

@@ -71,7 +71,7 @@ public class ViewNoticeDetailsActivity extends AppCompatActivity {
         final String user_notice_id = intent.getStringExtra(EXTRA_ID);
 
         if (user_notice_id != null) {
-            updateUserNoticeId(user_notice_id);
+            updateUserNoticeStatus(user_notice_id);
         }
         //date show format change
         String extra_from_date = intent.getStringExtra(EXTRA_FROM_DATE);
@@ -111,7 +111,7 @@ public class ViewNoticeDetailsActivity extends AppCompatActivity {
     }
 
     //update status of user notice on server
-    private void updateUserNoticeId(final String user_notice_id) {
+    private void updateUserNoticeStatus(final String user_notice_id) {
 
         //Creating a string request
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_UPDATE_USER_NOTICE_STATUS,
