@@ -522,15 +522,15 @@ public class AdminActivity extends AppCompatActivity
         getMenuInflater().inflate(R.menu.owner_home_toobar, menu);
         MenuItem item = menu.findItem(R.id.notification);
 
-        View notificationCount = item.getActionView();
+        View notificationView = item.getActionView();
 
         if (AppStatus.getInstance(this).isOnline())
             getNotificationList();
 
-        txtViewCount = notificationCount.findViewById(R.id.txtCount);
+        txtViewCount = notificationView.findViewById(R.id.txtCount);
         txtViewCount.setVisibility(View.GONE);
 
-        notificationCount.setOnClickListener(new View.OnClickListener() {
+        notificationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), NotificationsActivity.class);

@@ -16,10 +16,10 @@ public class CustomGridAdapter extends BaseAdapter {
     private final String[] title;
     private final int[] Imageid;
 
-    public CustomGridAdapter(Context c,String[] web,int[] Imageid ) {
+    public CustomGridAdapter(Context c,String[] title,int[] Imageid ) {
         mContext = c;
         this.Imageid = Imageid;
-        this.title = web;
+        this.title = title;
     }
 
     @Override
