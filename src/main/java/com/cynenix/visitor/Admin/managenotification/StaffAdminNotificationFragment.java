@@ -254,16 +254,16 @@ public class StaffAdminNotificationFragment extends Fragment {
                             } else if (getView() != null) {
                                 // Empty array: the list is already cleared, and a "no records"
                                 // toast appears instead while the view is there.
-                                LayoutInflater inflaterrr = getLayoutInflater();
-                                View layouttt = inflaterrr.inflate(R.layout.toast,
+                                LayoutInflater inflater = getLayoutInflater();
+                                View layout = inflater.inflate(R.layout.toast,
                                         (ViewGroup) getView().findViewById(R.id.toast_layout_root));
-                                TextView texttt = layouttt.findViewById(R.id.text);
-                                texttt.setText(R.string.no_records_found);
-                                Toast toasttt = new Toast(getContext());
-                                toasttt.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                                toasttt.setDuration(Toast.LENGTH_SHORT);
-                                toasttt.setView(layouttt);
-                                toasttt.show();
+                                TextView text = layout.findViewById(R.id.text);
+                                text.setText(R.string.no_records_found);
+                                Toast toast = new Toast(getContext());
+                                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                                toast.setDuration(Toast.LENGTH_SHORT);
+                                toast.setView(layout);
+                                toast.show();
 
                             }
 
