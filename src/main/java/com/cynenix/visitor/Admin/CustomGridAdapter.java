@@ -16,10 +16,10 @@ public class CustomGridAdapter extends BaseAdapter {
     private final String[] title;
     private final int[] Imageid;
 
-    public CustomGridAdapter(Context c,String[] web,int[] Imageid ) {
+    public CustomGridAdapter(Context c,String[] title,int[] Imageid ) {
         mContext = c;
         this.Imageid = Imageid;
-        this.title = web;
+        this.title = title;
     }
 
     @Override
@@ -44,12 +44,11 @@ public class CustomGridAdapter extends BaseAdapter {
 
         if (convertView == null) {
 
-            grid = new View(mContext);
             grid = inflater.inflate(R.layout.grid_single, null);
         }
         else
         {
-            grid = (View)convertView;
+            grid = convertView;
         }
         TextView textView = grid.findViewById(R.id.grid_text);
         ImageView imageView = grid.findViewById(R.id.grid_image);

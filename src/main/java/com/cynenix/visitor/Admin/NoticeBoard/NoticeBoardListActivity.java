@@ -10,7 +10,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +58,7 @@ public class NoticeBoardListActivity extends AppCompatActivity implements UserNo
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        SharedPreferences preferences = getSharedPreferences("sharedpreference_admin", 0);
+        SharedPreferences preferences = getSharedPreferences("sharedpreference_admin", MODE_PRIVATE);
         society_id = preferences.getString("society_id", null);
 
         noticeBoardModelList = new ArrayList<>();

@@ -330,10 +330,9 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         final String from_date = txtNoticeBoardFromDate.getText().toString();
 
         //convert todate format
-        String user_to_date = to_date;
         Date dateObj = null;
         try {
-            dateObj = new SimpleDateFormat("dd-MM-yyyy").parse(user_to_date);
+            dateObj = new SimpleDateFormat("dd-MM-yyyy").parse(to_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -341,14 +340,13 @@ public class UpdateNoticeActivity extends AppCompatActivity {
         System.out.println(this.to_date);
 
         //convert from date format
-        String user_from_date = from_date;
-        Date toDateObj = null;
+        Date fromDateObj = null;
         try {
-            toDateObj = new SimpleDateFormat("dd-MM-yyyy").parse(user_from_date);
+            fromDateObj = new SimpleDateFormat("dd-MM-yyyy").parse(from_date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        final String fromdate = new SimpleDateFormat("yyyy-MM-dd").format(toDateObj);
+        final String fromdate = new SimpleDateFormat("yyyy-MM-dd").format(fromDateObj);
         System.out.println(this.to_date);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_UPDATE_NOTICE_BOARD,
