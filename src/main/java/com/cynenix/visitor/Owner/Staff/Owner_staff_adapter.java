@@ -24,7 +24,7 @@ public class Owner_staff_adapter extends RecyclerView.Adapter<Owner_staff_adapte
     private Context context;
     private List<Owner_staff_model> list = null;
     private OnItemClickListener mlistener;
-    private OnItemLongClickListener clickListener;
+    private OnItemLongClickListener longClickListener;
 
     public interface OnItemClickListener {
         void OnItemClick(int position);
@@ -43,7 +43,7 @@ public class Owner_staff_adapter extends RecyclerView.Adapter<Owner_staff_adapte
      * "set" prefix.
      */
     public void OnItemLongClickListener(OnItemLongClickListener listener) {
-        clickListener = listener;
+        longClickListener = listener;
     }
 
     public Owner_staff_adapter(Context context, List<Owner_staff_model> list) {
@@ -62,8 +62,8 @@ public class Owner_staff_adapter extends RecyclerView.Adapter<Owner_staff_adapte
 
         // Every field is set on every bind, because holders are recycled and would otherwise keep
         // values from an earlier row.
-        Owner_staff_model ca_member = list.get(position);
-        String profileUrl = ca_member.getStaff_profile_pic();
+        Owner_staff_model staff = list.get(position);
+        String profileUrl = staff.getStaff_profile_pic();
         // Both caches are skipped, so each bind fetches the picture again over the network. The
         // 80x80 resize keeps the decoded bitmap small.
         Picasso.with(context)
@@ -75,15 +75,15 @@ public class Owner_staff_adapter extends RecyclerView.Adapter<Owner_staff_adapte
                 .placeholder(R.drawable.progress_animation)
                 .into(holder.staff_profile_pic);
 
-        holder.staff_status.setText(ca_member.getStaff_status_flat_wise());
-        holder.first_name.setText(ca_member.getFirst_name());
-        holder.middle_name.setText(ca_member.getMiddle_name());
-        holder.last_name.setText(ca_member.getLast_name());
-        holder.mobile_number.setText(ca_member.getMobile_number());
-        holder.email.setText(ca_member.getEmail());
-        holder.staff_category.setText(ca_member.getStaff_category());
-        holder.address.setText(ca_member.getAddress());
-        String vno = ca_member.getVehicle_number();
+        holder.staff_status.setText(staff.getStaff_status_flat_wise());
+        holder.first_name.setText(staff.getFirst_name());
+        holder.middle_name.setText(staff.getMiddle_name());
+        holder.last_name.setText(staff.getLast_name());
+        holder.mobile_number.setText(staff.getMobile_number());
+        holder.email.setText(staff.getEmail());
+        holder.staff_category.setText(staff.getStaff_category());
+        holder.address.setText(staff.getAddress());
+        String vno = staff.getVehicle_number();
         // A missing vehicle number arrives as the literal text "null" or as empty, and both show
         // "N/A". A real Java null would throw here.
         if (vno.equals("null")) {
@@ -95,17 +95,17 @@ public class Owner_staff_adapter extends RecyclerView.Adapter<Owner_staff_adapte
         }
         // Only the four known status values set an icon. Any other value leaves the drawable from
         // the recycled row in place. A null status throws.
-        String sstatus = ca_member.getStaff_status_flat_wise();
-        if (sstatus.equals("active")) {
+        String status = staff.getStaff_status_flat_wise();
+        if (status.equals("active")) {
             holder.imageViewStatus.setImageResource(R.drawable.circular_green_color);
         }
-        if (sstatus.equals("deactive")) {
+        if (status.equals("deactive")) {
             holder.imageViewStatus.setImageResource(R.drawable.circular_red_color);
         }
-        if (sstatus.equals("pending")) {
+        if (status.equals("pending")) {
             holder.imageViewStatus.setImageResource(R.drawable.circular_yellow_color);
         }
-        if (sstatus.equals("reject")) {
+        if (status.equals("reject")) {
             holder.imageViewStatus.setImageResource(R.drawable.circular_black_color);
         }
     }
@@ -151,10 +151,10 @@ public class Owner_staff_adapter extends RecyclerView.Adapter<Owner_staff_adapte
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (clickListener != null) {
+                    if (longClickListener != null) {
                         int pos = getAdapterPosition();
                         if (pos != RecyclerView.NO_POSITION) {
-                            clickListener.OnLongClick(pos);
+                            longClickListener.OnLongClick(pos);
                         }
                     }
                     // Returns true even with no listener, so a long press never also fires the
