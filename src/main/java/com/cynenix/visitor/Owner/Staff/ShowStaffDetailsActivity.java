@@ -71,7 +71,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
     private static final String URL_LOAD_STAFF_FLAT_LIST = STAFF_LIST + "get_staff_flat_list";
     private static final String URL_TO_SEND_STAFF_NOTIFICATION_TO_ADMIN = "https://visitor-api.example/bhagwan/fcm/send_staff_registration_notification_message_to_admin_stored_in_table.php";
     private static final String URL_STAFF_SEND_NOTIFICATION_TO_USER = "https://visitor-api.example/bhagwan/fcm/staff_send_notification_message_store_in_table_check_in_entry.php";
-    private static final String URL_UPDATE_STAFF_MOBILE_NUMBER = "https://visitor-api.example/bhagwan/security/update_staff_vehicle_number.php";
+    private static final String URL_UPDATE_STAFF_VEHICLE_NUMBER = "https://visitor-api.example/bhagwan/security/update_staff_vehicle_number.php";
     private String TAG = ShowStaffDetailsActivity.class.getSimpleName();
     public static final String EXTRA_ID = "staff_id";
     public static final String EXTRA_URL = "imageUrl";
@@ -338,7 +338,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
                         try {
                             //getting the whole json object from the response
                             JSONObject obj = new JSONObject(response);
-                            String images = obj.getString("images");
+                            String message = obj.getString("images");
 
                             Toast toast = new Toast(ShowStaffDetailsActivity.this.getApplicationContext());
                             toast.setDuration(Toast.LENGTH_SHORT);
@@ -347,7 +347,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
                             LayoutInflater inflater = (LayoutInflater) ShowStaffDetailsActivity.this.getApplication().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View v = inflater.inflate(R.layout.toast, null);
                             TextView tv = v.findViewById(R.id.text);
-                            tv.setText(images);
+                            tv.setText(message);
                             toast.setView(v);
                             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                             toast.show();
@@ -468,7 +468,7 @@ public class ShowStaffDetailsActivity extends AppCompatActivity {
 
         final String vehiclenumber = vehicle_number.getText().toString();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_UPDATE_STAFF_MOBILE_NUMBER,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_UPDATE_STAFF_VEHICLE_NUMBER,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
