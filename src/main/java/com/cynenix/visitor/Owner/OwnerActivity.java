@@ -214,11 +214,11 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         /**
          * get the data from sharedpreference
          */
-        SharedPreferences prefs = getSharedPreferences("sharedpreference", 0);
+        SharedPreferences prefs = getSharedPreferences("sharedpreference", MODE_PRIVATE);
         mobile = prefs.getString("mobilenumber", null);
         Log.e(TAG, "onCreate: mobile" + mobile);
 
-        SharedPreferences sp1 = getSharedPreferences("sharedpreferencesflat", 0);
+        SharedPreferences sp1 = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE);
         flat_no = sp1.getString("flat", null);
 
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_owner", Context.MODE_PRIVATE);
@@ -414,7 +414,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                         t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(t);
 
-                                        SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", 0).edit();
+                                        SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                                         prefsEditor.remove("mobilenumber");
                                         prefsEditor.remove("user_type");
                                         prefsEditor.commit();
@@ -426,7 +426,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                         editor.remove("strtype");
                                         editor.commit();
 
-                                        SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", 0).edit();
+                                        SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).edit();
                                         editor2.remove("society_id");
                                         editor2.remove("wing_id");
 
@@ -934,7 +934,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                     t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(t);
 
-                    SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", 0).edit();
+                    SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                     prefsEditor.remove("mobilenumber");
                     prefsEditor.remove("user_type");
                     prefsEditor.commit();
@@ -946,16 +946,16 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                     editor.remove("strtype");
                     editor.commit();
 
-                    SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", 0).edit();
+                    SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).edit();
                     editor2.remove("society_id");
                     editor2.remove("wing_id");
 
                     editor2.commit();
 
-                    getSharedPreferences("sharedpreferencesflat", 0).edit().remove("flat").commit();
+                    getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).edit().remove("flat").commit();
                     prefsEditor.commit();
 
-                    SharedPreferences.Editor editor3 = getSharedPreferences("sharedpreference_owner", 0).edit();
+                    SharedPreferences.Editor editor3 = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).edit();
                     editor3.remove("society_id");
                     editor3.remove("wing_id");
                     editor3.commit();
