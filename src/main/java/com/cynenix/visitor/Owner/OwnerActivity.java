@@ -362,9 +362,9 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                 startActivity(owner_new_tenant_list);
                                 break;
                             case R.id.owner_manage_visits:
-                                Intent members = new Intent(OwnerActivity.this, OwnerManageVisitsActivity.class);
-                                members.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(members);
+                                Intent manage_visits = new Intent(OwnerActivity.this, OwnerManageVisitsActivity.class);
+                                manage_visits.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(manage_visits);
                                 break;
 
                             case R.id.owner_residence_directory:
@@ -881,12 +881,12 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
             @Override
             public void onClick(View v) {
 
-                Intent securityMenu = new Intent(getApplicationContext(), NotificationsActivity.class);
-                securityMenu.putExtra("from", "SC");
-                securityMenu.putExtra("admin", "owner");
-                securityMenu.putExtra(PUT_EXTRA_SOC_ID, soc_id);
-                securityMenu.putExtra(PUT_EXTRA_WING_ID, wing_id);
-                startActivity(securityMenu);
+                Intent notifications = new Intent(getApplicationContext(), NotificationsActivity.class);
+                notifications.putExtra("from", "SC");
+                notifications.putExtra("admin", "owner");
+                notifications.putExtra(PUT_EXTRA_SOC_ID, soc_id);
+                notifications.putExtra(PUT_EXTRA_WING_ID, wing_id);
+                startActivity(notifications);
 
             }
         });
