@@ -86,7 +86,7 @@ public class VisitorDetailsNotificationActivity extends AppCompatActivity {
     }
 
     private void getVisitorDetails(final String visitor_mobile_number, final String type_of_visitor) {
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, GET_VISITOR_DETAILS_MOBILE_NUMBER_NOTIFICATION,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, GET_VISITOR_DETAILS_MOBILE_NUMBER_NOTIFICATION,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -172,7 +172,7 @@ public class VisitorDetailsNotificationActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(loginRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override
