@@ -20,9 +20,9 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
     private List<ShowAllExpectedVisitsListModel> list = null;
     private OnItemClickListener mlistener;
 
-    public ShowAllExpectedVisitsListAdapter(Context context, List<ShowAllExpectedVisitsListModel> appsModelList) {
+    public ShowAllExpectedVisitsListAdapter(Context context, List<ShowAllExpectedVisitsListModel> list) {
         this.context = context;
-        this.list = appsModelList;
+        this.list = list;
 
     }
 
@@ -46,28 +46,28 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        ShowAllExpectedVisitsListModel application = list.get(i);
+        ShowAllExpectedVisitsListModel visit = list.get(i);
 
-        String image_path = application.getImage();
+        String image_path = visit.getImage();
         Picasso.with(context)
                 .load(image_path.trim().isEmpty() ? null : image_path)
                 .placeholder(R.drawable.profile_icon).resize(80, 80)
                 .into(myViewHolder.imageView);
 
-        myViewHolder.textViewFirstName.setText(application.getFirst_name());
-        myViewHolder.textViewLastName.setText(application.getLast_name());
-        myViewHolder.textViewMobileNumber.setText(application.getMobile_number());
-        myViewHolder.textViewAdhaarCard.setText(application.getAdhaar_card());
-        myViewHolder.textViewEmail.setText(application.getEmail_id());
-        myViewHolder.textViewAddress.setText(application.getAddress());
-        String mobileStatus = application.getVisitor_status();
-        if (mobileStatus.equals("expected")) {
+        myViewHolder.textViewFirstName.setText(visit.getFirst_name());
+        myViewHolder.textViewLastName.setText(visit.getLast_name());
+        myViewHolder.textViewMobileNumber.setText(visit.getMobile_number());
+        myViewHolder.textViewAdhaarCard.setText(visit.getAdhaar_card());
+        myViewHolder.textViewEmail.setText(visit.getEmail_id());
+        myViewHolder.textViewAddress.setText(visit.getAddress());
+        String visitorStatus = visit.getVisitor_status();
+        if (visitorStatus.equals("expected")) {
             myViewHolder.imageViewStatus.setImageResource(R.drawable.circular_green_color);
         }
-        if (mobileStatus.equals("normal")) {
+        if (visitorStatus.equals("normal")) {
             myViewHolder.imageViewStatus.setImageResource(R.drawable.circular_yellow_color);
         }
-        String vehicle_number = application.getVehicle_number();
+        String vehicle_number = visit.getVehicle_number();
         if (vehicle_number.equals("")) {
             myViewHolder.textViewVehicleNumber.setText("N/A");
         } else {
@@ -75,7 +75,7 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
         }
 
         // Visits without a flat number are hidden from the list
-        String flat_number = application.getExpected_visitor_flat_number();
+        String flat_number = visit.getExpected_visitor_flat_number();
         if (flat_number.equals("")) {
             myViewHolder.itemView.setVisibility(View.GONE);
             myViewHolder.textViewFlatNumber.setText("N/A");
@@ -87,9 +87,9 @@ public class ShowAllExpectedVisitsListAdapter extends RecyclerView.Adapter<ShowA
             myViewHolder.textViewFlatNumber.setText(flat_number);
         }
 
-        if (application.getWing_name() != null) {
+        if (visit.getWing_name() != null) {
             myViewHolder.txtViewWingName.setVisibility(View.VISIBLE);
-            myViewHolder.txtViewWingName.setText(application.getWing_name());
+            myViewHolder.txtViewWingName.setText(visit.getWing_name());
         }
     }
 
