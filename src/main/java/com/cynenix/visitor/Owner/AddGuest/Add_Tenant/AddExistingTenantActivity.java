@@ -41,11 +41,11 @@ public class AddExistingTenantActivity extends AppCompatActivity {
     String tenant_mobile_number;
     TextView name, emailAddress, aadharCard, vehicleNumber, flat, mobileNumber;
     Button btn_add_tenant, btn_cancel;
-    ImageView owner_image;
+    ImageView tenant_image;
     private String society_id, wing_id, mobile;
     private String owner_flat_number = null;
-    private static final String URL_TO_GET_OWNER_DETAILS = "https://society-api.example/app/admin/show_existing_user_details.php";
-    private static final String URL_TO_SEND_NOTIFICATION_TO_OWNER = "https://society-api.example/app/fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php";
+    private static final String URL_TO_GET_USER_DETAILS = "https://society-api.example/app/admin/show_existing_user_details.php";
+    private static final String URL_TO_SEND_NOTIFICATION_TO_ADMIN = "https://society-api.example/app/fcm/send_tenant_registration_notification_message_to_admin_stored_in_table.php";
     private static final String CHECK_TENANT_ALLOCATED_SAME_FLAT = "https://society-api.example/app/owner/new_tenant_registration.php?apicall=checkTenantAllocatedSameFlat";
     private ProgressDialog progressDialog;
     public static final String EXTRA_MOBILENUMBER = "mobileNumber";
@@ -73,7 +73,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
         emailAddress = findViewById(R.id.owner_emailAddress);
         aadharCard = findViewById(R.id.owner_adhaarCard);
         vehicleNumber = findViewById(R.id.owner_vehicleNumber);
-        owner_image = findViewById(R.id.imgView);
+        tenant_image = findViewById(R.id.imgView);
         flat = findViewById(R.id.flat_number);
         prefs = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE);
         owner_flat_number = prefs.getString("flat", null);
@@ -84,7 +84,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
         mobileNumber = findViewById(R.id.owner_mobileNumber);
         mobileNumber.setText(tenant_mobile_number);
 
-        getOwnerDetails(tenant_mobile_number);
+        getTenantDetails(tenant_mobile_number);
         btn_add_tenant = findViewById(R.id.btn_add_tenant);
         btn_add_tenant.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class AddExistingTenantActivity extends AppCompatActivity {
     }
 
     private void sendNotificationToAdmin(final String mobile, final String tenant_mobile_number) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_SEND_NOTIFICATION_TO_OWNER,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_SEND_NOTIFICATION_TO_ADMIN,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -212,8 +212,8 @@ public class AddExistingTenantActivity extends AppCompatActivity {
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "fetch");
     }
 
-    private void getOwnerDetails(final String tenant_mobile_number) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_GET_OWNER_DETAILS,
+    private void getTenantDetails(final String tenant_mobile_number) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_GET_USER_DETAILS,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -259,9 +259,9 @@ public class AddExistingTenantActivity extends AppCompatActivity {
                                 AddExistingTenantActivity.this.emailAddress.setText(emailAddress);
 
                             if (profileImage.length() > ImagePath.image_length) {
-                                Picasso.with(AddExistingTenantActivity.this).load(profileImage).into(owner_image);
+                                Picasso.with(AddExistingTenantActivity.this).load(profileImage).into(tenant_image);
                             } else {
-                                owner_image.setImageResource(R.drawable.profile_icon);
+                                tenant_image.setImageResource(R.drawable.profile_icon);
                             }
 
                         } catch (JSONException e) {
