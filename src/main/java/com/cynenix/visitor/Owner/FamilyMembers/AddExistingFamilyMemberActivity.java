@@ -44,11 +44,11 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
     private String wing_id;
     private String owner_flat_number = null;
     TextView name, emailAddress, aadharCard, vehicleNumber, flat;
-    ImageView owner_image;
+    ImageView family_member_image;
     private static final String URL_FAMILY = "https://visitor-api.example/bhagwan/owner/family_members/family_members_registration.php?apicall=";
     private static final String URL_ADD_OWNER_AND_FAMILY_MOBILE_NUMBER = URL_FAMILY + "already_registered_owner_family_member_registration";
     private static final String URL_CHECK_FAMILY_MEMBER_ADDED_IN_OWNER_LIST_OR_NOT = URL_FAMILY + "check_family_member_owner_registered_or_not";
-    private static final String URL_TO_GET_OWNER_DETAILS = "https://visitor-api.example/bhagwan/admin/show_existing_user_details.php";
+    private static final String URL_TO_GET_USER_DETAILS = "https://visitor-api.example/bhagwan/admin/show_existing_user_details.php";
     TextView mobileNumber;
     String family_member_mobile_number;
     Button btn_add_family_member, btn_cancel;
@@ -84,7 +84,7 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
         emailAddress = findViewById(R.id.owner_emailAddress);
         aadharCard = findViewById(R.id.owner_adhaarCard);
         vehicleNumber = findViewById(R.id.owner_vehicleNumber);
-        owner_image = findViewById(R.id.imgView);
+        family_member_image = findViewById(R.id.imgView);
 
         flat = findViewById(R.id.flat_number);
         SharedPreferences sharedPreferencesFlat = getSharedPreferences("sharedpreferencesflat", Context.MODE_PRIVATE);
@@ -94,7 +94,7 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
         family_member_mobile_number = getIntent().getStringExtra(EXTRA_MOBILENUMBER);
         mobileNumber = findViewById(R.id.owner_mobileNumber);
         mobileNumber.setText(family_member_mobile_number);
-        getOwnerDetails(family_member_mobile_number);
+        getFamilyMemberDetails(family_member_mobile_number);
         btn_add_family_member = findViewById(R.id.btn_add_tenant);
         btn_add_family_member.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,8 +111,8 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
         });
     }
 
-    private void getOwnerDetails(final String family_member_mobile_number) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_GET_OWNER_DETAILS, new Response.Listener<String>() {
+    private void getFamilyMemberDetails(final String family_member_mobile_number) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_GET_USER_DETAILS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -120,12 +120,12 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("success");
-                    String ownerFirstName = "", ownerLastName = "", email = "", vehicle_number = "", aadhaarCard = "", profile_pic = "";
+                    String firstName = "", lastName = "", email = "", vehicle_number = "", aadhaarCard = "", profile_pic = "";
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             JSONObject object = jsonArray.getJSONObject(i);
-                            ownerFirstName = object.getString("first_name");
-                            ownerLastName = object.getString("last_name");
+                            firstName = object.getString("first_name");
+                            lastName = object.getString("last_name");
                             profile_pic = object.getString("profile_pic");
                             aadhaarCard = object.getString("aadhar_no");
                             email = object.getString("email");
@@ -134,7 +134,7 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                    name.setText(" " + ownerFirstName + " " + ownerLastName);
+                    name.setText(" " + firstName + " " + lastName);
                     if (aadhaarCard.equals("")) {
                         aadharCard.setText("N/A");
                     } else {
@@ -151,9 +151,9 @@ public class AddExistingFamilyMemberActivity extends AppCompatActivity {
                         emailAddress.setText(email);
                     }
                     if (profile_pic.length() > ImagePath.image_length) {
-                        Picasso.with(AddExistingFamilyMemberActivity.this).load(profile_pic).into(owner_image);
+                        Picasso.with(AddExistingFamilyMemberActivity.this).load(profile_pic).into(family_member_image);
                     } else {
-                        owner_image.setImageResource(R.drawable.profile_icon);
+                        family_member_image.setImageResource(R.drawable.profile_icon);
                     }
 
                 } catch (JSONException e) {
