@@ -100,24 +100,24 @@ public class FamilyMemberAdapter  extends RecyclerView.Adapter<FamilyMemberAdapt
     public void onBindViewHolder(FamilyMemberAdapter.MyViewHolder holder, int position) {
         // The list is held by reference, not copied, so changes made to it elsewhere show up here
         // only after the adapter is notified.
-        FamilyMemberModel mainList = list.get(position);
-        String imageUrl = mainList.getImage();
+        FamilyMemberModel member = list.get(position);
+        String imageUrl = member.getImage();
         // Picasso loads the image asynchronously and shows the profile icon until it arrives,
         // scaled to 80 by 80 pixels. Because the target is the recycled ImageView, a newer load
         // replaces an older one for the same row.
         Picasso.with(context).load(imageUrl).placeholder(R.drawable.profile_icon).resize(80, 80).into(holder.imageView);
-        holder.textViewFirstName.setText(mainList.getFirst_name());
-        holder.textViewLastName.setText(mainList.getLast_name());
-        holder.textFlatNumber.setText(mainList.getFlat_number());
-        holder.textViewMobileNumber.setText(mainList.getMobile_number());
-        holder.textViewVehicleNumber.setText(mainList.getVehicle_number());
-        holder.textViewAdhaarCard.setText(mainList.getAdhaar_card());
-        holder.textViewEmail.setText(mainList.getEmail_id());
-        holder.textViewWingName.setText(mainList.getWing_name());
+        holder.textViewFirstName.setText(member.getFirst_name());
+        holder.textViewLastName.setText(member.getLast_name());
+        holder.textFlatNumber.setText(member.getFlat_number());
+        holder.textViewMobileNumber.setText(member.getMobile_number());
+        holder.textViewVehicleNumber.setText(member.getVehicle_number());
+        holder.textViewAdhaarCard.setText(member.getAdhaar_card());
+        holder.textViewEmail.setText(member.getEmail_id());
+        holder.textViewWingName.setText(member.getWing_name());
 
         // A null status throws here. A status outside the four known values leaves the icon
         // unchanged, so a recycled row can keep the colour from its previous item.
-        String status = mainList.getStatus();
+        String status = member.getStatus();
         // Matching is exact and case-sensitive, so "Active" gets no colour.
         if(status.equals("active")){
             holder.imageViewStatus.setImageResource(R.drawable.circular_green_color);
