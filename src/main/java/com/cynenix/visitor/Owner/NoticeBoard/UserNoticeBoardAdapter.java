@@ -45,8 +45,7 @@ public class UserNoticeBoardAdapter extends RecyclerView.Adapter<UserNoticeBoard
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
 
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notice_board_list, viewGroup, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
