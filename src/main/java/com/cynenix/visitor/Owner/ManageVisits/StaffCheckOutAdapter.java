@@ -65,7 +65,7 @@ public class StaffCheckOutAdapter extends RecyclerView.Adapter<StaffCheckOutAdap
 
         SimpleDateFormat formated_date=new SimpleDateFormat("dd-MM-yyyy");
         // A parse failure leaves parsed_date null, and the text is then shown as it came.
-        String Date_1=parsed_date == null ? check_in_date_time : formated_date.format(parsed_date);
+        String check_in_date=parsed_date == null ? check_in_date_time : formated_date.format(parsed_date);
 
 
         // Read the same way as the check-in date, so it needs the same leading yyyy-MM-dd format.
@@ -81,7 +81,7 @@ public class StaffCheckOutAdapter extends RecyclerView.Adapter<StaffCheckOutAdap
 
         SimpleDateFormat formated_date_1=new SimpleDateFormat("dd-MM-yyyy");
         // A null parsed_date_1 shows the text as it came, just as with the check-in date.
-        String Date_2=parsed_date_1 == null ? check_out_date_time : formated_date_1.format(parsed_date_1);
+        String check_out_date=parsed_date_1 == null ? check_out_date_time : formated_date_1.format(parsed_date_1);
 
 
         String check_in_time =  checkOutModel.getCheck_in_time() ;
@@ -115,8 +115,8 @@ public class StaffCheckOutAdapter extends RecyclerView.Adapter<StaffCheckOutAdap
         holder.firstName.setText(checkOutModel.getFirst_name());
         holder.lastName.setText(checkOutModel.getLast_name());
         holder.mobileNumber.setText(checkOutModel.getMobile_number());
-        holder.check_in_dateTime.setText(Date_1);
-        holder.check_out_dateTime.setText(Date_2);
+        holder.check_in_dateTime.setText(check_in_date);
+        holder.check_out_dateTime.setText(check_out_date);
         String vehicle_number = checkOutModel.getVehicle_number();
         // An empty value or the literal text "null" both show as "N/A". A real null reference
         // would throw here.
