@@ -146,13 +146,13 @@ public class LatestUserNoticeBoardListFragment extends Fragment implements UserN
                                 progressDialog.dismiss();
 
                                 LayoutInflater inflater = getLayoutInflater();
-                                View toast_net_view = inflater.inflate(R.layout.toast, getView() != null ? (ViewGroup) getView().findViewById(R.id.toast_layout_root) : null);
-                                TextView toastTextView = toast_net_view.findViewById(R.id.text);
+                                View layout = inflater.inflate(R.layout.toast, getView() != null ? (ViewGroup) getView().findViewById(R.id.toast_layout_root) : null);
+                                TextView toastTextView = layout.findViewById(R.id.text);
                                 toastTextView.setText(R.string.no_records_found);
                                 Toast toast = new Toast(getContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                 toast.setDuration(Toast.LENGTH_SHORT);
-                                toast.setView(toast_net_view);
+                                toast.setView(layout);
                                 toast.show();
                             }
 

@@ -128,13 +128,13 @@ public class UserNoticeBoardListActivity extends AppCompatActivity implements Us
 
                             } else {
                                 LayoutInflater inflater = getLayoutInflater();
-                                View toast_net_view = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
-                                TextView toastTextView = toast_net_view.findViewById(R.id.text);
+                                View layout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.toast_layout_root));
+                                TextView toastTextView = layout.findViewById(R.id.text);
                                 toastTextView.setText(R.string.no_records_found);
                                 Toast toast = new Toast(getApplicationContext());
                                 toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                                 toast.setDuration(Toast.LENGTH_SHORT);
-                                toast.setView(toast_net_view);
+                                toast.setView(layout);
                                 toast.show();
                             }
                         } catch (JSONException e) {
