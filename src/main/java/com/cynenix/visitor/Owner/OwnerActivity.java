@@ -214,11 +214,11 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
         /**
          * get the data from sharedpreference
          */
-        SharedPreferences prefs = getSharedPreferences("sharedpreference", 0);
+        SharedPreferences prefs = getSharedPreferences("sharedpreference", MODE_PRIVATE);
         mobile = prefs.getString("mobilenumber", null);
         Log.e(TAG, "onCreate: mobile" + mobile);
 
-        SharedPreferences sp1 = getSharedPreferences("sharedpreferencesflat", 0);
+        SharedPreferences sp1 = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE);
         flat_no = sp1.getString("flat", null);
 
         SharedPreferences sharedPreferences = getSharedPreferences("sharedpreference_owner", Context.MODE_PRIVATE);
@@ -362,9 +362,9 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                 startActivity(owner_new_tenant_list);
                                 break;
                             case R.id.owner_manage_visits:
-                                Intent members = new Intent(OwnerActivity.this, OwnerManageVisitsActivity.class);
-                                members.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(members);
+                                Intent manage_visits = new Intent(OwnerActivity.this, OwnerManageVisitsActivity.class);
+                                manage_visits.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(manage_visits);
                                 break;
 
                             case R.id.owner_residence_directory:
@@ -414,7 +414,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                         t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(t);
 
-                                        SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", 0).edit();
+                                        SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                                         prefsEditor.remove("mobilenumber");
                                         prefsEditor.remove("user_type");
                                         prefsEditor.commit();
@@ -426,7 +426,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                                         editor.remove("strtype");
                                         editor.commit();
 
-                                        SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", 0).edit();
+                                        SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).edit();
                                         editor2.remove("society_id");
                                         editor2.remove("wing_id");
 
@@ -881,12 +881,12 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
             @Override
             public void onClick(View v) {
 
-                Intent securityMenu = new Intent(getApplicationContext(), NotificationsActivity.class);
-                securityMenu.putExtra("from", "SC");
-                securityMenu.putExtra("admin", "owner");
-                securityMenu.putExtra(PUT_EXTRA_SOC_ID, soc_id);
-                securityMenu.putExtra(PUT_EXTRA_WING_ID, wing_id);
-                startActivity(securityMenu);
+                Intent notifications = new Intent(getApplicationContext(), NotificationsActivity.class);
+                notifications.putExtra("from", "SC");
+                notifications.putExtra("admin", "owner");
+                notifications.putExtra(PUT_EXTRA_SOC_ID, soc_id);
+                notifications.putExtra(PUT_EXTRA_WING_ID, wing_id);
+                startActivity(notifications);
 
             }
         });
@@ -934,7 +934,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                     t.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(t);
 
-                    SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", 0).edit();
+                    SharedPreferences.Editor prefsEditor = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                     prefsEditor.remove("mobilenumber");
                     prefsEditor.remove("user_type");
                     prefsEditor.commit();
@@ -946,16 +946,16 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
                     editor.remove("strtype");
                     editor.commit();
 
-                    SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", 0).edit();
+                    SharedPreferences.Editor editor2 = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).edit();
                     editor2.remove("society_id");
                     editor2.remove("wing_id");
 
                     editor2.commit();
 
-                    getSharedPreferences("sharedpreferencesflat", 0).edit().remove("flat").commit();
+                    getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).edit().remove("flat").commit();
                     prefsEditor.commit();
 
-                    SharedPreferences.Editor editor3 = getSharedPreferences("sharedpreference_owner", 0).edit();
+                    SharedPreferences.Editor editor3 = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).edit();
                     editor3.remove("society_id");
                     editor3.remove("wing_id");
                     editor3.commit();
