@@ -28,7 +28,6 @@ public class SpinnerWingAdapter extends ArrayAdapter<SpinnerWingModel>{
     public SpinnerWingAdapter(AddVisitActivity patient_mobile_number, int resource, int textViewResourceId, ArrayList<SpinnerWingModel> spinnerItemList) {
         super(patient_mobile_number, resource, textViewResourceId, spinnerItemList);
         flater = patient_mobile_number.getLayoutInflater();
-        flater = patient_mobile_number.getLayoutInflater();
         this.spinnerWingModels = spinnerItemList;
 
 
@@ -56,7 +55,6 @@ public class SpinnerWingAdapter extends ArrayAdapter<SpinnerWingModel>{
      */
     public SpinnerWingAdapter(FragmentActivity patient_mobile_number, int resource, int textViewResourceId, ArrayList<SpinnerWingModel> spinnerItemList) {
         super(patient_mobile_number, resource, textViewResourceId, spinnerItemList);
-        flater = patient_mobile_number.getLayoutInflater();
         flater = patient_mobile_number.getLayoutInflater();
         this.spinnerWingModels = spinnerItemList;
     }
