@@ -25,9 +25,9 @@ public class SpinnerWingAdapter extends ArrayAdapter<SpinnerWingModel>{
      */
     ArrayList<SpinnerWingModel> spinnerWingModels;
     LayoutInflater flater;
-    public SpinnerWingAdapter(AddVisitActivity patient_mobile_number, int resource, int textViewResourceId, ArrayList<SpinnerWingModel> spinnerItemList) {
-        super(patient_mobile_number, resource, textViewResourceId, spinnerItemList);
-        flater = patient_mobile_number.getLayoutInflater();
+    public SpinnerWingAdapter(AddVisitActivity activity, int resource, int textViewResourceId, ArrayList<SpinnerWingModel> spinnerItemList) {
+        super(activity, resource, textViewResourceId, spinnerItemList);
+        flater = activity.getLayoutInflater();
         this.spinnerWingModels = spinnerItemList;
 
 
@@ -37,14 +37,14 @@ public class SpinnerWingAdapter extends ArrayAdapter<SpinnerWingModel>{
 
         // The position comes from the spinner and indexes the list passed to the constructor.
         final SpinnerWingModel rowItem = spinnerWingModels.get(position);
-        WingName patientListViewHolder = new WingName();
+        WingName holder = new WingName();
 
         // a new row view is inflated for every call
         View rowview = flater.inflate(R.layout.wing_spinner_item_list, null, true);
         // The holder is used only to reach the text view and is not stored on the row.
-        patientListViewHolder.txt_wing_name = rowview.findViewById(R.id.wing_name);
+        holder.txt_wing_name = rowview.findViewById(R.id.wing_name);
 
-        patientListViewHolder.txt_wing_name.setText(rowItem.getWing_name());
+        holder.txt_wing_name.setText(rowItem.getWing_name());
 
 
         return rowview;
@@ -53,9 +53,9 @@ public class SpinnerWingAdapter extends ArrayAdapter<SpinnerWingModel>{
     /**
      * The same setup as the other constructor, for screens that are FragmentActivity instances.
      */
-    public SpinnerWingAdapter(FragmentActivity patient_mobile_number, int resource, int textViewResourceId, ArrayList<SpinnerWingModel> spinnerItemList) {
-        super(patient_mobile_number, resource, textViewResourceId, spinnerItemList);
-        flater = patient_mobile_number.getLayoutInflater();
+    public SpinnerWingAdapter(FragmentActivity activity, int resource, int textViewResourceId, ArrayList<SpinnerWingModel> spinnerItemList) {
+        super(activity, resource, textViewResourceId, spinnerItemList);
+        flater = activity.getLayoutInflater();
         this.spinnerWingModels = spinnerItemList;
     }
 
