@@ -672,8 +672,8 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
             searchAutoComplete.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult));
         }
         Log.e(TAG, "onCreateOptionsMenu: " + suggestionList);
-        ArrayAdapter<String> newsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, suggestionList);
-        searchAutoComplete.setAdapter(newsAdapter);
+        ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, suggestionList);
+        searchAutoComplete.setAdapter(suggestionAdapter);
         searchAutoComplete.setThreshold(1);
         searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
