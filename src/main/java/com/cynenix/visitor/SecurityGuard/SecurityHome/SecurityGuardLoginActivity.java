@@ -148,9 +148,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                     @Override
                     public void onClick(View view) {
                         if (validation()) {
-                            String str_owned_mobile_code = editTextMobile.getText().toString();
+                            String str_visitor_mobile_number = editTextMobile.getText().toString();
 
-                            checkMobileNumberRegistered(str_owned_mobile_code);
+                            checkMobileNumberRegistered(str_visitor_mobile_number);
                             dialog.dismiss();
                         }
                     }
@@ -745,9 +745,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
 
                         Log.e(TAG, "response flat: inside after " + s);
                         if (s.contains("yes")) {
-                            SharedPreferences.Editor sharedPref_mobileNumber = getSharedPreferences("sharedpreference_search_visitor", MODE_PRIVATE).edit();
-                            sharedPref_mobileNumber.putString("visitor_search", queryString);
-                            sharedPref_mobileNumber.commit();
+                            SharedPreferences.Editor sharedPref_visitorSearch = getSharedPreferences("sharedpreference_search_visitor", MODE_PRIVATE).edit();
+                            sharedPref_visitorSearch.putString("visitor_search", queryString);
+                            sharedPref_visitorSearch.commit();
 
                             Intent intentVisitorList = new Intent(SecurityGuardLoginActivity.this, VisitorListActivity.class);
                            startActivity(intentVisitorList);
@@ -780,9 +780,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                                         @Override
                                         public void onClick(View v) {
                                             if (validation()) {
-                                                String str_owned_mobile_code = editTextMobile.getText().toString();
+                                                String str_visitor_mobile_number = editTextMobile.getText().toString();
 
-                                                checkMobileNumberRegistered(str_owned_mobile_code);
+                                                checkMobileNumberRegistered(str_visitor_mobile_number);
                                                 dialog.dismiss();
                                             }
                                         }
