@@ -68,8 +68,8 @@ public class SecurityGuardOwnerListAdapter extends RecyclerView.Adapter<Security
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        SecurityGuardOwnerModel arrayList = list.get(position);
-        String image = arrayList.getImage();
+        SecurityGuardOwnerModel model = list.get(position);
+        String image = model.getImage();
         // Both caches are skipped, so every bind downloads the image again. It is resized to 80x80
         // and shows the progress placeholder until it loads.
         Picasso.with(context)
@@ -80,19 +80,19 @@ public class SecurityGuardOwnerListAdapter extends RecyclerView.Adapter<Security
                 .placeholder(R.drawable.progress_animation)
                 .noFade()
                 .into(holder.imageView);
-        holder.textViewFirstName.setText(arrayList.getFirst_name());
-        holder.textViewLastName.setText(arrayList.getLast_name());
-        holder.textFlatNumber.setText(arrayList.getFlat_number());
-        holder.textViewMobileNumber.setText(arrayList.getMobile_number());
-        holder.textViewVehicleNumber.setText(arrayList.getVehicle_number());
-        holder.textViewAdhaarCard.setText(arrayList.getAdhaar_card());
-        holder.textViewEmail.setText(arrayList.getEmail_id());
-        holder.textViewWing.setText(arrayList.getWing_name());
+        holder.textViewFirstName.setText(model.getFirst_name());
+        holder.textViewLastName.setText(model.getLast_name());
+        holder.textFlatNumber.setText(model.getFlat_number());
+        holder.textViewMobileNumber.setText(model.getMobile_number());
+        holder.textViewVehicleNumber.setText(model.getVehicle_number());
+        holder.textViewAdhaarCard.setText(model.getAdhaar_card());
+        holder.textViewEmail.setText(model.getEmail_id());
+        holder.textViewWing.setText(model.getWing_name());
 
 
         // The match is exact and case-sensitive. A type other than "Owner" or "Tenant" leaves the
         // label and button as the holder already had them.
-        String type_of_user = arrayList.getType();
+        String type_of_user = model.getType();
         if (type_of_user.equals("Owner"))
         {
             holder.textViewUserType.setText("Owner");
