@@ -32,7 +32,7 @@ public class PendingGuestCheckInEntryAdapter extends RecyclerView.Adapter<Pendin
         ImageView imageView;
 
         TextView firstName, lastName, mobileNumber, vehicleNumber, flatNumber, dateTime,checkInTime;
-        Button btn_CheckOut;
+        Button btn_CheckIn;
 
         public MyViewHolder(View view) {
             super(view);
@@ -45,9 +45,9 @@ public class PendingGuestCheckInEntryAdapter extends RecyclerView.Adapter<Pendin
             dateTime = view.findViewById(R.id.checkin_time_check_in);
             checkInTime = view.findViewById(R.id.check_in_time);
 
-            btn_CheckOut = view.findViewById(R.id.btn_add_visit);
+            btn_CheckIn = view.findViewById(R.id.btn_add_visit);
 
-            btn_CheckOut.setOnClickListener(new View.OnClickListener() {
+            btn_CheckIn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mlistener != null) {
