@@ -76,28 +76,28 @@ public class PendingGuestCheckInEntryAdapter extends RecyclerView.Adapter<Pendin
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder myViewHolder, int position) {
 
-        PendingGuestCheckInEntryModel mList = list.get(position);
+        PendingGuestCheckInEntryModel model = list.get(position);
 
-        String yourDateString = mList.getDate_time();
+        String dateString = model.getDate_time();
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = inputFormat.parse(yourDateString);
+            date = inputFormat.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy");
         // Show the raw value when it could not be parsed
-        String date_time = date != null ? outputFormat.format(date) : yourDateString;
+        String date_time = date != null ? outputFormat.format(date) : dateString;
 
-        myViewHolder.firstName.setText(mList.getFirst_name());
-        myViewHolder.lastName.setText(mList.getLast_name());
-        myViewHolder.mobileNumber.setText(mList.getMobile_number());
-        myViewHolder.vehicleNumber.setText(mList.getVehicle_number());
-        myViewHolder.flatNumber.setText(mList.getFlat_number());
+        myViewHolder.firstName.setText(model.getFirst_name());
+        myViewHolder.lastName.setText(model.getLast_name());
+        myViewHolder.mobileNumber.setText(model.getMobile_number());
+        myViewHolder.vehicleNumber.setText(model.getVehicle_number());
+        myViewHolder.flatNumber.setText(model.getFlat_number());
         myViewHolder.dateTime.setText(date_time);
-        myViewHolder.checkInTime.setText(mList.getCheck_in_time());
+        myViewHolder.checkInTime.setText(model.getCheck_in_time());
     }
 
     @Override
