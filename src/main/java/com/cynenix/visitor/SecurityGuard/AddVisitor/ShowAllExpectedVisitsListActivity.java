@@ -66,7 +66,7 @@ public class ShowAllExpectedVisitsListActivity extends AppCompatActivity impleme
      */
     String visitor_mobile_number;
     String imageUrl;
-    String firstname, lastname, security_address, adhaar_number, vehicle_number, email, flat, status;
+    String firstname, lastname, address, adhaar_number, vehicle_number, email, flat, status;
 // keys of the intent extras passed between activities
     public static final String EXTRA_URL = "imageUrl";
     public static final String EXTRA_FIRSTNAME = "firstName";
@@ -155,7 +155,7 @@ public class ShowAllExpectedVisitsListActivity extends AppCompatActivity impleme
         imageUrl = intent.getStringExtra("imageUrl");
         firstname = intent.getStringExtra(EXTRA_FIRSTNAME);
         lastname = intent.getStringExtra(EXTRA_LASTNAME);
-        security_address = intent.getStringExtra(EXTRA_ADDRESS);
+        address = intent.getStringExtra(EXTRA_ADDRESS);
         adhaar_number = intent.getStringExtra(EXTRA_ADHAARNUMBER);
         vehicle_number = intent.getStringExtra(EXTRA_VEHICLENUMBER);
         email = intent.getStringExtra(EXTRA_EMAIL);
@@ -177,7 +177,7 @@ public class ShowAllExpectedVisitsListActivity extends AppCompatActivity impleme
                 intent.putExtra(EXTRA_VEHICLENUMBER, vehicle_number);
                 intent.putExtra(EXTRA_ADHAARNUMBER, adhaar_number);
                 intent.putExtra(EXTRA_EMAIL, email);
-                intent.putExtra(EXTRA_ADDRESS, security_address);
+                intent.putExtra(EXTRA_ADDRESS, address);
                 intent.putExtra(EXTRA_FLAT, flat);
                 intent.putExtra(EXTRA_WING_ID, status);
 
