@@ -72,9 +72,9 @@ public class CheckOutAdapter  extends RecyclerView.Adapter<CheckOutAdapter.MyVie
             e.printStackTrace();
         }
         // The parsed date is rewritten day-first, so a stored 2019-07-31 is shown as 31-07-2019.
-        SimpleDateFormat visitor_eff_date_format1 = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat check_in_date_output_format = new SimpleDateFormat("dd-MM-yyyy");
         // A date that can't be parsed is shown as it came.
-        String check_in_date_formatted = check_in_date == null ? check_in_date_time : visitor_eff_date_format1.format(check_in_date);
+        String check_in_date_formatted = check_in_date == null ? check_in_date_time : check_in_date_output_format.format(check_in_date);
 
 
         String check_out_date_time = model.getCheck_out_date_time();
@@ -86,8 +86,8 @@ public class CheckOutAdapter  extends RecyclerView.Adapter<CheckOutAdapter.MyVie
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        SimpleDateFormat date_format2 = new SimpleDateFormat("dd-MM-yyyy");
-        String check_out_date_formatted = check_out_date == null ? check_out_date_time : date_format2.format(check_out_date);
+        SimpleDateFormat check_out_date_output_format = new SimpleDateFormat("dd-MM-yyyy");
+        String check_out_date_formatted = check_out_date == null ? check_out_date_time : check_out_date_output_format.format(check_out_date);
 
 
         /*
