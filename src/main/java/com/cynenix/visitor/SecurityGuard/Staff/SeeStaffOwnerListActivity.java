@@ -76,7 +76,7 @@ public class SeeStaffOwnerListActivity extends AppCompatActivity implements Secu
         staff_mobile_number = intent.getStringExtra(EXTRA_MOBILENUMBER);
 
         if (AppStatus.getInstance(this).isOnline()) {
-            getStaffUserFlatNumber(staff_mobile_number);
+            getStaffOwnerList(staff_mobile_number);
         } else {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.no_internet_connection_toast,
@@ -89,7 +89,7 @@ public class SeeStaffOwnerListActivity extends AppCompatActivity implements Secu
         }
     }
 
-    private void getStaffUserFlatNumber(final String staff_mobile_number) {
+    private void getStaffOwnerList(final String staff_mobile_number) {
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, STAFF_OWNER_LIST_URL, new Response.Listener<String>() {
             @Override
