@@ -90,7 +90,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
     FloatingActionButton fab;
     public static final String EXTRA_MOBILE_NUMBER = "user_mobile";
     private ActionBarDrawerToggle actionBarDrawerToggle;
-    LinearLayout linearLayout,linearLayout1,linear_layout_search,ly_security_guard;
+    LinearLayout profile_layout,card_layout,linear_layout_search,ly_security_guard;
     SearchView searchView;
     List<String> suggestionList;
     private String mobile, get_society_name;
@@ -276,25 +276,25 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                linearLayout.setVisibility(View.GONE);
-                linearLayout1.setVisibility(View.GONE);
+                profile_layout.setVisibility(View.GONE);
+                card_layout.setVisibility(View.GONE);
                 fab.setVisibility(View.GONE);
                 searchViewQuery();
             }
         });
 
-        linearLayout = findViewById(R.id.profile_layout);
-        linearLayout1 = findViewById(R.id.card_layout);
+        profile_layout = findViewById(R.id.profile_layout);
+        card_layout = findViewById(R.id.card_layout);
 
-        linearLayout.setVisibility(View.VISIBLE);
-        linearLayout1.setVisibility(View.VISIBLE);
+        profile_layout.setVisibility(View.VISIBLE);
+        card_layout.setVisibility(View.VISIBLE);
 
         linear_layout_search = findViewById(R.id.linear_layout_search);
         linear_layout_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                linearLayout.setVisibility(View.GONE);
-                linearLayout1.setVisibility(View.GONE);
+                profile_layout.setVisibility(View.GONE);
+                card_layout.setVisibility(View.GONE);
                 fab.setVisibility(View.GONE);
                 searchViewQuery();
                 searchView.setIconifiedByDefault(true);
@@ -727,8 +727,8 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
             @Override
             public boolean onClose() {
 
-                linearLayout.setVisibility(View.VISIBLE);
-                linearLayout1.setVisibility(View.VISIBLE);
+                profile_layout.setVisibility(View.VISIBLE);
+                card_layout.setVisibility(View.VISIBLE);
                 fab.setVisibility(View.VISIBLE);
                 return false;
             }
