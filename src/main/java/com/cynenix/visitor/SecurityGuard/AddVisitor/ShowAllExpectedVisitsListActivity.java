@@ -115,8 +115,8 @@ public class ShowAllExpectedVisitsListActivity extends AppCompatActivity impleme
 
         // Uses the same preferences file and key that the security side stores its society id
         // under.
-        SharedPreferences sharedPreferences1 = getBaseContext().getSharedPreferences("sharedpreference_security", Context.MODE_PRIVATE);
-        society_id = sharedPreferences1.getString("society_id", null);
+        SharedPreferences sharedPreferences = getBaseContext().getSharedPreferences("sharedpreference_security", Context.MODE_PRIVATE);
+        society_id = sharedPreferences.getString("society_id", null);
         Log.e(TAG, "onCreate: society_id" + society_id);
         btn_add_unexpected_visitor = findViewById(R.id.btn_add_unexpected_visit);
 
