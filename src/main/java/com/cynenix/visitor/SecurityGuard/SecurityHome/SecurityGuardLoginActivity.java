@@ -90,7 +90,7 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
     FloatingActionButton fab;
     public static final String EXTRA_MOBILE_NUMBER = "user_mobile";
     private ActionBarDrawerToggle actionBarDrawerToggle;
-    LinearLayout linearLayout,linearLayout1,linear_layout_search,ly_security_guard;
+    LinearLayout profile_layout,card_layout,linear_layout_search,ly_security_guard;
     SearchView searchView;
     List<String> suggestionList;
     private String mobile, get_society_name;
@@ -148,9 +148,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                     @Override
                     public void onClick(View view) {
                         if (validation()) {
-                            String str_owned_mobile_code = editTextMobile.getText().toString();
+                            String str_visitor_mobile_number = editTextMobile.getText().toString();
 
-                            checkMobileNumberRegistered(str_owned_mobile_code);
+                            checkMobileNumberRegistered(str_visitor_mobile_number);
                             dialog.dismiss();
                         }
                     }
@@ -276,25 +276,25 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
         searchView.setOnSearchClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                linearLayout.setVisibility(View.GONE);
-                linearLayout1.setVisibility(View.GONE);
+                profile_layout.setVisibility(View.GONE);
+                card_layout.setVisibility(View.GONE);
                 fab.setVisibility(View.GONE);
                 searchViewQuery();
             }
         });
 
-        linearLayout = findViewById(R.id.profile_layout);
-        linearLayout1 = findViewById(R.id.card_layout);
+        profile_layout = findViewById(R.id.profile_layout);
+        card_layout = findViewById(R.id.card_layout);
 
-        linearLayout.setVisibility(View.VISIBLE);
-        linearLayout1.setVisibility(View.VISIBLE);
+        profile_layout.setVisibility(View.VISIBLE);
+        card_layout.setVisibility(View.VISIBLE);
 
         linear_layout_search = findViewById(R.id.linear_layout_search);
         linear_layout_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                linearLayout.setVisibility(View.GONE);
-                linearLayout1.setVisibility(View.GONE);
+                profile_layout.setVisibility(View.GONE);
+                card_layout.setVisibility(View.GONE);
                 fab.setVisibility(View.GONE);
                 searchViewQuery();
                 searchView.setIconifiedByDefault(true);
@@ -672,8 +672,8 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
             searchAutoComplete.setDropDownBackgroundDrawable(getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult));
         }
         Log.e(TAG, "onCreateOptionsMenu: " + suggestionList);
-        ArrayAdapter<String> newsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, suggestionList);
-        searchAutoComplete.setAdapter(newsAdapter);
+        ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, suggestionList);
+        searchAutoComplete.setAdapter(suggestionAdapter);
         searchAutoComplete.setThreshold(1);
         searchAutoComplete.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -727,8 +727,8 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
             @Override
             public boolean onClose() {
 
-                linearLayout.setVisibility(View.VISIBLE);
-                linearLayout1.setVisibility(View.VISIBLE);
+                profile_layout.setVisibility(View.VISIBLE);
+                card_layout.setVisibility(View.VISIBLE);
                 fab.setVisibility(View.VISIBLE);
                 return false;
             }
@@ -745,9 +745,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
 
                         Log.e(TAG, "response flat: inside after " + s);
                         if (s.contains("yes")) {
-                            SharedPreferences.Editor sharedPref_mobileNumber = getSharedPreferences("sharedpreference_search_visitor", MODE_PRIVATE).edit();
-                            sharedPref_mobileNumber.putString("visitor_search", queryString);
-                            sharedPref_mobileNumber.commit();
+                            SharedPreferences.Editor sharedPref_visitorSearch = getSharedPreferences("sharedpreference_search_visitor", MODE_PRIVATE).edit();
+                            sharedPref_visitorSearch.putString("visitor_search", queryString);
+                            sharedPref_visitorSearch.commit();
 
                             Intent intentVisitorList = new Intent(SecurityGuardLoginActivity.this, VisitorListActivity.class);
                            startActivity(intentVisitorList);
@@ -780,9 +780,9 @@ public class SecurityGuardLoginActivity extends AppCompatActivity implements Cus
                                         @Override
                                         public void onClick(View v) {
                                             if (validation()) {
-                                                String str_owned_mobile_code = editTextMobile.getText().toString();
+                                                String str_visitor_mobile_number = editTextMobile.getText().toString();
 
-                                                checkMobileNumberRegistered(str_owned_mobile_code);
+                                                checkMobileNumberRegistered(str_visitor_mobile_number);
                                                 dialog.dismiss();
                                             }
                                         }
