@@ -4,7 +4,7 @@
  * the returned names and picture. The details response stores society, wing and flat for other
  * screens and, when online, chains the unread-notification count request and the push-token
  * upload. A shared progress dialog and a retry dialog link that request to its callbacks, and
- * every retry path calls toGetOwnerDetails again. Connectivity and push receivers live only
+ * every retry path calls toGetTenantDetails again. Connectivity and push receivers live only
  * between onResume and onPause, and three logout entry points clear the same stored keys before
  * opening the login screen.
  */
@@ -128,7 +128,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
     private String tenant_flat_no;
     private String tenant_mobile_no;
     /**
-     * Progress dialog shared by toGetOwnerDetails and its callbacks; onDestroy and
+     * Progress dialog shared by toGetTenantDetails and its callbacks; onDestroy and
      * onClickPositiveButton dismiss it when it is showing.
      */
     ProgressDialog dialog;
@@ -319,7 +319,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         // A status above zero counts as connected. When offline, nothing is requested here and the
         // header keeps its layout text.
         if (NetworkUtil.getConnectivityStatus(TenantActivity.this) > 0) {
-            toGetOwnerDetails(tenant_mobile_no);
+            toGetTenantDetails(tenant_mobile_no);
         }
 
 
@@ -478,7 +478,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      * upload. The error path, when connected, swaps the progress dialog for the retry dialog, and
      * both retry paths call back into this method.
      */
-    private void toGetOwnerDetails(final String tenant_mobile_no) {
+    private void toGetTenantDetails(final String tenant_mobile_no) {
 
         StringRequest request = new StringRequest(Request.Method.POST, URL_TO_GET_OWNER_FLAT_NAME_HOST, new Response.Listener<String>() {
             @Override
@@ -673,7 +673,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
             public void onClick(View v) {
                 if (NetworkUtil.getConnectivityStatus(TenantActivity.this) > 0) {
                     network_dialog.dismiss();
-                    toGetOwnerDetails(tenant_mobile_no);
+                    toGetTenantDetails(tenant_mobile_no);
                 }
             }
         });
@@ -990,6 +990,6 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         } else if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        toGetOwnerDetails(tenant_mobile_no);
+        toGetTenantDetails(tenant_mobile_no);
     }
 }
