@@ -97,7 +97,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      */
     public static final String EXTRA_MOBILE_NUMBER = "user_mobile";
     private static final String URL_TO_GET_OWNER_SOCIETY_NAME = "https://visitor-service.example/api/owner/get_society_name.php";
-    private static final String URL_TO_GET_OWNER_FLAT_NAME_HOST = "https://visitor-service.example/api/owner/get_owner_tenant_family_member__profile.php";
+    private static final String URL_GET_PROFILE = "https://visitor-service.example/api/owner/get_owner_tenant_family_member__profile.php";
     private static final String URL_REGISTER_DEVICE = "https://visitor-service.example/api/fcm/register_device_id.php";
     static final String USER_TYPE = "admin";
     /**
@@ -480,7 +480,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      */
     private void toGetTenantDetails(final String tenant_mobile_no) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, URL_TO_GET_OWNER_FLAT_NAME_HOST, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL_GET_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
