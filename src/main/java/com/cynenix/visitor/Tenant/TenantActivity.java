@@ -660,14 +660,14 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      */
     private void slowNetworkConnection() {
 
-        AlertDialog.Builder cancelRequest = new AlertDialog.Builder(TenantActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(TenantActivity.this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.slow_network_connection_dialog, null);
-        cancelRequest.setCancelable(false);
-        cancelRequest.setView(dialogView);
+        builder.setCancelable(false);
+        builder.setView(dialogView);
 
         final Button btn_Retry = dialogView.findViewById(R.id.btn_retry);
-        network_dialog = cancelRequest.create();
+        network_dialog = builder.create();
         btn_Retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
