@@ -204,18 +204,18 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         setSupportActionBar(toolbar);
         new VersionCheck(TenantActivity.this).execute();
 
-        // Mode 0 is private. All four reads use the same "sharedpreference" file, and each yields
+        // All four reads use the same "sharedpreference" file, and each yields
         // null for a missing key.
-        SharedPreferences tenant_mobile = getSharedPreferences("sharedpreference", 0);
+        SharedPreferences tenant_mobile = getSharedPreferences("sharedpreference", MODE_PRIVATE);
         tenant_mobile_no = tenant_mobile.getString("mobilenumber", null);
 
-        SharedPreferences tenant_detail = getSharedPreferences("sharedpreference", 0);
+        SharedPreferences tenant_detail = getSharedPreferences("sharedpreference", MODE_PRIVATE);
         tenant_soc_id = tenant_detail.getString("tenant_soc_id", null);
 
-        SharedPreferences tenant_wing = getSharedPreferences("sharedpreference", 0);
+        SharedPreferences tenant_wing = getSharedPreferences("sharedpreference", MODE_PRIVATE);
         tenant_wing_id = tenant_wing.getString("tenant_wing_id", null);
 
-        SharedPreferences tenant_flat = getSharedPreferences("sharedpreference", 0);
+        SharedPreferences tenant_flat = getSharedPreferences("sharedpreference", MODE_PRIVATE);
         tenant_flat_no = tenant_flat.getString("tenant_flat_no", null);
 
         Log.e(TAG, "onCreate: tenant_mobile_no: " + tenant_mobile_no + "tenant_soc_id: " + tenant_soc_id + "tenant_wing_id: " + tenant_wing_id + "tenant_flat_no: " + tenant_flat_no);
@@ -437,7 +437,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(intent);
                                 finish();
-                                SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
+                                SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                                 spref.remove("mobilenumber");
                                 spref.remove("user_type");
                                 spref.commit();
@@ -526,7 +526,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
                                         finish();
-                                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
+                                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                                         spref.remove("mobilenumber");
                                         spref.remove("user_type");
                                         spref.commit();
@@ -543,12 +543,12 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
                             }
                             // store flat, society and wing for the other screens
-                            SharedPreferences sharedPreferencesflat = getSharedPreferences("sharedpreferencesflat", 0);
+                            SharedPreferences sharedPreferencesflat = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferencesflat.edit();
                             editor.putString("flat", flat_no);
                             editor.commit();
 
-                            SharedPreferences preferences = getSharedPreferences("sharedpreference_owner", 0);
+                            SharedPreferences preferences = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE);
                             SharedPreferences.Editor editor_soc_wing = preferences.edit();
                             editor_soc_wing.putString("society_id", soc_id);
                             editor_soc_wing.putString("wing_id", wing_id);
@@ -710,7 +710,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
     private void displayFirebaseRegId() {
         // Reads the token from the "ah_firebase" preferences. A missing or empty value only
         // updates the label, and nothing is sent.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id received: " + !TextUtils.isEmpty(regId));
         if (!TextUtils.isEmpty(regId)) {
@@ -905,7 +905,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         finish();
-                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
+                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                         spref.remove("mobilenumber");
                         spref.remove("user_type");
                         spref.commit();

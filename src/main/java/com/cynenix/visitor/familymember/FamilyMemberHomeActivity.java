@@ -103,12 +103,12 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         receiver = new NetworkChangeReceiver();
 
-        family_member_mobile = getSharedPreferences("sharedpreference_family_member", 0).getString("family_member_mobile", null);
-        soc_id = getSharedPreferences("sharedpreference_owner", 0).getString("society_id", null);
-        wing_id = getSharedPreferences("sharedpreference_owner", 0).getString("wing_id", null);
-        flat_no = getSharedPreferences("sharedpreferencesflat", 0).getString("flat", null);
+        family_member_mobile = getSharedPreferences("sharedpreference_family_member", MODE_PRIVATE).getString("family_member_mobile", null);
+        soc_id = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).getString("society_id", null);
+        wing_id = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE).getString("wing_id", null);
+        flat_no = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE).getString("flat", null);
         // the shared screens read the signed-in user here
-        SharedPreferences.Editor editor = getSharedPreferences("sharedpreference", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
         editor.putString("mobilenumber", family_member_mobile);
         editor.putString("user_type", "Family Member");
         editor.commit();
@@ -311,7 +311,7 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
 
     /** The push token of this device, under the family member's mobile number. */
     private void sendRegistrationToServer() {
-        final String regId = getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        final String regId = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE).getString("regId", null);
         if (TextUtils.isEmpty(regId)) {
             return;
         }
@@ -388,8 +388,8 @@ public class FamilyMemberHomeActivity extends AppCompatActivity implements Custo
         Intent intent = new Intent(this, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
-        getSharedPreferences("sharedpreference", 0).edit().remove("mobilenumber").remove("user_type").commit();
-        getSharedPreferences("sharedpreference_family_member", 0).edit().remove("family_member_mobile").commit();
+        getSharedPreferences("sharedpreference", MODE_PRIVATE).edit().remove("mobilenumber").remove("user_type").commit();
+        getSharedPreferences("sharedpreference_family_member", MODE_PRIVATE).edit().remove("family_member_mobile").commit();
         PreferenceManager.getDefaultSharedPreferences(this).edit().remove("strmobile").remove("strtype").commit();
         finish();
     }
