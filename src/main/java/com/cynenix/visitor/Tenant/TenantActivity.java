@@ -206,17 +206,17 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
         // All four reads use the same "sharedpreference" file, and each yields
         // null for a missing key.
-        SharedPreferences tenant_mobile = getSharedPreferences("sharedpreference", MODE_PRIVATE);
-        tenant_mobile_no = tenant_mobile.getString("mobilenumber", null);
+        SharedPreferences tenant_mobile_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_mobile_no = tenant_mobile_pref.getString("mobilenumber", null);
 
-        SharedPreferences tenant_detail = getSharedPreferences("sharedpreference", MODE_PRIVATE);
-        tenant_soc_id = tenant_detail.getString("tenant_soc_id", null);
+        SharedPreferences tenant_soc_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_soc_id = tenant_soc_pref.getString("tenant_soc_id", null);
 
-        SharedPreferences tenant_wing = getSharedPreferences("sharedpreference", MODE_PRIVATE);
-        tenant_wing_id = tenant_wing.getString("tenant_wing_id", null);
+        SharedPreferences tenant_wing_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_wing_id = tenant_wing_pref.getString("tenant_wing_id", null);
 
-        SharedPreferences tenant_flat = getSharedPreferences("sharedpreference", MODE_PRIVATE);
-        tenant_flat_no = tenant_flat.getString("tenant_flat_no", null);
+        SharedPreferences tenant_flat_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_flat_no = tenant_flat_pref.getString("tenant_flat_no", null);
 
         Log.e(TAG, "onCreate: tenant_mobile_no: " + tenant_mobile_no + "tenant_soc_id: " + tenant_soc_id + "tenant_wing_id: " + tenant_wing_id + "tenant_flat_no: " + tenant_flat_no);
 
