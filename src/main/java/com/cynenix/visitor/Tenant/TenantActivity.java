@@ -24,7 +24,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -330,8 +329,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
         // The up button is enabled so the toolbar shows the drawer toggle; syncState then matches
         // the icon to the drawer's current open or closed state.
-        ActionBar getSupportActionBar = getSupportActionBar();
-        getSupportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
