@@ -4,7 +4,7 @@
  * the returned names and picture. The details response stores society, wing and flat for other
  * screens and, when online, chains the unread-notification count request and the push-token
  * upload. A shared progress dialog and a retry dialog link that request to its callbacks, and
- * every retry path calls toGetOwnerDetails again. Connectivity and push receivers live only
+ * every retry path calls toGetTenantDetails again. Connectivity and push receivers live only
  * between onResume and onPause, and three logout entry points clear the same stored keys before
  * opening the login screen.
  */
@@ -24,7 +24,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -97,7 +96,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      */
     public static final String EXTRA_MOBILE_NUMBER = "user_mobile";
     private static final String URL_TO_GET_OWNER_SOCIETY_NAME = "https://visitor-service.example/api/owner/get_society_name.php";
-    private static final String URL_TO_GET_OWNER_FLAT_NAME_HOST = "https://visitor-service.example/api/owner/get_owner_tenant_family_member__profile.php";
+    private static final String URL_GET_PROFILE = "https://visitor-service.example/api/owner/get_owner_tenant_family_member__profile.php";
     private static final String URL_REGISTER_DEVICE = "https://visitor-service.example/api/fcm/register_device_id.php";
     static final String USER_TYPE = "admin";
     /**
@@ -128,7 +127,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
     private String tenant_flat_no;
     private String tenant_mobile_no;
     /**
-     * Progress dialog shared by toGetOwnerDetails and its callbacks; onDestroy and
+     * Progress dialog shared by toGetTenantDetails and its callbacks; onDestroy and
      * onClickPositiveButton dismiss it when it is showing.
      */
     ProgressDialog dialog;
@@ -204,19 +203,19 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         setSupportActionBar(toolbar);
         new VersionCheck(TenantActivity.this).execute();
 
-        // Mode 0 is private. All four reads use the same "sharedpreference" file, and each yields
+        // All four reads use the same "sharedpreference" file, and each yields
         // null for a missing key.
-        SharedPreferences tenant_mobile = getSharedPreferences("sharedpreference", 0);
-        tenant_mobile_no = tenant_mobile.getString("mobilenumber", null);
+        SharedPreferences tenant_mobile_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_mobile_no = tenant_mobile_pref.getString("mobilenumber", null);
 
-        SharedPreferences tenant_detail = getSharedPreferences("sharedpreference", 0);
-        tenant_soc_id = tenant_detail.getString("tenant_soc_id", null);
+        SharedPreferences tenant_soc_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_soc_id = tenant_soc_pref.getString("tenant_soc_id", null);
 
-        SharedPreferences tenant_wing = getSharedPreferences("sharedpreference", 0);
-        tenant_wing_id = tenant_wing.getString("tenant_wing_id", null);
+        SharedPreferences tenant_wing_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_wing_id = tenant_wing_pref.getString("tenant_wing_id", null);
 
-        SharedPreferences tenant_flat = getSharedPreferences("sharedpreference", 0);
-        tenant_flat_no = tenant_flat.getString("tenant_flat_no", null);
+        SharedPreferences tenant_flat_pref = getSharedPreferences("sharedpreference", MODE_PRIVATE);
+        tenant_flat_no = tenant_flat_pref.getString("tenant_flat_no", null);
 
         Log.e(TAG, "onCreate: tenant_mobile_no: " + tenant_mobile_no + "tenant_soc_id: " + tenant_soc_id + "tenant_wing_id: " + tenant_wing_id + "tenant_flat_no: " + tenant_flat_no);
 
@@ -319,7 +318,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         // A status above zero counts as connected. When offline, nothing is requested here and the
         // header keeps its layout text.
         if (NetworkUtil.getConnectivityStatus(TenantActivity.this) > 0) {
-            toGetOwnerDetails(tenant_mobile_no);
+            toGetTenantDetails(tenant_mobile_no);
         }
 
 
@@ -330,8 +329,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
         // The up button is enabled so the toolbar shows the drawer toggle; syncState then matches
         // the icon to the drawer's current open or closed state.
-        ActionBar getSupportActionBar = getSupportActionBar();
-        getSupportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
         actionBarDrawerToggle.syncState();
@@ -437,7 +435,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(intent);
                                 finish();
-                                SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
+                                SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                                 spref.remove("mobilenumber");
                                 spref.remove("user_type");
                                 spref.commit();
@@ -478,9 +476,9 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      * upload. The error path, when connected, swaps the progress dialog for the retry dialog, and
      * both retry paths call back into this method.
      */
-    private void toGetOwnerDetails(final String tenant_mobile_no) {
+    private void toGetTenantDetails(final String tenant_mobile_no) {
 
-        StringRequest request = new StringRequest(Request.Method.POST, URL_TO_GET_OWNER_FLAT_NAME_HOST, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, URL_GET_PROFILE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e(TAG, "onResponse: " + response);
@@ -526,7 +524,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                         startActivity(intent);
                                         finish();
-                                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
+                                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                                         spref.remove("mobilenumber");
                                         spref.remove("user_type");
                                         spref.commit();
@@ -543,12 +541,12 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
 
                             }
                             // store flat, society and wing for the other screens
-                            SharedPreferences sharedPreferencesflat = getSharedPreferences("sharedpreferencesflat", 0);
+                            SharedPreferences sharedPreferencesflat = getSharedPreferences("sharedpreferencesflat", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferencesflat.edit();
                             editor.putString("flat", flat_no);
                             editor.commit();
 
-                            SharedPreferences preferences = getSharedPreferences("sharedpreference_owner", 0);
+                            SharedPreferences preferences = getSharedPreferences("sharedpreference_owner", MODE_PRIVATE);
                             SharedPreferences.Editor editor_soc_wing = preferences.edit();
                             editor_soc_wing.putString("society_id", soc_id);
                             editor_soc_wing.putString("wing_id", wing_id);
@@ -660,20 +658,20 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
      */
     private void slowNetworkConnection() {
 
-        AlertDialog.Builder cancelRequest = new AlertDialog.Builder(TenantActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(TenantActivity.this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.slow_network_connection_dialog, null);
-        cancelRequest.setCancelable(false);
-        cancelRequest.setView(dialogView);
+        builder.setCancelable(false);
+        builder.setView(dialogView);
 
         final Button btn_Retry = dialogView.findViewById(R.id.btn_retry);
-        network_dialog = cancelRequest.create();
+        network_dialog = builder.create();
         btn_Retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.getConnectivityStatus(TenantActivity.this) > 0) {
                     network_dialog.dismiss();
-                    toGetOwnerDetails(tenant_mobile_no);
+                    toGetTenantDetails(tenant_mobile_no);
                 }
             }
         });
@@ -710,7 +708,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
     private void displayFirebaseRegId() {
         // Reads the token from the "ah_firebase" preferences. A missing or empty value only
         // updates the label, and nothing is sent.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id received: " + !TextUtils.isEmpty(regId));
         if (!TextUtils.isEmpty(regId)) {
@@ -905,7 +903,7 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
                         finish();
-                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", 0).edit();
+                        SharedPreferences.Editor spref = getSharedPreferences("sharedpreference", MODE_PRIVATE).edit();
                         spref.remove("mobilenumber");
                         spref.remove("user_type");
                         spref.commit();
@@ -990,6 +988,6 @@ public class TenantActivity extends AppCompatActivity implements CustomAlertDial
         } else if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        toGetOwnerDetails(tenant_mobile_no);
+        toGetTenantDetails(tenant_mobile_no);
     }
 }
