@@ -89,7 +89,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
     /**
      * URL to get the owner profile
      */
-    private static final String URL_TO_GET_OWNER_FLAT_NAME_HOST = "http://visitor-api.example/app/owner/get_owner_profile.php";
+    private static final String URL_GET_PROFILE = "http://visitor-api.example/app/owner/get_owner_profile.php";
 
     String get_society_name;
 
@@ -513,7 +513,7 @@ public class OwnerActivity extends AppCompatActivity implements CustomAlertDialo
      * @param mobile
      */
     private void toGetOwnerDetails(final String mobile) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_TO_GET_OWNER_FLAT_NAME_HOST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_GET_PROFILE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
